@@ -1,0 +1,31 @@
+package unnamed;
+
+public final class ActorSprite extends ShapeRenderer {
+
+    private Actor2 actor;
+
+    public ActorSprite(AnimationData animationData, Actor2 actor) {
+        super(animationData);
+
+        this.actor = actor;
+    }
+
+    public final void setOffset(int offsetX, int offsetY) {
+    }
+
+    public final int getOffsetX() {
+        return this.actor.getWidth();
+    }
+
+    public final int getOffsetY() {
+        return this.actor.getHeight();
+    }
+
+    public final byte getFlip() {
+        return this.actor.getKind();
+    }
+
+    public final void onSequenceEnd() {
+        this.actor.onTouch();
+    }
+}

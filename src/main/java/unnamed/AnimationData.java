@@ -1,0 +1,28 @@
+package unnamed;
+
+// Parsed animation data
+public final class AnimationData {
+
+	public short[] frameIdsA;
+
+	public short[] frameIdsB;
+
+	public short[] frameIdsC;
+
+	public short[] frameIdsD;
+
+	public int[] frameTimesA;
+
+	public int[] frameTimesB;
+
+	public int[] frameOffsetsX;
+
+	public int[] frameOffsetsY;
+
+	public short[] hitboxesA;
+
+	public short[] hitboxesB;
+
+	public Object[] frameData;
+
+}

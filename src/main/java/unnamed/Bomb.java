@@ -1,0 +1,102 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Bomb extends Actor {
+	private byte speed2;
+	public byte timer;
+	public byte state;
+	public byte nextState;
+
+	public Bomb(byte kind, short typeId) {
+		this.kind = kind;
+		this.typeId = typeId;
+		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.actorTypes[this.typeId].animationId),
+				this);
+		this.speed2 = DataTables.actorTypes[this.typeId].speed;
+		this.setState((byte) 0);
+	}
+
+	public final void render(Graphics g) {
+		switch (this.state) {
+		case 0:
+			this.animation.drawAll(g);
+			break;
+		case 1:
+			this.animation.drawAll(g);
+			break;
+		}
+
+	}
+
+	public final boolean canTrigger() {
+		this.animation.advance();
+		switch (this.state) {
+		case 0:
+			break;
+		case 1:
+			break;
+		case 2:
+			this.stepBack();
+			break;
+		}
+		return (false);
+	}
+
+	public final void onTouch() {
+		switch (this.nextState) {
+		case 0:
+			this.setState((byte) 1);
+			break;
+		case 1:
+			break;
+		}
+	}
+
+	private void extendHorizontal() {
+		this.animation.getMarkerData((byte) 1);
+		Hero hero = new Hero((byte) 2);
+		hero.posX = this.posX;
+		hero.posY = this.posY;
+		hero.setStage((byte) 0);
+		hero.lane = this.speed2;
+		SaveManager.traps.add(hero);
+		this.setState((byte) 2);
+	}
+
+	private void setAnimation(byte sequence) {
+		this.nextState = (byte) sequence;
+		switch (this.nextState) {
+		case 0:
+			this.animation.loopTarget = (byte) -1;
+			break;
+		case 1:
+			this.animation.loopTarget = (byte) 0;
+			break;
+		}
+		this.animation.setSequence((byte) this.nextState);
+	}
+
+	private void setState(byte newState) {
+		this.state = (byte) newState;
+		switch (this.state) {
+		case 0:
+			this.setAnimation((byte) 0);
+			break;
+		case 1:
+			this.extendHorizontal();
+			this.setAnimation((byte) 0);
+			break;
+		case 2:
+			break;
+		}
+	}
+
+	private void stepBack() {
+		this.timer = (byte) (this.timer + 1);
+		if (this.timer > 40) {
+			this.setState((byte) 0);
+			this.timer = (byte) 0;
+		}
+	}
+}

@@ -1,0 +1,323 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Bomb2 extends Monster
+{
+	public byte stage;
+	public byte mode;
+	public byte initialSpeed = 6;
+	public byte speed7;
+	public byte friction = 3;
+	public short range;
+	public byte power;
+	public byte stepSize;
+	public byte fuse;
+	public byte fuseLength = 20;
+	public short bombX;
+	public short bombY;
+	public Image image;
+
+	public Bomb2( byte kind, short typeId )
+	{
+		this.kind = kind;
+		this.typeId = typeId;
+		
+		switch ( this.typeId )
+		{
+			case 3:
+				this.image = ImageCache.getImage( (byte) 5, (short) 2 );
+				this.stepSize = 10;
+				this.barOffsetY = 30;
+
+				break;
+		}
+		this.healthBarImage = ImageCache.getImage( (byte) 5, (short) 0 );
+
+		this.sprite = new ActorSprite( ImageCache.getAnimation( DataTables.actorTypes[ this.typeId ].animationId ), this );
+		
+		this.moveSpeed = DataTables.actorTypes[ this.typeId ].moveSpeed;
+		this.moveSpeed = 3;
+		this.sightRange = DataTables.actorTypes[ this.typeId ].attackRange;
+		this.power = DataTables.actorTypes[ this.typeId ].power;
+		this.shootChance = DataTables.actorTypes[ this.typeId ].shootChance;
+		this.armor = DataTables.actorTypes[ this.typeId ].armor;
+		this.maxHealth = DataTables.actorTypes[ this.typeId ].maxHealth;
+		this.range = 100;
+		this.health = this.maxHealth;
+		this.setMode( (byte) 0 );
+	}
+
+	public final void onTouch()
+	{
+		switch ( this.stage )
+		{
+			case 0:
+
+
+				break;
+			case 1:
+				if ( this.stepBack() )
+				{
+					this.setMode( (byte) 0 );
+				}
+
+				break;
+			case 2:
+				this.setMode( (byte) 1 );
+
+				break;
+			case 3:
+				this.extendHorizontal();
+				this.removeSelf();
+
+				break;
+			case 4:
+
+				break;
+		}
+	}
+
+	public final void render( Graphics graphics )
+	{
+		if ( this.mode != 3 )
+		{
+			this.drawHealthBar( graphics );
+		}
+		if ( this.mode == 4 )
+		{
+			graphics.drawImage( this.image, this.bombX - SaveManager.stage.offsetX, this.bombY - SaveManager.stage.offsetY, 20 );
+		}
+		
+		this.sprite.drawAll( graphics );
+	}
+
+	public final boolean canTrigger()
+	{
+		this.sprite.advance();
+
+		switch ( this.mode )
+		{
+			case 0:
+				this.charge();
+
+				break;
+			case 1:
+				this.stepForward();
+
+				break;
+			case 2:
+				this.shrinkHorizontal();
+
+				break;
+			case 3:
+
+				return false;
+			case 4:
+				this.fall();
+		}
+
+		return false;
+	}
+
+	private boolean stepBack()
+	{
+		boolean offScreen = false;
+
+		if ( this.bombX - SaveManager.stage.offsetX + this.image.getWidth() < 0 || this.bombX - SaveManager.stage.offsetX > Screen.screenWidth )
+		{
+			offScreen = true;
+		}
+
+		return offScreen;
+	}
+
+	private void release()
+	{
+		int[] dropPoint = this.sprite.getMarkerData( (byte) 1 );
+		this.bombX = (short) ( this.posX + dropPoint[0] );
+		this.bombY = (short) ( this.posY + dropPoint[1] );
+
+		this.setMode( (byte) 4 );
+	}
+
+	private void setState( byte stage )
+	{
+		this.stage = stage;
+		
+		switch( this.stage )
+		{
+			case 0:
+				this.sprite.loopTarget = 0;
+				break;
+			case 1:
+				this.sprite.loopTarget = -1;
+				break;
+			case 2:
+				this.sprite.loopTarget = -1;
+				break;
+			case 3:
+				this.sprite.loopTarget = -1;
+				break;
+			case 4:
+			default:
+				break;
+		}
+		this.sprite.setSequence( this.stage );
+	}
+
+	private void setMode( byte mode )
+	{
+		this.mode = mode;
+
+		switch ( this.mode )
+		{
+			case 0:
+				this.setState( (byte) 0 );
+
+				break;
+			case 1:
+				this.setState( (byte) 1 );
+
+				break;
+			case 2:
+				this.speed7 = this.initialSpeed;
+
+				this.setState( (byte) 2 );
+
+				break;
+			case 3:
+				this.setState( (byte) 3 );
+
+				break;
+			case 4:
+			default:
+		}
+	}
+
+	private void stepForward()
+	{
+		if ( this.sprite.countMarkers() > 1 )
+		{
+			this.release();
+		}
+
+		this.moveStep();
+	}
+
+	private void shrinkHorizontal()
+	{
+		switch ( this.direction )
+		{
+			case 0:
+				this.posX += this.speed7;
+
+				break;
+			case 1:
+				this.posX -= this.speed7;
+
+				break;
+			case 2:
+			case 3:
+		}
+		this.speed7 -= this.friction;
+
+		if ( this.speed7 <= 0 )
+		{
+			this.speed7 = 0;
+		}
+	}
+
+	private void fall()
+	{
+		this.moveStep();
+		
+		if ( this.direction == 0 )
+		{
+			this.bombX -= this.stepSize;
+		}
+		else
+		{
+			this.bombX += this.stepSize;
+		}
+
+		boolean hit = false;
+		int[] playerBox = SaveManager.player.animation.getMarkerData( (byte) 0 ); // Player
+
+		hit = this.bombX + this.image.getWidth() >= SaveManager.player.posX + playerBox[0] && this.bombX <= SaveManager.player.posX + playerBox[0] + playerBox[2] && this.bombY + this.image.getHeight() >= ( (Player2) SaveManager.player ).posY + playerBox[1] && this.bombY <= ( (Player2) SaveManager.player ).posY + playerBox[1] + playerBox[3];
+
+		if ( hit )
+		{
+			if ( this.posX < SaveManager.player.posX )
+			{
+				SaveManager.player.takeDamage( this.power, (byte) 0 );
+			}
+			else
+			{
+				SaveManager.player.takeDamage( this.power, (byte) 1 );
+			}
+
+			this.setMode( (byte) 0 );
+		}
+	}
+
+	private void charge()
+	{
+		++this.fuse;
+
+		if ( this.fuse >= this.fuseLength )
+		{
+			this.fuse = this.fuseLength;
+		}
+
+		this.tick();
+		this.moveStep();
+		this.checkTrigger();
+	}
+
+	private void checkTrigger()
+	{
+		if ( this.fuse >= this.fuseLength )
+		{
+			if ( SaveManager.player.state != 15 && SaveManager.player.state != 11 && SaveManager.player.state != 9 && SaveManager.player.state != 18 && SaveManager.player.state != 20 && SaveManager.player.state != 17 && SaveManager.player.state != 19 )
+			{
+				if ( this.isOverlappingTarget() && GameUtil.abs( this.posX - SaveManager.player.posX ) <= this.range && ( SaveManager.player.posX < this.posX && this.direction == 0 || SaveManager.player.posX > this.posX && this.direction == 1 ) )
+				{
+					this.setMode( (byte) 1 );
+					
+					this.fuse = 0;
+				}
+			}
+		}
+	}
+
+	public final void update( byte damage, byte hitDirection )
+	{
+		if ( this.mode == 3 )
+		{
+			return;
+		}
+
+		if ( damage - this.shootChance > 0 )
+		{
+			this.health -= ( damage - this.shootChance );
+		}
+		else
+		{
+			this.health--;
+		}
+
+		this.direction = hitDirection;
+		
+		if ( this.health <= 0 )
+		{
+			this.health = 0;
+			this.setMode( (byte) 3 );
+		}
+		else
+		{
+			this.setMode( (byte) 2 );
+		}
+	}
+}

@@ -1,0 +1,163 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Enemy extends Actor {
+
+	public Image sprite;
+	public short x;
+	public short y;
+	public short startX;
+	public short startY;
+	public int accumX;
+	public int accumY;
+	public byte idleTicks = 40;
+	public byte idleLimit = 60;
+	public byte state;
+	public byte direction;
+	public short dx;
+	public short dy;
+
+	public Enemy(byte kind, short typeId) {
+		this.kind = kind;
+		this.typeId = typeId;
+		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.actorTypes[this.typeId].animationId),
+				this);
+		this.moveStep = (byte) 0xf;
+		this.triggerId = DataTables.actorTypes[this.typeId].speed;
+		this.sprite = ImageCache.getImage((byte) 5, (short) 0xb);
+		this.setState((byte) 0);
+	}
+
+	public final void render(Graphics g) {
+		if (this.state == 1) {
+			g.drawImage(this.sprite, SaveManager.level.posX + this.x - SaveManager.stage.posX, SaveManager.level.posY
+					+ this.y - SaveManager.stage.posY, 2 | 4);
+		}
+		this.animation.drawAll(g);
+	}
+
+	public final boolean canTrigger() {
+		this.animation.advance();
+		switch (this.state) {
+		case 0:
+			this.stepForward();
+			break;
+		case 1:
+			this.stepBack();
+			break;
+		}
+		return (false);
+	}
+
+	public final void onTouch() {
+	}
+
+	private void extendHorizontal() {
+		int[] marker = this.animation.getMarkerData((byte) 0);
+		this.startX = (short) (this.posX + marker[0] + marker[2] / 2);
+		this.startY = (short) (this.posY + marker[1] + marker[3] / 2);
+		this.accumY = 0;
+		this.accumX = 0;
+		this.y = (short) 0;
+		this.x = (short) 0;
+		switch (this.direction) {
+		case 0:
+			this.dx = (short) (-(this.moveStep << 10) / 2);
+			this.dy = (short) ((this.moveStep << 10) / 2);
+			break;
+		case 1:
+			this.dx = (short) 0;
+			this.dy = (short) (this.moveStep << 10);
+			break;
+		case 2:
+			this.dx = (short) ((this.moveStep << 10) / 2);
+			this.dy = (short) ((this.moveStep << 10) / 2);
+			break;
+		}
+	}
+
+	private void setDirection(byte newDirection) {
+		this.direction = (byte) newDirection;
+		switch (this.direction) {
+		case 0:
+			this.animation.loopTarget = (byte) 0;
+			break;
+		case 1:
+			this.animation.loopTarget = (byte) 0;
+			break;
+		case 2:
+			break;
+		}
+		this.animation.setSequence((byte) this.direction);
+	}
+
+	private void setState(byte newState) {
+		this.state = (byte) newState;
+		switch (this.state) {
+		case 0:
+			break;
+		case 1:
+			this.extendHorizontal();
+			break;
+		}
+	}
+
+	private void stepBack() {
+		this.accumX += this.dx;
+		this.accumY += this.dy;
+		this.x = (short) (this.startX + (this.accumX >> 10));
+		this.y = (short) (this.startY + (this.accumY >> 10));
+		int[] targetMarker = SaveManager.player.animation.getMarkerData((byte) 0);
+		if (!SaveManager.player.hasFlag((byte) 7)) {
+			if (this.x + this.sprite.getWidth() >= SaveManager.player.posX + targetMarker[0]
+					&& this.x <= SaveManager.player.posX + targetMarker[0] + targetMarker[2]
+					&& this.y + this.sprite.getHeight() >= ((Player2) (SaveManager.player)).posY + targetMarker[1]
+					&& this.y <= ((Player2) (SaveManager.player)).posY + targetMarker[1] + targetMarker[3]) {
+				if (this.posX < SaveManager.player.posX) {
+					SaveManager.player.hurt(this.triggerId, (byte) 0);
+				} else {
+					SaveManager.player.hurt(this.triggerId, (byte) 1);
+				}
+				this.setState((byte) 0);
+			}
+		}
+		if (this.isOffScreen()) {
+			this.setState((byte) 0);
+		}
+	}
+
+	private boolean isOffScreen() {
+		if (this.x - SaveManager.stage.posX + this.sprite.getWidth() >= 0
+				&& this.x - SaveManager.stage.posX <= Screen.screenWidth
+				&& this.y - SaveManager.stage.posY + this.sprite.getHeight() >= 0
+				&& this.y - SaveManager.stage.posY <= Screen.screenHeight) {
+			return (false);
+		}
+		return (true);
+	}
+
+	private void stepForward() {
+		if (((Player2) (SaveManager.player)).posY > this.posY) {
+			if (SaveManager.player.posX > this.posX + 50) {
+				this.setDirection((byte) 2);
+			}
+			if (SaveManager.player.posX < this.posX - 50) {
+				this.setDirection((byte) 0);
+			}
+			if (SaveManager.player.posX >= this.posX - 50 && SaveManager.player.posX <= this.posX + 50) {
+				this.setDirection((byte) 1);
+			}
+		}
+		this.idleTicks = (byte) (this.idleTicks + 1);
+		if (this.idleTicks >= this.idleLimit) {
+			this.idleTicks = this.idleLimit;
+		}
+		if (this.isPlayerNear() && this.idleTicks >= this.idleLimit) {
+			this.setState((byte) 1);
+			this.idleTicks = 0;
+		}
+	}
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class Header
+{
+	public boolean enabled;
+	public short code;
+	public byte kind;
+	public byte level;
+}

@@ -1,0 +1,178 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class HintScreen
+        extends Actor
+{
+    public String hintText;
+    public Image hintImage;
+    public boolean showHint;
+    public byte state;
+    public byte subState;
+
+    public HintScreen(byte spawnType, short dataIndex)
+    {
+        this.spawnType = spawnType;
+        this.dataIndex = dataIndex;
+        this.hintText = "按#号键，开启红门";
+        this.hintImage = ResourceCache.getImage((byte) 5, (short) 1);
+        this.sprite = new ActorSprite(ResourceCache.getAnimation(DataTables.trapTable[this.dataIndex].spriteId), this);
+        setState((byte) 0);
+    }
+
+    public final void render(Graphics graphics)
+    {
+        graphics.setFont(ScreenMetrics.font);
+        switch (this.state)
+        {
+            case 0:
+                this.sprite.draw(graphics);
+                drawHintBox(graphics);
+                return;
+            case 1:
+                drawSprite(graphics);
+                return;
+            case 2:
+                this.sprite.draw(graphics);
+                drawHint(graphics);
+                return;
+            case 3:
+                this.sprite.draw(graphics);
+                break;
+        }
+    }
+
+    public final boolean canTrigger()
+    {
+        this.sprite.update();
+        switch (this.state)
+        {
+            case 0:
+                stepForward();
+                break;
+            case 2:
+                stepBack();
+                break;
+            case 3:
+                if (this.controller.isActive())
+                {
+                    this.controller.advance();
+                    return true;
+                }
+                setState((byte) 2);
+                break;
+        }
+        return false;
+    }
+
+    public final void onTouch()
+    {
+        switch (this.subState)
+        {
+            case 1:
+                setState((byte) 2);
+                break;
+        }
+    }
+
+    private void drawHint(Graphics graphics)
+    {
+        if (this.showHint)
+        {
+            GameUtil.drawScalableFrame(this.hintImage, graphics, (ScreenMetrics.screenWidth >> 1) - ScreenMetrics.font.stringWidth(this.hintText) / 2 - 3, this.getScreenY() - 3, ScreenMetrics.font.stringWidth(this.hintText) + 6, ScreenMetrics.font.getHeight() + 6, 3, 3);
+            graphics.setColor(12618307);
+            graphics.drawString(this.hintText, (ScreenMetrics.screenWidth >> 1) - ScreenMetrics.font.stringWidth(this.hintText) / 2, this.getScreenY(), 20);
+        }
+    }
+
+    private void extendHorizontal() {
+        this.sprite.getCollisionBox(0);
+        this.sprite.getCollisionBox(0);
+    }
+
+    private void drawSprite(Graphics graphics)
+    {
+        this.sprite.draw(graphics);
+    }
+
+    private void drawHintBox(Graphics graphics)
+    {
+        if (this.showHint)
+        {
+            GameUtil.drawScalableFrame(this.hintImage, graphics, (ScreenMetrics.screenWidth >> 1) - ScreenMetrics.font.stringWidth(this.hintText) / 2 - 3, getScreenY() - 3, ScreenMetrics.font.stringWidth(this.hintText) + 6, ScreenMetrics.font.getHeight() + 6, 3, 3);
+            graphics.setColor(12618307);
+            graphics.drawString(this.hintText, (ScreenMetrics.screenWidth >> 1) - ScreenMetrics.font.stringWidth(this.hintText) / 2, getScreenY(), 20);
+        }
+    }
+
+    private void setSubState(byte subState) {
+        this.subState = subState;
+        switch (this.subState)
+        {
+            case 0:
+                this.sprite.loopCount = 0;
+                break;
+            case 1:
+                this.sprite.loopCount = -1;
+                break;
+            case 2:
+                this.sprite.loopCount = 0;
+                break;
+        }
+        this.sprite.setAnimation(this.subState);
+    }
+
+    public final void setState(byte state) {
+        this.state = state;
+        switch (this.state)
+        {
+            case 0:
+                setSubState((byte) 0);
+                return;
+            case 1:
+                this.showHint = false;
+                extendHorizontal();
+                setSubState((byte) 1);
+                return;
+            case 2:
+                this.hintText = DataTables.trapTable[this.dataIndex].text;
+                setSubState((byte) 2);
+                return;
+            case 3:
+                this.controller.attach(this);
+                break;
+        }
+    }
+
+    private void stepBack() {
+        if (hitsPlayer()) {
+            this.showHint = true;
+            return;
+        }
+        this.showHint = false;
+    }
+
+    // true when this actor's first collision box overlaps the player's
+    public final boolean hitsPlayer()
+    {
+        if (this.sprite.getBoxCount() > 0)
+        {
+            int[] box = this.sprite.getCollisionBox(0);
+            int[] playerBox = SaveManager.player.sprite.getCollisionBox(0);
+            if (((this.x + box[0] + box[2] >= SaveManager.player.x + playerBox[0]) && (this.x + box[0] <= SaveManager.player.x + playerBox[0] + playerBox[2]) && (this.y + box[1] + box[3] >= ((Player2) SaveManager.player).y + playerBox[1]) && (this.y + box[1] <= ((Player2) SaveManager.player).y + playerBox[1] + playerBox[3]))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void stepForward() {
+        if (hitsPlayer()) {
+            this.showHint = true;
+            return;
+        }
+        this.showHint = false;
+    }
+}

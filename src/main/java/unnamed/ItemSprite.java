@@ -1,0 +1,75 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ItemSprite
+        extends Actor4
+{
+    public Image image;
+
+    public ItemSprite(byte spawnType, short dataIndex)
+    {
+        this.spawnType = spawnType;
+        this.dataIndex = dataIndex;
+        if (DataTables.itemTable[this.dataIndex].isStatic)
+        {
+            this.image = ResourceCache.getImage((byte) 3, DataTables.itemTable[this.dataIndex].spriteId);
+            return;
+        }
+        this.sprite = new ActorSprite(ResourceCache.getAnimation(DataTables.itemTable[this.dataIndex].spriteId), this);
+        this.sprite.setAnimation(DataTables.itemTable[this.dataIndex].animation);
+        this.sprite.loopCount = 0;
+    }
+
+    public final void render(Graphics graphics)
+    {
+        if (this.sprite != null)
+        {
+            this.sprite.draw(graphics);
+            return;
+        }
+        if (this.facing == 0)
+        {
+            graphics.drawImage(this.image, SaveManager.level.offsetX + this.x - SaveManager.stage.offsetX, SaveManager.level.offsetY + this.y - SaveManager.stage.offsetY, 20);
+            return;
+        }
+        // mirrored image
+        graphics.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 2, SaveManager.level.offsetX + this.x - SaveManager.stage.offsetX, SaveManager.level.offsetY + this.y - SaveManager.stage.offsetY, 20);
+    }
+
+    public final boolean canTrigger()
+    {
+        if (this.sprite != null) {
+            this.sprite.update();
+        }
+        if (this.dataIndex == 32)
+        {
+            if ((!SaveManager.switches[1]) && (hitsPlayer()) && (KeyState.consumePress(8256))) {
+                SaveManager.switches[1] = true;
+            }
+        }
+        else
+        {
+            if (this.dataIndex == 33)
+            {
+                if ((!SaveManager.switches[2]) && (hitsPlayer()) && ((KeyState.isPressed(8)) || ((KeyState.isPressed(1028)) && (KeyState.consumePress(8256)))))
+                {
+                    SaveManager.switches[2] = true;
+                    return false;
+                }
+                return false;
+            }
+            if (this.dataIndex == 34)
+            {
+                if ((!SaveManager.switches[3]) && (hitsPlayer()) && ((KeyState.isPressed(2)) || ((KeyState.isPressed(1028)) && (KeyState.consumePress(4112))))) {
+                    SaveManager.switches[3] = true;
+                }
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public final void onTouch() {}
+}

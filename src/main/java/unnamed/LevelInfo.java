@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class LevelInfo {
+
+    public String title;
+    
+    public short width;
+
+    public byte layer;
+
+}

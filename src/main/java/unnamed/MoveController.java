@@ -1,0 +1,50 @@
+package unnamed;
+
+public final class MoveController {
+    public byte state;
+    public boolean ready = true;
+
+    public MoveController() {
+        ImageCache.getImage((byte) 5, (short) 1);
+    }
+
+    public final void moveToTarget(final GameObject gameObject) {
+        SaveManager.level.setView(ColorBlend.startX, ColorBlend.startY);
+        SaveManager.level.target = null;
+        SaveManager.level.centerOn(gameObject.x, gameObject.y);
+        this.ready = false;
+        this.state = 0;
+    }
+
+    public final void update() {
+        switch (this.state) {
+            case 0: {
+                this.advance();
+                break;
+            }
+        }
+    }
+
+    public final void moveTo(final short n, final short n2) {
+        SaveManager.level.setView(ColorBlend.startX, ColorBlend.startY);
+        SaveManager.level.target = null;
+        SaveManager.level.centerOn(n, n2);
+        this.ready = false;
+        this.state = 0;
+    }
+
+    public final void followTarget(final GameObject target) {
+        SaveManager.level.target = target;
+        SaveManager.level.following = true;
+        this.ready = false;
+        this.state = 0;
+    }
+
+    private void advance() {
+        SaveManager.level.update();
+        if (SaveManager.level.following) {
+            SaveManager.level.following = false;
+            this.ready = true;
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package unnamed;
+
+public final class MovingPlatform
+		extends Actor
+{
+	public byte subState;
+	public byte state;
+
+	public MovingPlatform(byte spawnType, short dataIndex)
+	{
+		this.spawnType = spawnType;
+		this.dataIndex = dataIndex;
+		this.sprite = new ActorSprite(ResourceCache.getAnimation(DataTables.trapTable[this.dataIndex].spriteId), this);
+		this.speed = 2;
+		setState((byte) 0);
+	}
+
+	public final byte getKind()
+	{
+		return 0;
+	}
+
+	public final boolean canTrigger()
+	{
+		switch (state)
+		{
+		case 0:
+			extendHorizontal();
+			break;
+		}
+		return false;
+	}
+
+	public final void onTouch() {}
+
+	// returns this platform's y when the given point (with reach below it) lies on it, else -1
+	private short findPlatform(short px, short py, byte reach)
+	{
+		if (canCollide())
+		{
+			int[] box = this.sprite.getCollisionBox(0);
+			if ((px >= this.x + box[0]) && (px <= this.x + box[0] + box[2]) && (py + reach >= this.y + box[1]) && (py <= this.y + box[1] + box[3])) {
+				return this.y;
+			}
+		}
+		return -1;
+	}
+
+	private void setSubState(byte subState)
+	{
+		this.subState = subState;
+		switch (this.subState)
+		{
+		case 0:
+			this.sprite.loopCount = 0;
+			break;
+		}
+		this.sprite.setAnimation(this.subState);
+	}
+
+	private void setState(byte state)
+	{
+		this.state = state;
+		switch (this.state)
+		{
+		case 0:
+			setSubState((byte) 0);
+			break;
+		}
+	}
+
+	private void extendHorizontal()
+	{
+		this.followPath();
+	}
+
+	public final void moveToTarget()
+	{
+		short targetX = this.destX; // target x
+		short targetY; // target y
+		if ((targetY = this.destY) > this.y) {
+			this.y = (short) (this.y + this.speed <= targetY ? this.y + this.speed : targetY);
+		}
+		if (targetY < this.y) {
+			this.y = (short) (this.y - this.speed >= targetY ? this.y - this.speed : targetY);
+		}
+		short platformY;
+		if ((platformY = findPlatform(SaveManager.player.x, ((Player2) SaveManager.player).y, this.speed)) != -1)
+		{
+			((Player2) SaveManager.player).y = platformY;
+			if (targetX > this.x)
+			{
+				// (this.destX - this.x) 剩余的差值
+				if (this.destX - this.x < this.speed) {
+					SaveManager.player.x += this.destX - this.x; // keep them in lockstep
+				} else {
+					SaveManager.player.x += this.speed; // keep them in lockstep
+				}
+				this.x = (short) (this.x + this.speed <= targetX ? this.x + this.speed : targetX);
+			}
+			if (targetX < this.x)
+			{
+				if (this.x - this.destX < this.speed) {
+					SaveManager.player.x -= this.x - this.destX; // keep them in lockstep
+				} else {
+					SaveManager.player.x -= this.speed; // keep them in lockstep
+				}
+				this.x = (short) (this.x - this.speed >= targetX ? this.x - this.speed : targetX);
+			}
+			return;
+		}
+		if (targetX > this.x) {
+			this.x = (short) (this.x + this.speed <= targetX ? this.x + this.speed : targetX);
+		}
+		if (targetX < this.x) {
+			this.x = (short) (this.x - this.speed >= targetX ? this.x - this.speed : targetX);
+		}
+	}
+}

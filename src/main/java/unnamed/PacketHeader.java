@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class PacketHeader {
+	public boolean ready;
+	public byte length;
+	public byte type;
+	public short flags;
+	public byte count;
+	public short value;
+}

@@ -1,0 +1,394 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 掉落在地上可被玩家拾取的收集品.
+ */
+public final class Pickup
+		extends GameObject {
+	/**
+	 * 收集品类型, 0/1/2 分别读取 ActorType 中不同的属性表
+	 */
+	public byte type;
+	/**
+	 * 收集品ID
+	 */
+	public short kind;
+	
+	/**
+	 * 收集品状态, 0=飞落中,在空中 1=在地上 2=被收集 3=坠落 4=背包已满
+	 */
+	public byte state;
+
+	/**
+	 * 收集品下落的Y速度
+	 */
+	public byte velocityY;
+	public byte maxVelocity;
+	public byte gravity;
+
+	public Image icon;
+	public Image altIcon;
+
+	/**
+	 * 收集品存在的时间
+	 */
+	public short age;
+	public short lifetime;
+
+	public Image panelImage;
+
+	public String itemName;
+
+	/**
+	 * 构造一个收集品对象实例
+	 *
+	 * @param type 收集品类型
+	 * @param kind 收集品ID
+	 */
+	public Pickup(byte type, short kind) {
+		maxVelocity = 12;
+		this.gravity = 3;
+		this.lifetime = 100;
+
+		// 收集品类型
+		this.type = type;
+		// 收集品种类
+		this.kind = kind;
+
+		panelImage = ImageLoader.getImage((byte) 5, (short) 1);
+
+		/** 读取数值 **/
+		switch (this.type) {
+			case 0:
+				// 收集品图标
+				this.icon = ImageLoader.getImage((byte) 2, (short) ActorType.pickupTypes[this.kind].imageId);
+
+				this.itemName = ActorType.pickupTypes[this.kind].name;
+				break;
+			case 1:
+				// 收集品图标
+				this.icon = ImageLoader.getImage((byte) 2, (short) ActorType.types[this.kind].imageId);
+
+				this.itemName = ActorType.types[this.kind].name;
+				break;
+			case 2:
+				// 收集品图标
+				this.icon = ImageLoader.getImage((byte) 2, (short) ActorType.keyTypes[this.kind].imageId);
+				this.altIcon = ImageLoader.getImage((byte) 2, (short) ActorType.keyTypes[this.kind].altImageId);
+
+				this.itemName = ActorType.keyTypes[this.kind].name;
+				break;
+		}
+		this.state = 0;
+	}
+
+	public final void render(Graphics g) {
+		/** 绘制收集品 **/
+		switch (this.type) {
+			case 0:
+				{
+					// 如果处于即将消失的状态
+					if (this.age > this.lifetime - 20) {
+						// 闪烁绘制
+						if (this.age % 4 < 3) {
+							g.drawImage(
+									this.icon,
+									Game.level.offsetX + this.x - Game.stage.scrollX,
+									Game.level.offsetY + this.y - Game.stage.scrollY,
+									Graphics.HCENTER | Graphics.BOTTOM);
+						}
+						break;
+					}
+					// 绘制收集品图标
+					g.drawImage(
+							this.icon,
+							Game.level.offsetX + this.x - Game.stage.scrollX,
+							Game.level.offsetY + this.y - Game.stage.scrollY,
+							Graphics.HCENTER | Graphics.BOTTOM);
+				}
+				break;
+			case 1:
+				{
+					// 绘制收集品图标
+					g.drawImage(this.icon,
+							Game.level.offsetX + this.x - Game.stage.scrollX,
+							Game.level.offsetY + this.y - Game.stage.scrollY,
+							Graphics.HCENTER | Graphics.BOTTOM);
+				}
+				break;
+			case 2:
+				{
+					g.drawImage(this.altIcon,
+							Game.level.offsetX + this.x - Game.stage.scrollX,
+							Game.level.offsetY + this.y - Game.stage.scrollY,
+							Graphics.HCENTER | Graphics.BOTTOM);
+				}
+				break;
+		}
+
+		switch (this.state) {
+			/** 画面中央警告 背包已满 **/
+			case 4:
+				int boxwidth = GameCanvas.font.stringWidth("背包已满！");
+				int boxheight = GameCanvas.font.getHeight();
+				int boxx = (GameCanvas.screenWidth - boxwidth) / 2 - 3;
+				int boxy = (GameCanvas.screenHeight) / 2 - 3;
+				DrawUtil.drawScalableFrame(this.panelImage, g, boxx, boxy, boxwidth + 6, boxheight + 6, 3, 3);
+				g.setColor(0xc08a43);
+				g.drawString("背包已满！", (GameCanvas.screenWidth - GameCanvas.font.stringWidth("背包已满！")) / 2, GameCanvas.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
+				break;
+		}
+	}
+
+	public final void update() {
+		switch (this.state) {
+			case 0:
+				this.fallAndLand();
+				break;
+			case 1:
+				this.idleOnGround();
+				break;
+			case 2:
+				this.collect();
+				break;
+			case 3:
+				this.fall();
+				break;
+			case 4:
+				this.recheckRange();
+				break;
+		}
+	}
+
+	/**
+	 * 检测收集品与玩家的接触而产生的拾取
+	 */
+	private void checkPickup() {
+		// 获得玩家的碰撞范围
+		final int[] r = Game.player.animation.getFrame(0);
+
+		// 判断收集品是否碰触到玩家
+		if (this.x + this.icon.getWidth() / 2 >= Game.player.x + r[0] &&
+				this.x - this.icon.getWidth() / 2 <= Game.player.x + r[0] + r[2] &&
+				this.y >= ((Level) Game.player).y + r[1] &&
+				this.y - this.icon.getHeight() <= ((Level) Game.player).y + r[1] + r[3]) {
+			switch (this.type) {
+				case 0:
+					switch (this.kind) {
+						case 0:
+						case 1:
+						case 2:
+						case 3:
+						case 9:
+						case 17:
+						case 18:
+							// 放入背包
+							if (addToBag((short) 2, this.kind)) {
+								this.state = 2;
+							} else {
+								this.state = 4;
+							}
+							break;
+						case 4:
+						case 5:
+						case 6:
+						case 7:
+						case 8:
+							for (int i = 0; i < Game.player.flags.length; i++) {
+								// 寻找空闲的槽位
+								if (Game.player.flags[i] == -1) {
+									// 添上收集品的ID
+									Game.player.flags[i] = this.kind;
+									Game.gates.add(this);
+									Game.markers.add(new SlotEvent(this.type, i));
+									// 删除收集品
+									Game.buildings.remove(this);
+									break;
+								}
+							}
+							break;
+						case 10:
+						case 11:
+						case 12:
+						case 13:
+						case 14:
+						case 15:
+							if (addToBag((short) 2, this.kind)) {
+								// 获得钥匙
+								for (int i = 0; i < Game.player.keySlots.length; i++) {
+									// 寻找空闲的槽位
+									if (Game.player.keySlots[i] == -1) {
+										// 添上收集品的ID
+										Game.player.keySlots[i] = this.kind;
+										break;
+									}
+								}
+								// 判断钥匙种类
+								Game.player.checkKeys();
+								this.state = 2;
+							} else {
+								this.state = 4;
+							}
+							break;
+						case 16:
+							// 不占背包, 直接计数
+							Game.buildings.remove(this);
+							Game.gates.add(this);
+							Game.player.countdown++;
+							Game.buildings.remove(this);
+							break;
+					}
+					break;
+				case 1:
+					if (addToBag((short) 1, this.kind)) {
+						this.state = 2;
+					} else {
+						this.state = 4;
+					}
+					break;
+			}
+		}
+	}
+
+	/**
+	 * 检测收集品与玩家的接触
+	 */
+	public final boolean isTouchingPlayer() {
+		// 获得玩家的碰撞范围
+		final int[] r = Game.player.animation.getFrame(0);
+
+		// 判断收集品是否碰触到玩家
+		if (this.x + this.icon.getWidth() / 2 >= Game.player.x + r[0] &&
+				this.x - this.icon.getWidth() / 2 <= Game.player.x + r[0] + r[2] &&
+				this.y >= ((Level) Game.player).y + r[1] &&
+				this.y - this.icon.getHeight() <= ((Level) Game.player).y + r[1] + r[3]) {
+			// 碰触了
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 尝试拾取物品进背包
+	 */
+	private static boolean addToBag(short amount, short itemID) {
+		// 遍历整个物品槽位
+		for (int i = 0; i < Game.player.slots.length; i++) {
+			// 碰到一个空槽位
+			if (Game.player.slots[i][0] == 0) {
+				// 写入槽位
+				Game.player.slots[i][0] = amount;
+				Game.player.slots[i][1] = itemID;
+				// 更新物品数量
+				Game.player.countItems();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 计算存在时间
+	 */
+	private void tickAge() {
+		if (!(this.kind == 10 || this.kind == 11 || this.kind == 12 || this.kind == 13 || this.kind == 14 || this.kind == 15)) {
+			this.age++;
+			if (this.age > this.lifetime) {
+				Game.buildings.remove(this);
+			}
+		}
+	}
+
+	/**
+	 * 收集品坠落
+	 */
+	private void fall() {
+		// 移动收集品
+		this.y += this.velocityY;
+
+		// 应用重力
+		this.velocityY += this.gravity;
+
+		// 控制速度上限
+		if (this.velocityY > this.maxVelocity) {
+			this.velocityY = this.maxVelocity;
+		}
+
+		// 不再活动则删除
+		if (!this.isActive()) {
+			Game.buildings.remove(this);
+		}
+	}
+
+	/**
+	 * 收集品落下
+	 */
+	private void fallAndLand() {
+		short $groundY;
+
+		// 检测是否落地
+		if (($groundY = Game.stage.findGround(this.x, this.y, (short) (this.y + this.velocityY))) != -1) {
+			if ($groundY == -2) {
+				this.state = 3;
+			} else {
+				this.y = (short) ($groundY - 6);
+				this.state = 1;
+			}
+		}
+
+		// 移动收集品
+		this.y += this.velocityY;
+
+		// 应用重力
+		this.velocityY += this.gravity;
+
+		// 控制速度上限
+		if (this.velocityY > this.maxVelocity) {
+			this.velocityY = this.maxVelocity;
+		}
+
+		// 检测接触
+		this.checkPickup();
+	}
+
+	/**
+	 * 收集品停在地上
+	 */
+	private void idleOnGround() {
+		// 检测接触
+		this.checkPickup();
+		this.tickAge();
+	}
+
+	/**
+	 * 玩家收集收集品
+	 */
+	private void collect() {
+		Game.buildings.remove(this);
+
+		// 交给 gates 列表处理
+		Game.gates.add(this);
+	}
+
+	/**
+	 * 重新检测是否走开
+	 */
+	private void recheckRange() {
+		// 获得玩家的碰撞范围
+		final int[] r = Game.player.animation.getFrame(0);
+
+		// 离开检测范围
+		if (this.x + this.icon.getWidth() / 2 < Game.player.x + r[0] ||
+				this.x - this.icon.getWidth() / 2 > Game.player.x + r[0] + r[2] ||
+				this.y < ((Level) Game.player).y + r[1] ||
+				this.y - this.icon.getHeight() > ((Level) Game.player).y + r[1] + r[3]) {
+			// 切换为跌落状态
+			this.state = 0;
+		}
+		this.tickAge();
+		this.checkPickup();
+	}
+}

@@ -1,0 +1,116 @@
+package unnamed;
+
+public final class Projectile extends Actor {
+    public byte state;
+    public byte subState;
+    public byte speed4;//增加速度
+    public byte timer;//等待计数
+
+    public final byte getKind() {
+        return 0;
+    }
+
+
+    //状态更新
+    private void setSubState(byte _subState) {
+
+        subState = _subState;
+        switch (subState) {
+            case 0:
+                sprite.loopTarget = 0;
+                break;
+        }
+        sprite.setSequence(subState);
+
+    }
+
+    private void setState(byte _state) {
+        state = _state;
+        switch (state) {
+            case 0:
+                setSubState((byte) 0);
+                break;
+        }
+    }
+
+    public final void onTouch() {
+    }
+
+    public final boolean canTrigger() {//根据玩家碰撞运行相应的状态
+        switch (state) {
+            case 0:
+                stepForward();
+                break;
+            case 1:
+                stepBack();
+                break;
+            case 2:
+                extendHorizontal();
+                break;
+        }
+        return false;
+    }
+
+    //向前逐渐增加速度
+    private void extendHorizontal() {
+        speed += speed4;
+        if (speed >= 15) {
+            speed = 15;
+        }
+        posY += speed;//向前运动
+        //如果图片离开窗口则移除该对象
+        if (!isVisible()) {
+            removeSelf();
+        }
+    }
+
+    private void stepBack() {
+        timer++;
+        if (timer >= 20) {
+            timer = 20;
+            setState((byte) 2);
+        }
+    }
+
+    private void stepForward() {
+        short collide;
+        if ((collide = findCollision(SaveManager.player.posX, ((Player2) SaveManager.player)
+                .posY, (byte) 2)) != -1) {
+            setState((byte) 1);
+        }
+    }
+
+    //碰撞检测使用，是否有Marker
+    private short findCollision(short x, short y, byte range) {
+        int[] checkRect;
+        if (this.isVisible()) {
+            checkRect = sprite.getMarkerData(0);
+            if (x >= posX + checkRect[0] && x <= posX + checkRect[0] + checkRect[2]) {
+                if (y + range >= posY + checkRect[1] && y <= posY + checkRect[1] + checkRect[3]) {
+                    return posY;
+                }
+            }
+        }
+        return -1;
+    }
+
+
+    public Projectile(byte _kind, short _typeId) {
+        kind = _kind;
+        typeId = _typeId;
+        sprite = new ActorSprite(ImageCache.getAnimation(DataTables.actorTypes[typeId].imageId), this);
+        speed4 = InitLoader.difficulty;
+
+        setState((byte) 0);
+
+    }
+
+    public final void removeSelf() {
+        Actor4 temp;
+        for (int i = 0; i < SaveManager.entities.size; i++) {
+            if ((temp = (Actor4) SaveManager.entities.get(i)) == this) {
+                SaveManager.entities.remove(temp);
+            }
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Shooter extends Monster {
+    public byte state;
+    public byte subState;
+
+    public byte recoil;//回弹距离
+    public byte previousDir;//击退后还在原来的方向
+    public byte pullbackMax;//最大击退距离 
+    public byte recoilStep;//回弹时间步长
+
+
+    public final void onTouch() {
+        switch (state) {
+            case 1:
+                facing = previousDir;
+                setSubState((byte) 0);
+                break;
+            case 2:
+                extendHorizontal();
+                removeSelf();
+                break;
+        }
+    }
+
+
+    //状态更新
+    private void setState(byte _state) {
+        state = _state;
+        switch (state) {
+            case 0:
+                sprite.loopTarget = 0;
+                break;
+            case 1:
+                sprite.loopTarget = -1;
+                break;
+            case 2:
+                sprite.loopTarget = -1;
+                break;
+        }
+        sprite.setSequence(state);
+
+    }
+
+
+    private void setSubState(byte _subState) {
+        subState = _subState;
+        switch (subState) {
+            case 0:
+                setState((byte) 0);
+                break;
+            case 1: {
+                recoil = pullbackMax;
+                setState((byte) 1);
+            }
+            break;
+            case 2:
+                setState((byte) 2);
+                break;
+
+        }
+
+
+    }
+
+    //当血条减为0时取消血条的渲染
+    public final void render(Graphics g) {
+        if (subState != 2) {
+            drawHealthBar(g);
+        }
+        sprite.drawAll(g);
+    }
+
+
+    public final boolean canTrigger() {
+        sprite.advance();
+        switch (subState) {
+            case 0:
+                stepForward();
+                break;
+            case 1:
+                stepBack();
+                break;
+        }
+        return false;
+    }
+
+    public final void update(byte damage, byte direction) {
+        if (subState == 2) {//死亡状态不会发生这种改变
+            return;
+        }
+        if (damage - shootChance > 0) {
+            health -= damage - shootChance;
+        } else {
+            health--;
+        }
+        previousDir = facing;
+        facing = direction;
+        if (health <= 0) {
+            health = 0;
+            setSubState((byte) 2);//死亡后消失
+        } else {
+            setSubState((byte) 1);//击中的动画状态
+        }
+    }
+
+    //后退
+    private void stepBack() {
+        switch (facing) {
+            case 0: {
+                this.posX += recoil;
+            }
+            break;
+            case 1: {
+                this.posX -= recoil;
+            }
+            break;
+        }
+        recoil -= recoilStep;
+        if (recoil <= 0) {
+            recoil = 0;
+        }
+    }
+
+    private void stepForward() {
+        this.advanceFrame();
+        shoot();
+    }
+
+
+    public Shooter(byte _kind, short _typeId) {
+        kind = _kind;
+        typeId = _typeId;
+        switch (typeId) {
+            case 0:
+                pullbackMax = 6;
+                barOffsetY = 40;
+                break;
+        }
+        healthBarImage = ImageCache.getImage((byte) 5, (short)
+                0);
+        sprite = new ActorSprite(ImageCache.getAnimation(DataTables.monsterTypes[typeId]
+                .spriteId), this);
+        speed = DataTables.monsterTypes[typeId].speed;
+
+        range = DataTables.monsterTypes[typeId].range;//攻击范围
+        shootChance = DataTables.monsterTypes[typeId].shootChance;
+        cooldown = DataTables.monsterTypes[typeId].cooldown;
+        recoilStep = 3;
+        maxHealth = DataTables.monsterTypes[typeId].maxHealth;
+        health = maxHealth;
+        setSubState((byte) 0);
+    }
+}

@@ -1,0 +1,275 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Shooter2 extends Monster
+{
+	public byte stage;
+	public byte mode;
+	public byte ammoReset = 2;
+	public byte speed6;
+	public byte friction = 1;
+	public short range;
+	public byte power;
+	public Walker3 projectile;
+
+	public Shooter2( byte kind, short typeId )
+	{
+		this.kind = kind;
+		this.typeId = typeId;
+
+		switch ( this.typeId )
+		{
+			case 6:
+				this.projectile = new Walker3();
+				this.barOffsetY = 85;
+
+				break;
+		}
+
+		this.healthBarImage = ImageCache.getImage( (byte) 5, (short) 0 );
+
+		this.sprite = new ActorSprite( ImageCache.getAnimation( DataTables.actorTypes[ this.typeId ].animationId ),
+				this );
+		this.moveSpeed = DataTables.actorTypes[ this.typeId ].moveSpeed;
+		this.sightRange = DataTables.actorTypes[ this.typeId ].attackRange;
+		this.power = DataTables.actorTypes[ this.typeId ].power;
+		this.shootChance = DataTables.actorTypes[ this.typeId ].shootChance;
+		this.armor = DataTables.actorTypes[ this.typeId ].armor;
+		this.maxHealth = DataTables.actorTypes[ this.typeId ].maxHealth;
+		this.range = 100;
+		this.health = this.maxHealth;
+
+		this.setMode( (byte) 0 );
+	}
+
+	public final void render( Graphics graphics )
+	{
+		if ( this.mode != 3 )
+		{
+			this.drawHealthBar( graphics );
+		}
+
+		this.sprite.drawAll( graphics );
+	}
+
+	public final boolean canTrigger()
+	{
+		this.sprite.advance();
+		
+		switch ( this.mode )
+		{
+			case 0:
+				this.patrolState();
+				break;
+			case 1:
+				this.stepForward();
+				break;
+			case 2:
+				this.shrinkHorizontal();
+				break;
+			case 3:
+				return false;
+			case 4:
+				this.recover();
+		}
+
+		return false;
+	}
+
+	public final void onTouch()
+	{
+		
+		switch ( this.stage )
+		{
+			case 0:
+				break;
+			case 1:
+				if ( this.stepBack() )
+				{
+					SaveManager.traps.remove( this.projectile );
+					this.setMode( (byte) 0 );
+				}
+				
+				break;
+			case 2:
+				this.setMode( (byte) 1 );
+				break;
+			case 3:
+				this.extendHorizontal();
+				this.removeSelf();
+				
+				break;
+			case 4:
+		}
+
+	}
+
+	private boolean stepBack()
+	{
+		boolean done = false;
+		
+		if ( !this.projectile.isActive() )
+		{
+			done = true;
+		}
+			
+		return done;
+	}
+	
+	private void fire()
+	{
+		int[] muzzle = this.sprite.getMarkerData( (byte) 1 );
+		this.projectile.posX = (short) ( this.posX + muzzle[0] );
+		this.projectile.posY = (short) ( this.posY + muzzle[1] );
+		this.projectile.setMode( (byte) 0 );
+		this.projectile.triggerId = this.power;
+		this.projectile.direction = this.direction;
+		SaveManager.traps.add( this.projectile );
+		this.setMode( (byte) 4 );
+	}
+	
+	private void setState( byte stage )
+	{
+		this.stage = stage;
+		
+		switch( this.stage )
+		{
+			case 0:
+				this.sprite.loopTarget = 0;
+				break;
+			case 1:
+				this.sprite.loopTarget = -1;
+				break;
+			case 2:
+				this.sprite.loopTarget = -1;
+				break;
+			case 3:
+				this.sprite.loopTarget = -1;
+				break;
+			case 4:
+			default:
+				break;
+		}
+		this.sprite.setSequence( this.stage );
+	}
+	
+	private void setMode( byte mode )
+	{
+		this.mode = mode;
+
+		switch ( this.mode )
+		{
+			case 0:
+				this.setState( (byte) 0 );
+
+				break;
+			case 1:
+				this.setState( (byte) 1 );
+
+				break;
+			case 2:
+				this.speed6 = this.ammoReset;
+
+				this.setState( (byte) 2 );
+				
+				break;
+			case 3:
+				this.setState( (byte) 3 );
+				
+				break;
+			case 4:
+				break;
+			default:
+		}
+	}
+
+	private void stepForward()
+	{
+		if ( this.sprite.countMarkers() > 1 )
+		{
+			this.fire();
+		}
+		
+		this.moveStep();
+	}
+
+	private void shrinkHorizontal()
+	{
+		switch ( this.direction )
+		{
+			case 0:
+				this.posX += this.speed6;
+				break;
+			case 1:
+				this.posX -= this.speed6;
+				break;
+			case 2:
+			case 3:
+		}
+		
+		this.speed6 -= this.friction;
+		
+		if ( this.speed6 <= 0 )
+		{
+			this.speed6 = 0;
+		}
+	}
+
+	private void recover()
+	{
+		this.moveStep();
+		
+		if ( this.projectile.mode == 3 )
+		{
+			this.setMode( (byte) 0 );
+		}
+	}
+
+	private void patrolState()
+	{
+		this.tick();
+		this.moveStep();
+		this.tryAttack();
+	}
+
+	private void tryAttack()
+	{
+		if ( SaveManager.player.state != 15 && SaveManager.player.state != 11 && SaveManager.player.state != 9 && SaveManager.player.state != 18 && SaveManager.player.state != 20 && SaveManager.player.state != 17 && SaveManager.player.state != 19 )
+		{
+			if ( this.isOverlappingTarget() && GameUtil.abs( this.posX - SaveManager.player.posX ) <= this.range && ( SaveManager.player.posX < this.posX && this.direction == 0 || SaveManager.player.posX > this.posX && this.direction == 1 ) )
+			{
+				this.setMode( (byte) 1 );
+			}
+		}
+	}
+
+	public final void update( byte damage, byte hitDirection )
+	{
+		if ( this.mode == 3 )
+		{
+			return;
+		}
+
+		if ( damage - this.shootChance > 0 )
+		{
+			this.health -= ( damage - this.shootChance );
+		}
+		else
+		{
+			this.health--;
+		}
+
+		this.direction = hitDirection;
+		
+		if ( this.health <= 0 )
+		{
+			this.health = 0;
+			this.setMode( (byte) 3 );
+		}
+		else
+		{
+			this.setMode( (byte) 2 );
+		}
+	}
+}

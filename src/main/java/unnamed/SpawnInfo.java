@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class SpawnInfo
+{
+    public short typeCode;
+    public short[] rect;
+}

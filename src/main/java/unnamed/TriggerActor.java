@@ -1,0 +1,90 @@
+package unnamed;
+
+public final class TriggerActor
+        extends Actor
+{
+    public byte state;
+    public byte subState;
+    private byte speed3;
+
+    public TriggerActor(byte spawnType, short dataIndex)
+    {
+        this.spawnType = spawnType;
+        this.dataIndex = dataIndex;
+        this.sprite = new ActorSprite(ResourceCache.getAnimation(DataTables.trapTable[this.dataIndex].spriteId), this);
+        this.speed3 = DataTables.trapTable[this.dataIndex].param;
+        setState((byte) 0);
+    }
+
+    public final boolean canTrigger()
+    {
+        this.sprite.update();
+        switch (this.state)
+        {
+            case 0:
+                stepBack();
+                break;
+        }
+        return false;
+    }
+
+    public final void onTouch() {}
+
+    // spawns a hero at this actor's position; its kind depends on the data index
+    private void extendHorizontal()
+    {
+        this.sprite.getCollisionBox(1);
+        Hero hero = null;
+        if (this.dataIndex == 10) {
+            hero = new Hero((byte) 0);
+        }
+        if (this.dataIndex == 20) {
+            hero = new Hero((byte) 1);
+        }
+        hero.posX = this.x;
+        hero.posY = this.y;
+        hero.setStage((byte) 0);
+        hero.lane = this.speed3;
+        SaveManager.traps.add(hero);
+    }
+
+    private void setSubState(byte subState) {
+        this.subState = subState;
+        switch (this.subState)
+        {
+            case 0:
+                this.sprite.loopCount = 0;
+                break;
+            case 1:
+                this.sprite.loopCount = 0;
+                break;
+        }
+        this.sprite.setAnimation(this.subState);
+    }
+
+    private void setState(byte state)
+    {
+        this.state = state;
+        switch (this.state)
+        {
+            case 0:
+                setSubState((byte) 0);
+                return;
+            case 1:
+                extendHorizontal();
+                setSubState((byte) 1);
+                break;
+        }
+    }
+
+    // fires once the player is below this actor and horizontally overlapping it
+    private void stepBack() {
+        if (((Player2)SaveManager.player).y > this.y) {
+            int[] box = this.sprite.getCollisionBox(0);
+            int[] playerBox = SaveManager.player.sprite.getCollisionBox(0);
+            if ((isEnabled()) && (this.x + box[0] + box[2] >= SaveManager.player.x + playerBox[0]) && (this.x + box[0] <= SaveManager.player.x + playerBox[0] + playerBox[2])) {
+                setState((byte) 1);
+            }
+        }
+    }
+}

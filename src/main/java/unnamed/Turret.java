@@ -1,0 +1,244 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Turret extends Monster
+{
+	public byte stage;
+	public byte mode;
+	public byte maxLives = 2;
+	public short range;
+	public Walker2 weapon;
+	public byte counter = 40;
+	public byte threshold = 40;
+
+	public Turret( byte kind, short typeId )
+	{
+		this.kind = kind;
+		this.typeId = typeId;
+
+		switch ( this.typeId )
+		{
+			case 4:
+				this.weapon = new Walker2( kind, (short) 13 );
+				this.barOffsetY = 75;
+
+				break;
+		}
+
+		this.healthBarImage = ImageCache.getImage( (byte) 5, (short) 0 );
+
+		this.sprite = new ActorSprite( ImageCache.getAnimation( DataTables.actorTypes[ this.typeId ].animationId ),
+				this );
+		this.shootChance = DataTables.actorTypes[ this.typeId ].shootChance;
+		this.armor = DataTables.actorTypes[ this.typeId ].armor;
+		this.maxHealth = DataTables.actorTypes[ this.typeId ].maxHealth;
+		this.range = 100;
+		this.health = this.maxHealth;
+
+		this.setMode( (byte) 0 );
+	}
+	
+	public final byte getKind()
+	{
+		return 0;
+	}
+
+	public final void onTouch()
+	{
+		
+		switch ( this.stage )
+		{
+			case 0:
+				break;
+			case 1:
+				this.stepForward();
+				
+				this.setMode( (byte) 2 );
+				
+				break;
+			case 2:
+
+				break;
+			case 3:
+				this.setMode( (byte) 0 );
+
+				break;
+			case 4:
+				this.removeSelf();
+				
+				break;
+		}
+
+	}
+
+	public final void render( Graphics graphics )
+	{
+		if ( this.mode != 4 )
+		{
+			this.drawHealthBar( graphics );
+		}
+		
+		this.sprite.drawAll( graphics );
+	}
+	
+	public final boolean canTrigger()
+	{
+		this.sprite.advance();
+		switch ( this.mode )
+		{
+			case 0:
+				this.charge();
+				break;
+			case 1:
+
+				break;
+			case 2:
+				this.shrinkHorizontal();
+				break;
+			case 3:
+
+				break;
+			case 4:
+				return false;
+		}
+
+		return false;
+	}
+	
+	private void stepBack()
+	{
+		boolean inRange = false;
+		int[] playerBox = SaveManager.player.animation.getMarkerData( (byte) 0 ); // Player
+		int[] turretBox = this.sprite.getMarkerData( (byte) 0 ); // Turret
+
+		inRange = this.posY + turretBox[1] + turretBox[3] >= ( (Player2) SaveManager.player ).posY + playerBox[1] && this.posY + turretBox[1] <= ( (Player2) SaveManager.player ).posY + playerBox[1] + playerBox[3];
+		inRange = inRange && GameUtil.abs( this.posX - SaveManager.player.posX ) <= this.range;
+
+		if ( inRange )
+		{
+			this.setMode( (byte) 1 );
+			this.counter = 0;
+		}
+	}
+
+	private void setState( byte stage )
+	{
+		this.stage = stage;
+		
+		switch( this.stage )
+		{
+			case 0:
+				this.sprite.loopTarget = 0;
+				break;
+			case 1:
+				this.sprite.loopTarget = -1;
+				break;
+			case 2:
+				this.sprite.loopTarget = 0;
+				break;
+			case 3:
+				this.sprite.loopTarget = -1;
+				break;
+			case 4:
+				this.sprite.loopTarget = -1;
+				break;
+			default:
+				break;
+		}
+		this.sprite.setSequence( this.stage );
+	}
+
+	private void setMode( byte mode )
+	{
+		this.mode = mode;
+		
+		switch ( this.mode )
+		{
+			case 0:
+			{
+				this.setState( (byte) 0 );
+				
+				break;
+			}
+			case 1:
+			{
+				this.setState( (byte) 1 );
+				
+				break;
+			}
+			case 2:
+				this.setState( (byte) 2 );
+				
+				break;
+			case 3:
+				this.setState( (byte) 3 );
+				
+				break;
+			case 4:
+				this.setState( (byte) 4 );
+		}
+	}
+	
+	private void stepForward()
+	{
+		this.weapon.health = this.weapon.maxHealth;
+		this.weapon.setMode( (byte) 0 );
+		this.weapon.posX = this.posX;
+		this.weapon.posY = (short) ( this.posY + 6 );
+		this.weapon.originX = this.posX;
+		this.weapon.originY = (short) ( this.posY + 6 );
+		this.weapon.flags = this.flags;
+		this.weapon.waitTimer = 0;
+		this.weapon.recoil = this.recoil;
+		this.weapon.canInteract = this.canInteract;
+		this.weapon.attackPower = this.attackPower;
+		this.weapon.layer = this.layer;
+		this.weapon.locked = this.locked;
+		this.weapon.startX = this.startX;
+		this.weapon.startY = this.startY;
+		SaveManager.entities.add( this.weapon );
+	}
+	
+	private void shrinkHorizontal()
+	{
+		if ( this.weapon.mode == 3 )
+		{
+			this.setMode( (byte) 3 );
+		}
+	}
+
+	private void charge()
+	{
+		++this.counter;
+		if ( this.counter >= this.threshold )
+		{
+			this.counter = this.threshold;
+			this.stepBack();
+		}
+	}
+
+	public final void update( byte damage, byte hitDirection )
+	{
+		if ( this.mode == 4 )
+		{
+			return;
+		}
+
+		if ( damage - this.shootChance > 0 )
+		{
+			this.health -= ( damage - this.shootChance );
+		} else
+		{
+			this.health--;
+		}
+
+		this.direction = hitDirection;
+		
+		if ( this.health <= 0 )
+		{
+			this.health = 0;
+			this.setMode( (byte) 4 );
+		}
+	}
+}

@@ -1,0 +1,274 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Walker2 extends Monster
+{
+	public byte stage;
+	public byte mode;
+	public byte initialSpeed = 7;
+	public byte speed5;
+	public byte friction = 4;
+	public short range;
+	public byte power;
+	
+	public Walker2( byte kind, short typeId )
+	{
+		this.kind = kind;
+		this.typeId = typeId;
+
+		switch ( this.typeId )
+		{
+			case 2:
+				this.range = 40;
+				this.barOffsetY = 65;
+
+				break;
+			case 5:
+				this.range = 55;
+				this.barOffsetY = 65;
+
+				break;
+			case 7:
+				this.initialSpeed = 4;
+				this.friction = 2;
+				this.range = 40;
+				this.barOffsetY = 35;
+
+				break;
+			case 8:
+				this.range = 65;
+				this.barOffsetY = 85;
+
+				break;
+			case 9:
+				this.barOffsetY = 65;
+				this.range = 55;
+
+				break;
+			case 10:
+				this.initialSpeed = 8;
+				this.barOffsetY = 85;
+				this.range = 60;
+
+				break;
+			case 11:
+				this.range = 60;
+				this.barOffsetY = 65;
+
+				break;
+			case 13:
+				this.range = 30;
+				this.barOffsetY = 65;
+		}
+		
+		this.healthBarImage = ImageCache.getImage( (byte) 5, (short) 0 );
+		
+		this.sprite = new ActorSprite( ImageCache.getAnimation( DataTables.actorTypes[ this.typeId ].animationId ), this );
+
+		this.moveSpeed = DataTables.actorTypes[ this.typeId ].moveSpeed;
+		this.sightRange = DataTables.actorTypes[ this.typeId ].attackRange;
+		this.power = DataTables.actorTypes[ this.typeId ].power;
+		this.shootChance = DataTables.actorTypes[ this.typeId ].shootChance;
+		this.armor = DataTables.actorTypes[ this.typeId ].armor;
+		this.maxHealth = DataTables.actorTypes[ this.typeId ].maxHealth;
+		this.health = this.maxHealth;
+		
+		this.setMode( (byte) 0 );
+	}
+
+	public final void onTouch()
+	{
+		switch ( this.stage )
+		{
+			case 0:
+				break;
+			case 1:
+				this.setMode( (byte) 0 );
+
+				break;
+			case 2:
+				this.setMode( (byte) 0 );
+
+				break;
+			case 3:
+				this.extendHorizontal();
+				this.removeSelf();
+
+				break;
+			case 4:
+		}
+	}
+
+	public final void render( Graphics graphics )
+	{
+		if ( this.mode != 3 )
+		{
+			this.drawHealthBar( graphics );
+		}
+		
+		this.sprite.drawAll( graphics );
+	}
+
+	public final boolean canTrigger()
+	{
+		this.sprite.advance();
+		
+		switch ( this.mode )
+		{
+			case 0:
+				this.shrinkHorizontal();
+				break;
+			case 1:
+				this.stepBack();
+				break;
+			case 2:
+				this.stepForward();
+				break;
+			case 3:
+				return false;
+		}
+
+		return false;
+	}
+
+	private void stepBack()
+	{
+		boolean hit = false;
+
+		if ( this.sprite.countMarkers() > 1 )
+		{
+			int[] attackBox = this.sprite.getMarkerData( (byte) 1 );
+			int[] playerBox = SaveManager.player.animation.getMarkerData( (byte) 0 );
+			hit = this.posX + attackBox[0] + attackBox[2] >= SaveManager.player.posX + playerBox[0] && this.posX + attackBox[0] <= SaveManager.player.posX + playerBox[0] + playerBox[2] && this.posY + attackBox[1] + attackBox[3] >= ( (Player2) SaveManager.player ).posY + playerBox[1] && this.posY + attackBox[1] <= ( (Player2) SaveManager.player ).posY + playerBox[1] + playerBox[3];
+		}
+
+		if ( !hit )
+		{
+			this.moveStep();
+		}
+		else
+		{
+			if ( this.posX < SaveManager.player.posX )
+			{
+				SaveManager.player.takeDamage( this.power, (byte) 0 );
+			}
+			else
+			{
+				SaveManager.player.takeDamage( this.power, (byte) 1 );
+			}
+		}
+	}
+
+	private void setState( byte stage )
+	{
+		this.stage = stage;
+		
+		switch( this.stage )
+		{
+			case 0:
+				this.sprite.loopTarget = 0;
+				break;
+			case 1:
+				this.sprite.loopTarget = -1;
+				break;
+			case 2:
+				this.sprite.loopTarget = -1;
+				break;
+			case 3:
+				this.sprite.loopTarget = -1;
+				break;
+			case 4:
+			default:
+				break;
+		}
+		this.sprite.setSequence( this.stage );
+	}
+
+	public final void setMode( byte mode )
+	{
+		this.mode = mode;
+
+		switch (this.mode)
+		{
+			case 0:
+				setState( (byte)0 );
+
+				break;
+			case 1:
+				setState( (byte)1 );
+
+				break;
+			case 2:
+				speed5 = initialSpeed;
+
+				setState( (byte)2 );
+				
+				break;
+			case 3:
+				setState( (byte)3 );
+		}
+	}
+
+	private void stepForward()
+	{
+		switch ( this.direction )
+		{
+			case 0:
+				this.posX += this.speed5;
+				break;
+			case 1:
+				this.posX -= this.speed5;
+				break;
+			case 2:
+			case 3:
+		}
+		this.speed5 -= this.friction;
+		if ( this.speed5 <= 0 )
+		{
+			this.speed5 = 0;
+		}
+	}
+
+	private void shrinkHorizontal()
+	{
+		this.tick();
+		this.moveStep();
+		if ( SaveManager.player.state != 15 && SaveManager.player.state != 11 && SaveManager.player.state != 9
+				&& SaveManager.player.state != 18 && SaveManager.player.state != 20
+				&& SaveManager.player.state != 17 && SaveManager.player.state != 19
+				&& this.isOverlappingTarget() && ( SaveManager.player.posX < this.posX && this.direction == 0 || SaveManager.player.posX > this.posX && this.direction == 1 ) && GameUtil.abs( this.posX - SaveManager.player.posX ) < this.range )
+		{
+			this.setMode( (byte) 1 );
+		}
+	}
+	
+	public final void update( byte damage, byte hitDirection )
+	{
+		if ( this.mode == 3 )
+		{
+			return;
+		}
+
+		if ( damage - this.shootChance > 0 )
+		{
+			this.health -= ( damage - this.shootChance );
+		}
+		else
+		{
+			this.health--;
+		}
+
+		this.direction = hitDirection;
+
+		if ( this.health <= 0 )
+		{
+			this.health = 0;
+			this.setMode( (byte) 3 );
+		}
+		else
+		{
+			this.setMode( (byte) 2 );
+		}
+	}
+}
