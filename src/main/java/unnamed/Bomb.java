@@ -11,9 +11,9 @@ public final class Bomb extends Actor {
 	public Bomb(byte kind, short typeId) {
 		this.kind = kind;
 		this.typeId = typeId;
-		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.actorTypes[this.typeId].animationId),
+		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.typeId].width),
 				this);
-		this.speed2 = DataTables.actorTypes[this.typeId].speed;
+		this.speed2 = DataTables.trapTable[this.typeId].layer;
 		this.setState((byte) 0);
 	}
 

@@ -35,15 +35,15 @@ public final class Bomb2 extends Monster
 		}
 		this.healthBarImage = ImageCache.getImage( (byte) 5, (short) 0 );
 
-		this.sprite = new ActorSprite( ImageCache.getAnimation( DataTables.actorTypes[ this.typeId ].animationId ), this );
+		this.sprite = new ActorSprite( ImageCache.getAnimation( DataTables.monsterTypes[ this.typeId ].x ), this );
 		
-		this.moveSpeed = DataTables.actorTypes[ this.typeId ].moveSpeed;
+		this.moveSpeed = DataTables.monsterTypes[ this.typeId ].kind;
 		this.moveSpeed = 3;
-		this.sightRange = DataTables.actorTypes[ this.typeId ].attackRange;
-		this.power = DataTables.actorTypes[ this.typeId ].power;
-		this.shootChance = DataTables.actorTypes[ this.typeId ].shootChance;
-		this.armor = DataTables.actorTypes[ this.typeId ].armor;
-		this.maxHealth = DataTables.actorTypes[ this.typeId ].maxHealth;
+		this.sightRange = DataTables.monsterTypes[ this.typeId ].count;
+		this.power = DataTables.monsterTypes[ this.typeId ].state;
+		this.shootChance = DataTables.monsterTypes[ this.typeId ].flags;
+		this.armor = DataTables.monsterTypes[ this.typeId ].layer;
+		this.maxHealth = DataTables.monsterTypes[ this.typeId ].y;
 		this.range = 100;
 		this.health = this.maxHealth;
 		this.setMode( (byte) 0 );

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /** 手枪子弹 */
 public final class Bullet {
-	public Image i_bullet = ImageLoader.getImage((byte) 5, (short) 4);
+	public Image i_bullet = ImageCache.getImage((byte) 5, (short) 4);
 	
 	/** 子弹伤害力 */
 	public byte damage;
@@ -25,22 +25,22 @@ public final class Bullet {
 		// 子弹速度
 		speed = 10;
 		// 子弹伤害力
-		damage = ActorType.types[id].damage;
+		damage = DataTables.weapons[id].level;
 	}
 	
 	public final void render(Graphics g) {
         if (this.direction == 0) {
 	        g.drawImage(
 		        this.i_bullet, 
-		        Game.level.offsetX + this.x - Game.stage.scrollX, 
-		        Game.level.offsetY + this.y - Game.stage.scrollY,
+		        SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX, 
+		        SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY,
 		        Graphics.RIGHT| Graphics.VCENTER);
         } else {
         	g.drawRegion(this.i_bullet, 
         			0, 0, i_bullet.getWidth(), i_bullet.getHeight(), 
         			Sprite.TRANS_MIRROR,
-        			Game.level.offsetX + this.x - Game.stage.scrollX,
-        			Game.level.offsetY + this.y - Game.stage.scrollY, 
+        			SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX,
+        			SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY, 
         			Graphics.LEFT | Graphics.VCENTER);
         }
 	}
@@ -53,9 +53,9 @@ public final class Bullet {
 			this.x += this.speed;
 		}
 		// 检测子弹与活动怪物的碰撞
-		for (int i = 0; i < Game.entities.count; i++) {
+		for (int i = 0; i < SaveManager.entities.count; i++) {
 			Actor e;
-			if ((e = (Actor) Game.entities.get(i)) != null && e.kind == 1 && e.isActive()) {
+			if ((e = (Actor) SaveManager.entities.get(i)) != null && e.kind == 1 && e.isActive()) {
 				// 判断子弹是否打中怪物
 				int[] r = e.animation.getFrame(0);
 				if (this.x + this.i_bullet.getWidth() >= e.x + r[0] &&
@@ -73,27 +73,27 @@ public final class Bullet {
 						break;
 					}
 					// 移除子弹
-					Game.triggers.remove(this);
+					SaveManager.triggers.remove(this);
 				}
 			}
 		}
 		// 删除子弹
 		if (isOffScreen()) {
-			Game.triggers.remove(this);
+			SaveManager.triggers.remove(this);
 		}
 	}
 	
 	private boolean isOffScreen() {
         // 屏幕外面判断
-        if (this.x - Game.stage.scrollX + this.i_bullet.getWidth() >= 0 && this.x - Game.stage.scrollX <= GameCanvas.screenWidth) {
+        if (this.x - SaveManager.stage.scrollX + this.i_bullet.getWidth() >= 0 && this.x - SaveManager.stage.scrollX <= Screen.screenWidth) {
             return false;
         }
 		return true;
 	}
 	
 	public final boolean isOnScreen() {
-		if (this.x - Game.stage.scrollX >= -GameCanvas.screenWidth >> 1 &&
-			this.x - Game.stage.scrollX <= GameCanvas.screenWidth + (GameCanvas.screenWidth >> 1)) {
+		if (this.x - SaveManager.stage.scrollX >= -Screen.screenWidth >> 1 &&
+			this.x - SaveManager.stage.scrollX <= Screen.screenWidth + (Screen.screenWidth >> 1)) {
 			return true;
 		}
 		return false;

@@ -171,7 +171,7 @@ public final class Chaser extends Actor {
         altFrame = true;
         kind = _kind;
         typeId = _typeId;
-        sprite = new ActorSprite(ImageCache.getAnimation(DataTables.actorTypes[typeId].imageId), this);
+        sprite = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
         speed = 2;
         setState(STATE_SEEK);
     }

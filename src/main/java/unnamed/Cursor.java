@@ -67,7 +67,7 @@ public final class Cursor implements Actor2
 
                 return 200;
             default:
-                return (GameState.level.offsetX + offsetX - GameState.stage.scrollX);
+                return (SaveManager.level.offsetX + offsetX - SaveManager.stage.scrollX);
 
         }
 
@@ -92,7 +92,7 @@ public final class Cursor implements Actor2
 
                 return 265;
             default:
-                return (GameState.level.offsetY + offsetY - GameState.stage.scrollY);
+                return (SaveManager.level.offsetY + offsetY - SaveManager.stage.scrollY);
 
         }
     }
@@ -113,24 +113,24 @@ public final class Cursor implements Actor2
                 switch (status)
                 {
                     case 3:
-                        GameState.paused = false;
+                        SaveManager.paused = false;
 
-                        GameState.firstRun = true;
+                        SaveManager.firstRun = true;
                         
-                        GameState.player.setState((byte) 0);
+                        SaveManager.player.setState((byte) 0);
                         break;
                     case 1:
-                        GameState.hasSave = false;
+                        SaveManager.hasSave = false;
 
-                        GameState.paused = true;
+                        SaveManager.paused = true;
                         break;
 
                     case 2:
-                        GameState.player.setState((byte) 20);
+                        SaveManager.player.setState((byte) 20);
                         break;
 
                     case 0:
-                        GameState.player.setState((byte) 19);
+                        SaveManager.player.setState((byte) 19);
                         break;
                     default:
                         break;
@@ -138,7 +138,7 @@ public final class Cursor implements Actor2
                 }
                 break;
             case 1:
-                GameState.bossDefeated = false;
+                SaveManager.bossDefeated = false;
                 break;
             
             case 3:

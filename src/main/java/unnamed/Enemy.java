@@ -22,10 +22,10 @@ public final class Enemy extends Actor {
 	public Enemy(byte kind, short typeId) {
 		this.kind = kind;
 		this.typeId = typeId;
-		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.actorTypes[this.typeId].animationId),
+		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.typeId].width),
 				this);
 		this.moveStep = (byte) 0xf;
-		this.triggerId = DataTables.actorTypes[this.typeId].speed;
+		this.triggerId = DataTables.trapTable[this.typeId].layer;
 		this.sprite = ImageCache.getImage((byte) 5, (short) 0xb);
 		this.setState((byte) 0);
 	}

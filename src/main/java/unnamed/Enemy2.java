@@ -23,12 +23,12 @@ public final class Enemy2 extends Monster {
             }
         }
         this.hpBarImg = ImageCache.getImage((byte) 5, (short) 0);
-        this.sprite = new ActorSprite(ImageCache.getAnimation(DataTables.enemyTable[this.kind].compositeId), this);
+        this.sprite = new ActorSprite(ImageCache.getAnimation(DataTables.monsterTypes[this.kind].x), this);
         this.maxVelocity = 7;
-        this.triggerRange = DataTables.enemyTable[this.kind].range;
-        this.shootChance = DataTables.enemyTable[this.kind].shootChance;
-        this.damage = DataTables.enemyTable[this.kind].damage;
-        this.health = (this.maxHealth = DataTables.enemyTable[this.kind].maxHealth);
+        this.triggerRange = DataTables.monsterTypes[this.kind].count;
+        this.shootChance = DataTables.monsterTypes[this.kind].flags;
+        this.damage = DataTables.monsterTypes[this.kind].layer;
+        this.health = (this.maxHealth = DataTables.monsterTypes[this.kind].y);
         this.setPhase((byte) 0);
     }
 

@@ -43,7 +43,7 @@ public final class GameMenuScreen extends Screen {
     public AnimSprite mainSelectedSprite;
     public byte tick; // 闪烁时钟
     public byte scrollSpeed = 50; // 滑入速度
-    public short offsetX = ScreenMetrics.screenWidth; // 屏幕偏移
+    public short offsetX = Screen.screenWidth; // 屏幕偏移
 
     public byte selectedSlot; // 状态页道具槽
     public String slotName;
@@ -170,7 +170,7 @@ public final class GameMenuScreen extends Screen {
         g.drawImage(frameImage, 0, 69, 20);
         g.drawImage(returnImage, 0, 266, 20);
         g.setColor(5321764);
-        g.fillRect(1, 76, ScreenMetrics.screenWidth - 2, 17);
+        g.fillRect(1, 76, Screen.screenWidth - 2, 17);
         titleSprite.draw(tabIndex, g, 49, 50, 0, 20);
         cursorSlider.render(g);
         this.propertySprite.draw(5, g, 46, 78, 0, 20);
@@ -183,10 +183,10 @@ public final class GameMenuScreen extends Screen {
             for (int j = 0; j < 7; ++j) {
                 g.drawImage(slotImage, 61 + j * 25, 97 + i * 22, 20);
                 if (SaveManager.player.slots[i * 7 + j][0] == 1) {
-                    g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.weapons[SaveManager.player.slots[i * 7 + j][1]].imageId), 61 + j * 25, 97 + i * 22, 20);
+                    g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.weapons[SaveManager.player.slots[i * 7 + j][1]].kind), 61 + j * 25, 97 + i * 22, 20);
                 }
                 if (SaveManager.player.slots[i * 7 + j][0] == 2) {
-                    g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.items[SaveManager.player.slots[i * 7 + j][1]].imageId), 61 + j * 25, 97 + i * 22, 20);
+                    g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.items[SaveManager.player.slots[i * 7 + j][1]].type), 61 + j * 25, 97 + i * 22, 20);
                 }
             }
         }
@@ -216,7 +216,7 @@ public final class GameMenuScreen extends Screen {
         g.drawImage(frameImage, offsetX + 0, 69, 20);
         g.drawImage(returnImage, offsetX + 0, 266, 20);
         g.setColor(5321764);
-        g.fillRect(offsetX + 0 + 1, 78, ScreenMetrics.screenWidth - 2, 36);
+        g.fillRect(offsetX + 0 + 1, 78, Screen.screenWidth - 2, 36);
         titleSprite.draw(tabIndex, g, offsetX + 0 + 23, 50, 0, 20);
         cursorSlider.render(g);
         for (int i = 0; i < 5; ++i) {
@@ -235,7 +235,7 @@ public final class GameMenuScreen extends Screen {
         for (int j = 0; j < SaveManager.player.flags.length; ++j) {
             g.drawImage(this.slotImage, offsetX + 0 + 106 + j * 24, 145, 20);
             if (SaveManager.player.flags[j] != -1) {
-                g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.items[SaveManager.player.flags[j]].imageId), offsetX + 0 + 106 + j * 24, 145, 20);
+                g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.items[SaveManager.player.flags[j]].type), offsetX + 0 + 106 + j * 24, 145, 20);
             }
         }
 
@@ -298,18 +298,18 @@ public final class GameMenuScreen extends Screen {
         g.drawImage(smallImage, 0, 69, 20);
         g.drawImage(returnImage, 0, 167, 20);
         titleSprite.draw(tabIndex, g, 179, 50, 0, 20);
-        g.drawImage(mainImage, ScreenMetrics.screenWidth >> 1, 76, 17);
-        g.drawImage(soundFrame, ScreenMetrics.screenWidth >> 1, 111, 17);
-        mainUnselectedSprite.draw(0, g, ScreenMetrics.screenWidth >> 1, 117, 0, 17);
-        mainUnselectedSprite.draw(1, g, ScreenMetrics.screenWidth >> 1, 133, 0, 17);
+        g.drawImage(mainImage, Screen.screenWidth >> 1, 76, 17);
+        g.drawImage(soundFrame, Screen.screenWidth >> 1, 111, 17);
+        mainUnselectedSprite.draw(0, g, Screen.screenWidth >> 1, 117, 0, 17);
+        mainUnselectedSprite.draw(1, g, Screen.screenWidth >> 1, 133, 0, 17);
 
         if (tick % 8 < 6) {
             switch (choiceIndex) {
                 case 0:
-                    mainSelectedSprite.draw(0, g, ScreenMetrics.screenWidth >> 1, 117, 0, 17);
+                    mainSelectedSprite.draw(0, g, Screen.screenWidth >> 1, 117, 0, 17);
                     break;
                 case 1:
-                    mainSelectedSprite.draw(1, g, ScreenMetrics.screenWidth >> 1, 133, 0, 17);
+                    mainSelectedSprite.draw(1, g, Screen.screenWidth >> 1, 133, 0, 17);
                     break;
             }
         }
@@ -321,15 +321,15 @@ public final class GameMenuScreen extends Screen {
         g.drawImage(smallImage, 0, 69, 20);
         g.drawImage(returnImage, 0, 167, 20);
         titleSprite.draw(tabIndex, g, 153, 50, 0, 20);
-        g.drawImage(soundImage, ScreenMetrics.screenWidth >> 1, 76, 17);
-        g.drawImage(soundFrame, ScreenMetrics.screenWidth >> 1, 111, 17);
-        soundOffSprite.draw(0, g, ScreenMetrics.screenWidth >> 1, 117, 0, 17);
-        soundOffSprite.draw(1, g, ScreenMetrics.screenWidth >> 1, 133, 0, 17);
+        g.drawImage(soundImage, Screen.screenWidth >> 1, 76, 17);
+        g.drawImage(soundFrame, Screen.screenWidth >> 1, 111, 17);
+        soundOffSprite.draw(0, g, Screen.screenWidth >> 1, 117, 0, 17);
+        soundOffSprite.draw(1, g, Screen.screenWidth >> 1, 133, 0, 17);
         if (tick % 8 < 6) {
             if (SaveManager.soundEnabled) {
-                soundOnSprite.draw(0, g, ScreenMetrics.screenWidth >> 1, 117, 0, 17);
+                soundOnSprite.draw(0, g, Screen.screenWidth >> 1, 117, 0, 17);
             } else {
-                soundOnSprite.draw(1, g, ScreenMetrics.screenWidth >> 1, 133, 0, 17);
+                soundOnSprite.draw(1, g, Screen.screenWidth >> 1, 133, 0, 17);
             }
         }
     }
@@ -341,13 +341,13 @@ public final class GameMenuScreen extends Screen {
         g.drawImage(returnImage, 0, 266, 20);
         titleSprite.draw(tabIndex, g, 74, 50, 0, 20);
         g.setColor(5321764);
-        g.fillRect(1, 78, ScreenMetrics.screenWidth - 2, 14);
-        g.fillRect(1, 122, ScreenMetrics.screenWidth - 2, 14);
+        g.fillRect(1, 78, Screen.screenWidth - 2, 14);
+        g.fillRect(1, 122, Screen.screenWidth - 2, 14);
         Object image = null;
         for (int i = 0; i < 5; ++i) {
             g.drawImage(this.slotImage, 14 + i * 28, 97, 20);
             if (SaveManager.player.itemSlots[i] != -1) {
-                g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.equipments[SaveManager.player.itemSlots[i]].imageId), 14 + i * 28, 97, 20);
+                g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.equipments[SaveManager.player.itemSlots[i]].type), 14 + i * 28, 97, 20);
             }
         }
         if (SaveManager.player.allItemsCollected) {
@@ -356,7 +356,7 @@ public final class GameMenuScreen extends Screen {
         for (int i = 0; i < 6; ++i) {
             g.drawImage(this.slotImage, 14 + i * 28, 141, 20);
             if (SaveManager.player.keySlots[i] != -1) {
-                g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.items[SaveManager.player.keySlots[i]].imageId), 14 + i * 28, 141, 20);
+                g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.items[SaveManager.player.keySlots[i]].type), 14 + i * 28, 141, 20);
             }
         }
         if (SaveManager.player.keysCollected) {
@@ -394,44 +394,44 @@ public final class GameMenuScreen extends Screen {
     }
 
     private void paintConfirm(final Graphics g) {
-        g.drawImage(this.affirmImage, ScreenMetrics.screenWidth >> 1, ScreenMetrics.screenHeight >> 1, 3);
+        g.drawImage(this.affirmImage, Screen.screenWidth >> 1, Screen.screenHeight >> 1, 3);
         switch (SaveManager.player.slots[cursor][1]) {
             case 0:
             case 9:
             case 17:
-                this.bagSprite.draw(0, g, ScreenMetrics.screenWidth >> 1, (ScreenMetrics.screenHeight >> 1) - 3, 0, 33);
+                this.bagSprite.draw(0, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 0, 33);
                 switch (confirmIndex) {
                     case 0:
-                        this.yesNoSprite.draw(confirmIndex, g, (ScreenMetrics.screenWidth >> 1) - 17, (ScreenMetrics.screenHeight >> 1) + 3, 0, 24);
+                        this.yesNoSprite.draw(confirmIndex, g, (Screen.screenWidth >> 1) - 17, (Screen.screenHeight >> 1) + 3, 0, 24);
                         break;
                     case 1:
-                        this.yesNoSprite.draw(confirmIndex, g, (ScreenMetrics.screenWidth >> 1) + 14, (ScreenMetrics.screenHeight >> 1) + 3, 0, 20);
+                        this.yesNoSprite.draw(confirmIndex, g, (Screen.screenWidth >> 1) + 14, (Screen.screenHeight >> 1) + 3, 0, 20);
                         break;
                 }
                 break;
             case 1:
-                this.bagSprite.draw(1, g, ScreenMetrics.screenWidth >> 1, (ScreenMetrics.screenHeight >> 1) - 3, 0, 33);
+                this.bagSprite.draw(1, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 0, 33);
                 switch (confirmIndex) {
                     case 0:
-                        this.yesNoSprite.draw(confirmIndex, g, (ScreenMetrics.screenWidth >> 1) - 17, (ScreenMetrics.screenHeight >> 1) + 3, 0, 24);
+                        this.yesNoSprite.draw(confirmIndex, g, (Screen.screenWidth >> 1) - 17, (Screen.screenHeight >> 1) + 3, 0, 24);
                         break;
                     case 1:
-                        this.yesNoSprite.draw(confirmIndex, g, (ScreenMetrics.screenWidth >> 1) + 14, (ScreenMetrics.screenHeight >> 1) + 3, 0, 20);
+                        this.yesNoSprite.draw(confirmIndex, g, (Screen.screenWidth >> 1) + 14, (Screen.screenHeight >> 1) + 3, 0, 20);
                         break;
                 }
                 break;
             case 18:
                 if (SaveManager.player.finished) {
-                    this.bagSprite.draw(0, g, ScreenMetrics.screenWidth >> 1, (ScreenMetrics.screenHeight >> 1) - 3, 0, 33);
+                    this.bagSprite.draw(0, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 0, 33);
                 } else {
-                    this.bagSprite.draw(1, g, ScreenMetrics.screenWidth >> 1, (ScreenMetrics.screenHeight >> 1) - 3, 0, 33);
+                    this.bagSprite.draw(1, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 0, 33);
                 }
                 switch (confirmIndex) {
                     case 0:
-                        this.yesNoSprite.draw(confirmIndex, g, (ScreenMetrics.screenWidth >> 1) - 17, (ScreenMetrics.screenHeight >> 1) + 3, 0, 24);
+                        this.yesNoSprite.draw(confirmIndex, g, (Screen.screenWidth >> 1) - 17, (Screen.screenHeight >> 1) + 3, 0, 24);
                         break;
                     case 1:
-                        this.yesNoSprite.draw(confirmIndex, g, (ScreenMetrics.screenWidth >> 1) + 14, (ScreenMetrics.screenHeight >> 1) + 3, 0, 20);
+                        this.yesNoSprite.draw(confirmIndex, g, (Screen.screenWidth >> 1) + 14, (Screen.screenHeight >> 1) + 3, 0, 20);
                         break;
                 }
                 break;
@@ -439,14 +439,14 @@ public final class GameMenuScreen extends Screen {
     }
 
     private void paintConfirmSimple(final Graphics g) {
-        g.drawImage(this.affirmImage, ScreenMetrics.screenWidth >> 1, ScreenMetrics.screenHeight >> 1, 3);
-        this.bagSprite.draw(0, g, ScreenMetrics.screenWidth >> 1, (ScreenMetrics.screenHeight >> 1) - 3, 0, 33);
+        g.drawImage(this.affirmImage, Screen.screenWidth >> 1, Screen.screenHeight >> 1, 3);
+        this.bagSprite.draw(0, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 0, 33);
         switch (actionIndex) {
             case 0:
-                this.yesNoSprite.draw(actionIndex, g, (ScreenMetrics.screenWidth >> 1) - 17, (ScreenMetrics.screenHeight >> 1) + 3, 0, 24);
+                this.yesNoSprite.draw(actionIndex, g, (Screen.screenWidth >> 1) - 17, (Screen.screenHeight >> 1) + 3, 0, 24);
                 break;
             case 1:
-                this.yesNoSprite.draw(actionIndex, g, (ScreenMetrics.screenWidth >> 1) + 14, (ScreenMetrics.screenHeight >> 1) + 3, 0, 20);
+                this.yesNoSprite.draw(actionIndex, g, (Screen.screenWidth >> 1) + 14, (Screen.screenHeight >> 1) + 3, 0, 20);
                 break;
         }
     }
@@ -475,7 +475,7 @@ public final class GameMenuScreen extends Screen {
         for (int i = 0; i < 7; ++i) {
             viewSprite.draw(i + scrollOffset, g, 96, 73 + i * 13, 0, 20);
         }
-        g.setClip(0, 0, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
+        g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
 
         // 技能详情
         if (SaveManager.unlockedFlags[skillIndex]) {
@@ -501,18 +501,18 @@ public final class GameMenuScreen extends Screen {
     private void loadCardDetail() {
         if (SaveManager.player.slots[cursor][0] == 1) {
             cardName = DataTables.weapons[SaveManager.player.slots[cursor][1]].name;
-            cardDesc = DataTables.weapons[SaveManager.player.slots[cursor][1]].description + "攻击力：" + DataTables.weapons[SaveManager.player.slots[cursor][1]].attack;
+            cardDesc = DataTables.weapons[SaveManager.player.slots[cursor][1]].label + "攻击力：" + DataTables.weapons[SaveManager.player.slots[cursor][1]].level;
         }
         if (SaveManager.player.slots[cursor][0] == 2) {
-            cardName = DataTables.items[SaveManager.player.slots[cursor][1]].name;
-            cardDesc = DataTables.items[SaveManager.player.slots[cursor][1]].description;
+            cardName = DataTables.items[SaveManager.player.slots[cursor][1]].key;
+            cardDesc = DataTables.items[SaveManager.player.slots[cursor][1]].value;
         }
     }
 
     private void loadSlotDetail() {
         if (SaveManager.player.flags[selectedSlot] != -1) {
-            slotName = DataTables.items[SaveManager.player.flags[selectedSlot]].name;
-            slotDesc = DataTables.items[SaveManager.player.flags[selectedSlot]].description;
+            slotName = DataTables.items[SaveManager.player.flags[selectedSlot]].key;
+            slotDesc = DataTables.items[SaveManager.player.flags[selectedSlot]].value;
         }
     }
 
@@ -527,8 +527,8 @@ public final class GameMenuScreen extends Screen {
                 break;
             case 1:
                 if (SaveManager.player.keySlots[menuColumn] != -1) {
-                    itemName = DataTables.items[SaveManager.player.keySlots[menuColumn]].name;
-                    itemDesc = DataTables.items[SaveManager.player.keySlots[menuColumn]].description;
+                    itemName = DataTables.items[SaveManager.player.keySlots[menuColumn]].key;
+                    itemDesc = DataTables.items[SaveManager.player.keySlots[menuColumn]].value;
                     return;
                 }
                 break;
@@ -537,19 +537,19 @@ public final class GameMenuScreen extends Screen {
 
     private void loadSkillDetail() {
         if (skillIndex == 4) {
-            skillName = DataTables.skills[13].name;
+            skillName = DataTables.monsterTypes[13].name;
         } else {
-            skillName = DataTables.skills[skillIndex].name;
+            skillName = DataTables.monsterTypes[skillIndex].name;
         }
         if (SaveManager.unlockedFlags[skillIndex]) {
             if (skillIndex == 4) {
-                skillDesc = DataTables.skills[13].title + "攻击力：" + DataTables.skills[13].attack + "，" + "防御力：" + DataTables.skills[13].defense;
-                skillPortrait = new Spot(ImageCache.getAnimation(DataTables.skills[13].imageId), 30, 148);
+                skillDesc = DataTables.monsterTypes[13].text + "攻击力：" + DataTables.monsterTypes[13].state + "，" + "防御力：" + DataTables.monsterTypes[13].flags;
+                skillPortrait = new Spot(ImageCache.getAnimation(DataTables.monsterTypes[13].x), 30, 148);
                 skillPortrait.setIndex(0);
                 skillPortrait.flip = 0;
             } else {
-                skillDesc = DataTables.skills[skillIndex].title + "攻击力：" + DataTables.skills[skillIndex].attack + "," + "防御力：" + DataTables.skills[skillIndex].defense;
-                skillPortrait = new Spot(ImageCache.getAnimation(DataTables.skills[skillIndex].imageId), 30, 148);
+                skillDesc = DataTables.monsterTypes[skillIndex].text + "攻击力：" + DataTables.monsterTypes[skillIndex].state + "," + "防御力：" + DataTables.monsterTypes[skillIndex].flags;
+                skillPortrait = new Spot(ImageCache.getAnimation(DataTables.monsterTypes[skillIndex].x), 30, 148);
                 skillPortrait.setIndex(0);
                 skillPortrait.flip = 0;
             }
@@ -717,7 +717,7 @@ public final class GameMenuScreen extends Screen {
                 smallImage = ImageLoader.loadPng("/img/gmsmall.png");
                 returnImage = ImageLoader.loadPng("/img/gmreturn.png");
                 slotImage = ImageCache.getImage((byte) 5, (short) 9);
-                cursorSlider = new Spot(ImageCache.getAnimation(DataTables.cursors[0].imageId), offsetX + 0 + 30, 148); // 底部光标动画
+                cursorSlider = new Spot(ImageCache.getAnimation(DataTables.cursors[0].code), offsetX + 0 + 30, 148); // 底部光标动画
                 cursorSlider.setIndex(SaveManager.player.zone * 14 + 2); // 按当前武器选动画
                 cursorSlider.kind = 1; // 动画
                 cursorSlider.flip = 0;

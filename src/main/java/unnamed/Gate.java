@@ -13,7 +13,7 @@ public final class Gate extends Actor
 
         for (int i = 0; i < sprite.getMarkerCount(); i++)
         {
-            if (typeId != 13 || !GameState.player.hasFlag((byte) 6))
+            if (typeId != 13 || !SaveManager.player.hasFlag((byte) 6))
             {
                 checkHit(i);
             }
@@ -36,8 +36,8 @@ public final class Gate extends Actor
     {
         this.layer = layer;
         this.typeId = type;
-        sprite = new ActorSprite(ImageCache.loadPng(DataTables.actorTypes[typeId].spriteName), this);
-        sequence = DataTables.actorTypes[typeId].sequence;
+        sprite = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
+        sequence = DataTables.trapTable[typeId].layer;
 
         sprite.setSequence(0);
         sprite.loopTarget = 0;
@@ -49,20 +49,20 @@ public final class Gate extends Actor
     private void checkHit(final int layer)
     {
         final int[] markerData = sprite.getMarkerData(layer);
-        final int[] playerMarker = GameState.player.animation.getMarkerData(0);
+        final int[] playerMarker = SaveManager.player.animation.getMarkerData(0);
 
-        if (x + markerData[0] + markerData[2] >= GameState.player.x + playerMarker[0]
-                && x + markerData[0] <= GameState.player.x + playerMarker[0] + playerMarker[2]
-                && y + markerData[1] + markerData[3] >= GameState.player.y + playerMarker[1]
-                && y + markerData[1] <= GameState.player.y + playerMarker[1] + playerMarker[3])
+        if (x + markerData[0] + markerData[2] >= SaveManager.player.x + playerMarker[0]
+                && x + markerData[0] <= SaveManager.player.x + playerMarker[0] + playerMarker[2]
+                && y + markerData[1] + markerData[3] >= SaveManager.player.y + playerMarker[1]
+                && y + markerData[1] <= SaveManager.player.y + playerMarker[1] + playerMarker[3])
         {
-            if (x < GameState.player.x)
+            if (x < SaveManager.player.x)
             {
-                GameState.player.takeDamage(sequence, (byte) 0);
+                SaveManager.player.takeDamage(sequence, (byte) 0);
             }
             else
             {
-                GameState.player.takeDamage(sequence, (byte) 1);
+                SaveManager.player.takeDamage(sequence, (byte) 1);
             }
         }
     }

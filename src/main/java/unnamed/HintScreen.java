@@ -17,14 +17,14 @@ public final class HintScreen
         this.spawnType = spawnType;
         this.dataIndex = dataIndex;
         this.hintText = "按#号键，开启红门";
-        this.hintImage = ResourceCache.getImage((byte) 5, (short) 1);
-        this.sprite = new ActorSprite(ResourceCache.getAnimation(DataTables.trapTable[this.dataIndex].spriteId), this);
+        this.hintImage = ImageCache.getImage((byte) 5, (short) 1);
+        this.sprite = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.dataIndex].width), this);
         setState((byte) 0);
     }
 
     public final void render(Graphics graphics)
     {
-        graphics.setFont(ScreenMetrics.font);
+        graphics.setFont(Screen.font);
         switch (this.state)
         {
             case 0:
@@ -81,9 +81,9 @@ public final class HintScreen
     {
         if (this.showHint)
         {
-            GameUtil.drawScalableFrame(this.hintImage, graphics, (ScreenMetrics.screenWidth >> 1) - ScreenMetrics.font.stringWidth(this.hintText) / 2 - 3, this.getScreenY() - 3, ScreenMetrics.font.stringWidth(this.hintText) + 6, ScreenMetrics.font.getHeight() + 6, 3, 3);
+            GameUtil.drawScalableFrame(this.hintImage, graphics, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2 - 3, this.getScreenY() - 3, Screen.font.stringWidth(this.hintText) + 6, Screen.font.getHeight() + 6, 3, 3);
             graphics.setColor(12618307);
-            graphics.drawString(this.hintText, (ScreenMetrics.screenWidth >> 1) - ScreenMetrics.font.stringWidth(this.hintText) / 2, this.getScreenY(), 20);
+            graphics.drawString(this.hintText, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2, this.getScreenY(), 20);
         }
     }
 
@@ -101,9 +101,9 @@ public final class HintScreen
     {
         if (this.showHint)
         {
-            GameUtil.drawScalableFrame(this.hintImage, graphics, (ScreenMetrics.screenWidth >> 1) - ScreenMetrics.font.stringWidth(this.hintText) / 2 - 3, getScreenY() - 3, ScreenMetrics.font.stringWidth(this.hintText) + 6, ScreenMetrics.font.getHeight() + 6, 3, 3);
+            GameUtil.drawScalableFrame(this.hintImage, graphics, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2 - 3, getScreenY() - 3, Screen.font.stringWidth(this.hintText) + 6, Screen.font.getHeight() + 6, 3, 3);
             graphics.setColor(12618307);
-            graphics.drawString(this.hintText, (ScreenMetrics.screenWidth >> 1) - ScreenMetrics.font.stringWidth(this.hintText) / 2, getScreenY(), 20);
+            graphics.drawString(this.hintText, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2, getScreenY(), 20);
         }
     }
 
@@ -137,7 +137,7 @@ public final class HintScreen
                 setSubState((byte) 1);
                 return;
             case 2:
-                this.hintText = DataTables.trapTable[this.dataIndex].text;
+                this.hintText = DataTables.trapTable[this.dataIndex].title;
                 setSubState((byte) 2);
                 return;
             case 3:

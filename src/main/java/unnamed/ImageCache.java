@@ -64,13 +64,13 @@ public final class ImageCache {
 			return null;
 		}
 		if (animations[id] == null) {
-			Image[] images = new Image[DataTables.actorTypes[id].imageIds.length];
+			Image[] images = new Image[DataTables.actorTypes[id].rect.length];
 			for (int i = 0; i < images.length; i++) {
-				images[i] = getImage((byte) 0, DataTables.actorTypes[id].imageIds[i]);
+				images[i] = getImage((byte) 0, DataTables.actorTypes[id].rect[i]);
 			}
 			try {
-				System.out.println("Database.databaseAnimes[animationID].anu_id" + DataTables.actorTypes[id].animationId);
-				animations[id] = MapLoader.loadMap("/dani/dani" + DataTables.actorTypes[id].animationId + ".bin", images);
+				System.out.println("Database.databaseAnimes[animationID].anu_id" + DataTables.actorTypes[id].typeCode);
+				animations[id] = MapLoader.loadMap("/dani/dani" + DataTables.actorTypes[id].typeCode + ".bin", images);
 				return animations[id];
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -12,13 +12,13 @@ public final class ItemSprite
     {
         this.spawnType = spawnType;
         this.dataIndex = dataIndex;
-        if (DataTables.itemTable[this.dataIndex].isStatic)
+        if (DataTables.itemTable[this.dataIndex].enabled)
         {
-            this.image = ResourceCache.getImage((byte) 3, DataTables.itemTable[this.dataIndex].spriteId);
+            this.image = ImageCache.getImage((byte) 3, DataTables.itemTable[this.dataIndex].code);
             return;
         }
-        this.sprite = new ActorSprite(ResourceCache.getAnimation(DataTables.itemTable[this.dataIndex].spriteId), this);
-        this.sprite.setAnimation(DataTables.itemTable[this.dataIndex].animation);
+        this.sprite = new ActorSprite(ImageCache.getAnimation(DataTables.itemTable[this.dataIndex].code), this);
+        this.sprite.setAnimation(DataTables.itemTable[this.dataIndex].kind);
         this.sprite.loopCount = 0;
     }
 

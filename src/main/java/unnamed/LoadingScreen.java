@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class LoadingScreen extends ProgressScreen {
+public final class LoadingScreen extends Screen {
 	/**
 	 * logo图片
 	 */
@@ -58,7 +58,7 @@ public final class LoadingScreen extends ProgressScreen {
 	public Cursor titleScene;
 
 	public LoadingScreen() {
-		this.icon = ImageLoader.loadPng("/img/loadingBar.png");
+		this.loadingBar = ImageLoader.loadPng("/img/loadingBar.png");
 		this.phase = 4;
 	}
 
@@ -71,7 +71,7 @@ public final class LoadingScreen extends ProgressScreen {
 			this.drawFadeIn(g);
 			break;
 		case 4:
-			this.renderProgress(g);
+			this.drawLoadingBar(g);
 			break;
 		case 3:
 			this.drawPressAnyKey(g);
@@ -269,38 +269,38 @@ public final class LoadingScreen extends ProgressScreen {
 	}
 
 	private void loadAssets() {
-		switch (this.percent) {
+		switch (this.loadStep) {
 		case 0:
 			DataTables.load();
-			this.percent = 10;
+			this.loadStep = 10;
 			break;
 		case 10:
 			this.titleImage = ImageLoader.loadPng("/img/title.png");
 			this.coverImage = ImageLoader.loadPng("/img/cover.png");
-			this.percent = 30;
+			this.loadStep = 30;
 			break;
 		case 30:
 			this.frames = new Image[4];
 			for (int i = 0; i < this.frames.length; i++) {
 				this.frames[i] = ImageLoader.loadPng("/img/ani" + i + ".png");
 			}
-			this.percent = 50;
+			this.loadStep = 50;
 			break;
 		case 50:
 			ImageCache.initialize();
 			this.titleScene = new Cursor((short) 70, (byte) 3);
-			this.percent = 70;
+			this.loadStep = 70;
 			break;
 		case 70:
 			this.fader = new ScreenBuffer();
 			this.fader.fill((255 * this.fadeTicks / Screen.rowCount << 24 | 0));
-			this.percent = 90;
+			this.loadStep = 90;
 			break;
 		case 90:
 			SaveManager.options.stop();
 			SaveManager.options.close();
 			SaveManager.options.loadSoundResource("/back.mid");
-			this.percent = 100;
+			this.loadStep = 100;
 			break;
 		case 100:
 			this.phase = 0;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class LogoScreen extends ProgressScreen {
+public final class LogoScreen extends Screen {
     public byte phase;//画面的执行状态
 
     public Image background;

@@ -50,7 +50,7 @@ public final class MainScreen
 	public final void render(Graphics graphics)
 	{
 		graphics.setColor(0);
-		graphics.fillRect(0, 0, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
+		graphics.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
 		switch (this.screenState)
 		{
 		case 0:
@@ -88,128 +88,128 @@ public final class MainScreen
 	}
 
 	private void drawYesNo(Graphics graphics) {
-		graphics.drawImage(this.logoImage, ScreenMetrics.screenWidth >> 1, ScreenMetrics.screenHeight >> 1, 3);
+		graphics.drawImage(this.logoImage, Screen.screenWidth >> 1, Screen.screenHeight >> 1, 3);
 		graphics.setColor(16777215);
-		graphics.drawString(GameTexts.portalLinks[0], ScreenMetrics.screenWidth >> 1, (ScreenMetrics.screenHeight >> 1) - ScreenMetrics.font.getHeight(), 17);
-		graphics.drawString(GameTexts.portalLinks[1], ScreenMetrics.screenWidth >> 1, ScreenMetrics.screenHeight >> 1, 17);
-		graphics.drawString(GameTexts.portalLinks[2], ScreenMetrics.screenWidth >> 1, (ScreenMetrics.screenHeight >> 1) + ScreenMetrics.font.getHeight(), 17);
+		graphics.drawString(GameTexts.portalLinks[0], Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - Screen.font.getHeight(), 17);
+		graphics.drawString(GameTexts.portalLinks[1], Screen.screenWidth >> 1, Screen.screenHeight >> 1, 17);
+		graphics.drawString(GameTexts.portalLinks[2], Screen.screenWidth >> 1, (Screen.screenHeight >> 1) + Screen.font.getHeight(), 17);
 		SaveManager.drawLabels(graphics, "是", "否", 16777215);
 	}
 
 	private void drawMainMenu(Graphics graphics)
 	{
-		graphics.drawImage(this.backImage, ScreenMetrics.screenWidth >> 1, ScreenMetrics.screenHeight >> 1, 3);
-		this.menuWords.drawFrame(this.selected, graphics, ScreenMetrics.screenWidth >> 1, 55, 0, 17);
+		graphics.drawImage(this.backImage, Screen.screenWidth >> 1, Screen.screenHeight >> 1, 3);
+		this.menuWords.drawFrame(this.selected, graphics, Screen.screenWidth >> 1, 55, 0, 17);
 		for (int i = 0; i < SaveManager.saveSlots.length; i++)
 		{
 			graphics.drawImage(this.jinduImage, 49, 96 + i * 38, 20);
 			if (!SaveManager.saveSlots[i].saved)
 			{
-				this.generalFont.drawFrame(6, graphics, ScreenMetrics.screenWidth >> 1, 108 + i * 38, 0, 3);
+				this.generalFont.drawFrame(6, graphics, Screen.screenWidth >> 1, 108 + i * 38, 0, 3);
 			}
 			else
 			{
-				this.generalFont.drawFrame(SaveManager.saveSlots[i].type, graphics, (ScreenMetrics.screenWidth >> 1) - 65, 108 + i * 38, 0, 6);
+				this.generalFont.drawFrame(SaveManager.saveSlots[i].type, graphics, (Screen.screenWidth >> 1) - 65, 108 + i * 38, 0, 6);
 
-				GameUtil.drawTriplet(graphics, this.numberFont, SaveManager.saveSlots[i].year, SaveManager.saveSlots[i].month, SaveManager.saveSlots[i].day, (ScreenMetrics.screenWidth >> 1) + 10, 107 + i * 38, 36);
-				GameUtil.drawNumberPadded(graphics, this.numberFont, SaveManager.saveSlots[i].hour, (ScreenMetrics.screenWidth >> 1) + 10, 109 + i * 38, 20, (byte) 2);
-				this.numberFont.drawFrame(11, graphics, (ScreenMetrics.screenWidth >> 1) + this.numberFont.frameWidth * 2 + 10, 109 + i * 38, 0, 20);
-				GameUtil.drawNumberPadded(graphics, this.numberFont, SaveManager.saveSlots[i].minute, (ScreenMetrics.screenWidth >> 1) + this.numberFont.frameWidth * 3 + 10, 109 + i * 38, 20, (byte) 2);
+				GameUtil.drawTriplet(graphics, this.numberFont, SaveManager.saveSlots[i].year, SaveManager.saveSlots[i].month, SaveManager.saveSlots[i].day, (Screen.screenWidth >> 1) + 10, 107 + i * 38, 36);
+				GameUtil.drawNumberPadded(graphics, this.numberFont, SaveManager.saveSlots[i].hour, (Screen.screenWidth >> 1) + 10, 109 + i * 38, 20, (byte) 2);
+				this.numberFont.drawFrame(11, graphics, (Screen.screenWidth >> 1) + this.numberFont.frameWidth * 2 + 10, 109 + i * 38, 0, 20);
+				GameUtil.drawNumberPadded(graphics, this.numberFont, SaveManager.saveSlots[i].minute, (Screen.screenWidth >> 1) + this.numberFont.frameWidth * 3 + 10, 109 + i * 38, 20, (byte) 2);
 			}
 		}
 		graphics.setColor(14010814);
-		graphics.drawRect((ScreenMetrics.screenWidth >> 1) - 71, 96 + this.cursor * 38, 148, 25);
+		graphics.drawRect((Screen.screenWidth >> 1) - 71, 96 + this.cursor * 38, 148, 25);
 		graphics.setColor(3677968);
-		graphics.drawRect((ScreenMetrics.screenWidth >> 1) - 70, 97 + this.cursor * 38, 146, 23);
+		graphics.drawRect((Screen.screenWidth >> 1) - 70, 97 + this.cursor * 38, 146, 23);
 		graphics.setColor(14010814);
-		graphics.drawRect((ScreenMetrics.screenWidth >> 1) - 69, 98 + this.cursor * 38, 144, 21);
+		graphics.drawRect((Screen.screenWidth >> 1) - 69, 98 + this.cursor * 38, 144, 21);
 	}
 
 	private void drawOkBack(Graphics graphics)
 	{
-		graphics.drawImage(this.logoImage, ScreenMetrics.screenWidth >> 1, ScreenMetrics.screenHeight >> 1, 3);
-		graphics.setColor(16777215); graphics.drawString(GameTexts.exitPrompt[0], ScreenMetrics.screenWidth >> 1, (ScreenMetrics.screenHeight >> 1) - ScreenMetrics.font.getHeight(), 17);
+		graphics.drawImage(this.logoImage, Screen.screenWidth >> 1, Screen.screenHeight >> 1, 3);
+		graphics.setColor(16777215); graphics.drawString(GameTexts.exitPrompt[0], Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - Screen.font.getHeight(), 17);
 
-		graphics.drawString(GameTexts.exitPrompt[1], ScreenMetrics.screenWidth >> 1, ScreenMetrics.screenHeight >> 1, 17);
-		graphics.drawString(GameTexts.exitPrompt[2], ScreenMetrics.screenWidth >> 1, (ScreenMetrics.screenHeight >> 1) + ScreenMetrics.font.getHeight(), 17);
+		graphics.drawString(GameTexts.exitPrompt[1], Screen.screenWidth >> 1, Screen.screenHeight >> 1, 17);
+		graphics.drawString(GameTexts.exitPrompt[2], Screen.screenWidth >> 1, (Screen.screenHeight >> 1) + Screen.font.getHeight(), 17);
 		SaveManager.drawLabels(graphics, "确定", "返回", 16777215);
 	}
 
 	private void drawYesNoDialog(Graphics graphics)
 	{
-		graphics.drawImage(this.affirmImage, ScreenMetrics.screenWidth >> 1, ScreenMetrics.screenHeight >> 1, 3);
-		graphics.drawImage(this.recordImage, ScreenMetrics.screenWidth >> 1, (ScreenMetrics.screenHeight >> 1) - 3, 33);
+		graphics.drawImage(this.affirmImage, Screen.screenWidth >> 1, Screen.screenHeight >> 1, 3);
+		graphics.drawImage(this.recordImage, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 33);
 		switch (this.yesNoCursor)
 		{
 		case 0:
-			this.yesNoMenu.drawFrame(this.yesNoCursor, graphics, (ScreenMetrics.screenWidth >> 1) - 17, (ScreenMetrics.screenHeight >> 1) + 3, 0, 24);
+			this.yesNoMenu.drawFrame(this.yesNoCursor, graphics, (Screen.screenWidth >> 1) - 17, (Screen.screenHeight >> 1) + 3, 0, 24);
 			return;
 		case 1:
-			this.yesNoMenu.drawFrame(this.yesNoCursor, graphics, (ScreenMetrics.screenWidth >> 1) + 14, (ScreenMetrics.screenHeight >> 1) + 3, 0, 20);
+			this.yesNoMenu.drawFrame(this.yesNoCursor, graphics, (Screen.screenWidth >> 1) + 14, (Screen.screenHeight >> 1) + 3, 0, 20);
 			break;
 		}
 	}
 
 	private void drawSoundMenu(Graphics graphics)
 	{
-		graphics.drawImage(this.backImage, ScreenMetrics.screenWidth >> 1, ScreenMetrics.screenHeight >> 1, 3);
-		this.menuWords.drawFrame(this.selected, graphics, ScreenMetrics.screenWidth >> 1, 55, 0, 17);
-		graphics.drawImage(this.soundFrame, ScreenMetrics.screenWidth >> 1, 120, 17);
-		this.soundOn.drawFrame(0, graphics, ScreenMetrics.screenWidth >> 1, 126, 0, 17);
-		this.soundOn.drawFrame(1, graphics, ScreenMetrics.screenWidth >> 1, 142, 0, 17);
+		graphics.drawImage(this.backImage, Screen.screenWidth >> 1, Screen.screenHeight >> 1, 3);
+		this.menuWords.drawFrame(this.selected, graphics, Screen.screenWidth >> 1, 55, 0, 17);
+		graphics.drawImage(this.soundFrame, Screen.screenWidth >> 1, 120, 17);
+		this.soundOn.drawFrame(0, graphics, Screen.screenWidth >> 1, 126, 0, 17);
+		this.soundOn.drawFrame(1, graphics, Screen.screenWidth >> 1, 142, 0, 17);
 		// blinking selection marker
 		if (this.timer % 8 < 6)
 		{
 			if (SaveManager.sceneLoaded)
 			{
-				this.soundSelected.drawFrame(0, graphics, ScreenMetrics.screenWidth >> 1, 126, 0, 17);
+				this.soundSelected.drawFrame(0, graphics, Screen.screenWidth >> 1, 126, 0, 17);
 				return;
 			}
-			this.soundSelected.drawFrame(1, graphics, ScreenMetrics.screenWidth >> 1, 142, 0, 17);
+			this.soundSelected.drawFrame(1, graphics, Screen.screenWidth >> 1, 142, 0, 17);
 		}
 	}
 
 	private void drawAbout(Graphics graphics)
 	{
-		graphics.drawImage(this.backImage, ScreenMetrics.screenWidth >> 1, ScreenMetrics.screenHeight >> 1, 3);
-		this.menuWords.drawFrame(this.selected, graphics, ScreenMetrics.screenWidth >> 1, 55, 0, 17);
+		graphics.drawImage(this.backImage, Screen.screenWidth >> 1, Screen.screenHeight >> 1, 3);
+		this.menuWords.drawFrame(this.selected, graphics, Screen.screenWidth >> 1, 55, 0, 17);
 		this.aboutBox.paint(graphics, 48, 87);
 	}
 
 	private void drawHelp(Graphics graphics)
 	{
-		graphics.drawImage(this.backImage, ScreenMetrics.screenWidth >> 1, ScreenMetrics.screenHeight >> 1, 3);
-		this.menuWords.drawFrame(this.selected, graphics, ScreenMetrics.screenWidth >> 1, 55, 0, 17);
+		graphics.drawImage(this.backImage, Screen.screenWidth >> 1, Screen.screenHeight >> 1, 3);
+		this.menuWords.drawFrame(this.selected, graphics, Screen.screenWidth >> 1, 55, 0, 17);
 		this.helpBox.paint(graphics, 48, 87);
 	}
 
 	private void drawSettingsMenu(Graphics graphics)
 	{
-		graphics.drawImage(this.backImage, ScreenMetrics.screenWidth >> 1, ScreenMetrics.screenHeight >> 1, 3);
-		this.menuWords.drawFrame(this.selected, graphics, ScreenMetrics.screenWidth >> 1, 55, 0, 17);
-		graphics.drawImage(this.soundFrame, ScreenMetrics.screenWidth >> 1, 120, 17);
-		this.mainU.drawFrame(0, graphics, ScreenMetrics.screenWidth >> 1, 126, 0, 17);
-		this.mainU.drawFrame(1, graphics, ScreenMetrics.screenWidth >> 1, 142, 0, 17);
+		graphics.drawImage(this.backImage, Screen.screenWidth >> 1, Screen.screenHeight >> 1, 3);
+		this.menuWords.drawFrame(this.selected, graphics, Screen.screenWidth >> 1, 55, 0, 17);
+		graphics.drawImage(this.soundFrame, Screen.screenWidth >> 1, 120, 17);
+		this.mainU.drawFrame(0, graphics, Screen.screenWidth >> 1, 126, 0, 17);
+		this.mainU.drawFrame(1, graphics, Screen.screenWidth >> 1, 142, 0, 17);
 		if (this.timer % 8 < 6) {
 			switch (this.mainCursor)
 			{
 			case 0:
-				this.mainY.drawFrame(0, graphics, ScreenMetrics.screenWidth >> 1, 126, 0, 17);
+				this.mainY.drawFrame(0, graphics, Screen.screenWidth >> 1, 126, 0, 17);
 				return;
 			case 1:
-				this.mainY.drawFrame(1, graphics, ScreenMetrics.screenWidth >> 1, 142, 0, 17);
+				this.mainY.drawFrame(1, graphics, Screen.screenWidth >> 1, 142, 0, 17);
 			}
 		}
 	}
 
 	private void drawLoading(Graphics g)
 	{
-		g.drawImage(this.coverImage, ScreenMetrics.screenWidth >> 1, ScreenMetrics.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
-		g.drawImage(this.bottomImage, ScreenMetrics.screenWidth >> 1, ScreenMetrics.screenHeight, 33);
-		g.drawImage(this.arrowImage, (ScreenMetrics.screenWidth >> 1) + 55 + this.scrollOffsets[this.scrollIndex], ScreenMetrics.screenHeight - 47, 6);
+		g.drawImage(this.coverImage, Screen.screenWidth >> 1, Screen.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(this.bottomImage, Screen.screenWidth >> 1, Screen.screenHeight, 33);
+		g.drawImage(this.arrowImage, (Screen.screenWidth >> 1) + 55 + this.scrollOffsets[this.scrollIndex], Screen.screenHeight - 47, 6);
 		// mirrored copy of the arrow on the left side
-		g.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, (ScreenMetrics.screenWidth >> 1) - 55 - this.scrollOffsets[this.scrollIndex], ScreenMetrics.screenHeight - 47, 10);
-		this.menuWords.drawFrame(this.selected, g, ScreenMetrics.screenWidth >> 1, ScreenMetrics.screenHeight - 47, 0, 3);
+		g.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, (Screen.screenWidth >> 1) - 55 - this.scrollOffsets[this.scrollIndex], Screen.screenHeight - 47, 10);
+		this.menuWords.drawFrame(this.selected, g, Screen.screenWidth >> 1, Screen.screenHeight - 47, 0, 3);
 	}
 
 	@Override

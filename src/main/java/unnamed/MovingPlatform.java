@@ -10,7 +10,7 @@ public final class MovingPlatform
 	{
 		this.spawnType = spawnType;
 		this.dataIndex = dataIndex;
-		this.sprite = new ActorSprite(ResourceCache.getAnimation(DataTables.trapTable[this.dataIndex].spriteId), this);
+		this.sprite = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.dataIndex].width), this);
 		this.speed = 2;
 		setState((byte) 0);
 	}

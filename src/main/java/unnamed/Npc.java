@@ -13,9 +13,9 @@ public final class Npc extends Actor {
 	public Npc(byte kind, short typeId) {
 		this.kind = kind;
 		this.typeId = typeId;
-		this.speech = DataTables.actorTypes[this.typeId].speech;
+		this.speech = DataTables.trapTable[this.typeId].title;
 		this.icon = ImageCache.getImage((byte) 5, (short) 1);
-		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.actorTypes[this.typeId].animationId),
+		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.typeId].width),
 				this);
 		this.setState((byte) 0);
 	}

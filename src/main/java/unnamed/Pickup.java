@@ -58,28 +58,28 @@ public final class Pickup
 		// 收集品种类
 		this.kind = kind;
 
-		panelImage = ImageLoader.getImage((byte) 5, (short) 1);
+		panelImage = ImageCache.getImage((byte) 5, (short) 1);
 
 		/** 读取数值 **/
 		switch (this.type) {
 			case 0:
 				// 收集品图标
-				this.icon = ImageLoader.getImage((byte) 2, (short) ActorType.pickupTypes[this.kind].imageId);
+				this.icon = ImageCache.getImage((byte) 2, (short) DataTables.items[this.kind].type);
 
-				this.itemName = ActorType.pickupTypes[this.kind].name;
+				this.itemName = DataTables.items[this.kind].key;
 				break;
 			case 1:
 				// 收集品图标
-				this.icon = ImageLoader.getImage((byte) 2, (short) ActorType.types[this.kind].imageId);
+				this.icon = ImageCache.getImage((byte) 2, (short) DataTables.weapons[this.kind].kind);
 
-				this.itemName = ActorType.types[this.kind].name;
+				this.itemName = DataTables.weapons[this.kind].name;
 				break;
 			case 2:
 				// 收集品图标
-				this.icon = ImageLoader.getImage((byte) 2, (short) ActorType.keyTypes[this.kind].imageId);
-				this.altIcon = ImageLoader.getImage((byte) 2, (short) ActorType.keyTypes[this.kind].altImageId);
+				this.icon = ImageCache.getImage((byte) 2, (short) DataTables.equipments[this.kind].type);
+				this.altIcon = ImageCache.getImage((byte) 2, (short) DataTables.equipments[this.kind].rarity);
 
-				this.itemName = ActorType.keyTypes[this.kind].name;
+				this.itemName = DataTables.equipments[this.kind].name;
 				break;
 		}
 		this.state = 0;
@@ -96,8 +96,8 @@ public final class Pickup
 						if (this.age % 4 < 3) {
 							g.drawImage(
 									this.icon,
-									Game.level.offsetX + this.x - Game.stage.scrollX,
-									Game.level.offsetY + this.y - Game.stage.scrollY,
+									SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX,
+									SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY,
 									Graphics.HCENTER | Graphics.BOTTOM);
 						}
 						break;
@@ -105,8 +105,8 @@ public final class Pickup
 					// 绘制收集品图标
 					g.drawImage(
 							this.icon,
-							Game.level.offsetX + this.x - Game.stage.scrollX,
-							Game.level.offsetY + this.y - Game.stage.scrollY,
+							SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX,
+							SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY,
 							Graphics.HCENTER | Graphics.BOTTOM);
 				}
 				break;
@@ -114,16 +114,16 @@ public final class Pickup
 				{
 					// 绘制收集品图标
 					g.drawImage(this.icon,
-							Game.level.offsetX + this.x - Game.stage.scrollX,
-							Game.level.offsetY + this.y - Game.stage.scrollY,
+							SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX,
+							SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY,
 							Graphics.HCENTER | Graphics.BOTTOM);
 				}
 				break;
 			case 2:
 				{
 					g.drawImage(this.altIcon,
-							Game.level.offsetX + this.x - Game.stage.scrollX,
-							Game.level.offsetY + this.y - Game.stage.scrollY,
+							SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX,
+							SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY,
 							Graphics.HCENTER | Graphics.BOTTOM);
 				}
 				break;
@@ -132,13 +132,13 @@ public final class Pickup
 		switch (this.state) {
 			/** 画面中央警告 背包已满 **/
 			case 4:
-				int boxwidth = GameCanvas.font.stringWidth("背包已满！");
-				int boxheight = GameCanvas.font.getHeight();
-				int boxx = (GameCanvas.screenWidth - boxwidth) / 2 - 3;
-				int boxy = (GameCanvas.screenHeight) / 2 - 3;
-				DrawUtil.drawScalableFrame(this.panelImage, g, boxx, boxy, boxwidth + 6, boxheight + 6, 3, 3);
+				int boxwidth = Screen.font.stringWidth("背包已满！");
+				int boxheight = Screen.font.getHeight();
+				int boxx = (Screen.screenWidth - boxwidth) / 2 - 3;
+				int boxy = (Screen.screenHeight) / 2 - 3;
+				GameUtil.drawScalableFrame(this.panelImage, g, boxx, boxy, boxwidth + 6, boxheight + 6, 3, 3);
 				g.setColor(0xc08a43);
-				g.drawString("背包已满！", (GameCanvas.screenWidth - GameCanvas.font.stringWidth("背包已满！")) / 2, GameCanvas.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
+				g.drawString("背包已满！", (Screen.screenWidth - Screen.font.stringWidth("背包已满！")) / 2, Screen.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
 				break;
 		}
 	}
@@ -168,13 +168,13 @@ public final class Pickup
 	 */
 	private void checkPickup() {
 		// 获得玩家的碰撞范围
-		final int[] r = Game.player.animation.getFrame(0);
+		final int[] r = SaveManager.player.animation.getFrame(0);
 
 		// 判断收集品是否碰触到玩家
-		if (this.x + this.icon.getWidth() / 2 >= Game.player.x + r[0] &&
-				this.x - this.icon.getWidth() / 2 <= Game.player.x + r[0] + r[2] &&
-				this.y >= ((Level) Game.player).y + r[1] &&
-				this.y - this.icon.getHeight() <= ((Level) Game.player).y + r[1] + r[3]) {
+		if (this.x + this.icon.getWidth() / 2 >= SaveManager.player.x + r[0] &&
+				this.x - this.icon.getWidth() / 2 <= SaveManager.player.x + r[0] + r[2] &&
+				this.y >= ((Level) SaveManager.player).y + r[1] &&
+				this.y - this.icon.getHeight() <= ((Level) SaveManager.player).y + r[1] + r[3]) {
 			switch (this.type) {
 				case 0:
 					switch (this.kind) {
@@ -197,15 +197,15 @@ public final class Pickup
 						case 6:
 						case 7:
 						case 8:
-							for (int i = 0; i < Game.player.flags.length; i++) {
+							for (int i = 0; i < SaveManager.player.flags.length; i++) {
 								// 寻找空闲的槽位
-								if (Game.player.flags[i] == -1) {
+								if (SaveManager.player.flags[i] == -1) {
 									// 添上收集品的ID
-									Game.player.flags[i] = this.kind;
-									Game.gates.add(this);
-									Game.markers.add(new SlotEvent(this.type, i));
+									SaveManager.player.flags[i] = this.kind;
+									SaveManager.gates.add(this);
+									SaveManager.markers.add(new SlotEvent(this.type, i));
 									// 删除收集品
-									Game.buildings.remove(this);
+									SaveManager.buildings.remove(this);
 									break;
 								}
 							}
@@ -218,16 +218,16 @@ public final class Pickup
 						case 15:
 							if (addToBag((short) 2, this.kind)) {
 								// 获得钥匙
-								for (int i = 0; i < Game.player.keySlots.length; i++) {
+								for (int i = 0; i < SaveManager.player.keySlots.length; i++) {
 									// 寻找空闲的槽位
-									if (Game.player.keySlots[i] == -1) {
+									if (SaveManager.player.keySlots[i] == -1) {
 										// 添上收集品的ID
-										Game.player.keySlots[i] = this.kind;
+										SaveManager.player.keySlots[i] = this.kind;
 										break;
 									}
 								}
 								// 判断钥匙种类
-								Game.player.checkKeys();
+								SaveManager.player.checkKeys();
 								this.state = 2;
 							} else {
 								this.state = 4;
@@ -235,10 +235,10 @@ public final class Pickup
 							break;
 						case 16:
 							// 不占背包, 直接计数
-							Game.buildings.remove(this);
-							Game.gates.add(this);
-							Game.player.countdown++;
-							Game.buildings.remove(this);
+							SaveManager.buildings.remove(this);
+							SaveManager.gates.add(this);
+							SaveManager.player.countdown++;
+							SaveManager.buildings.remove(this);
 							break;
 					}
 					break;
@@ -258,13 +258,13 @@ public final class Pickup
 	 */
 	public final boolean isTouchingPlayer() {
 		// 获得玩家的碰撞范围
-		final int[] r = Game.player.animation.getFrame(0);
+		final int[] r = SaveManager.player.animation.getFrame(0);
 
 		// 判断收集品是否碰触到玩家
-		if (this.x + this.icon.getWidth() / 2 >= Game.player.x + r[0] &&
-				this.x - this.icon.getWidth() / 2 <= Game.player.x + r[0] + r[2] &&
-				this.y >= ((Level) Game.player).y + r[1] &&
-				this.y - this.icon.getHeight() <= ((Level) Game.player).y + r[1] + r[3]) {
+		if (this.x + this.icon.getWidth() / 2 >= SaveManager.player.x + r[0] &&
+				this.x - this.icon.getWidth() / 2 <= SaveManager.player.x + r[0] + r[2] &&
+				this.y >= ((Level) SaveManager.player).y + r[1] &&
+				this.y - this.icon.getHeight() <= ((Level) SaveManager.player).y + r[1] + r[3]) {
 			// 碰触了
 			return true;
 		}
@@ -276,14 +276,14 @@ public final class Pickup
 	 */
 	private static boolean addToBag(short amount, short itemID) {
 		// 遍历整个物品槽位
-		for (int i = 0; i < Game.player.slots.length; i++) {
+		for (int i = 0; i < SaveManager.player.slots.length; i++) {
 			// 碰到一个空槽位
-			if (Game.player.slots[i][0] == 0) {
+			if (SaveManager.player.slots[i][0] == 0) {
 				// 写入槽位
-				Game.player.slots[i][0] = amount;
-				Game.player.slots[i][1] = itemID;
+				SaveManager.player.slots[i][0] = amount;
+				SaveManager.player.slots[i][1] = itemID;
 				// 更新物品数量
-				Game.player.countItems();
+				SaveManager.player.countItems();
 				return true;
 			}
 		}
@@ -297,7 +297,7 @@ public final class Pickup
 		if (!(this.kind == 10 || this.kind == 11 || this.kind == 12 || this.kind == 13 || this.kind == 14 || this.kind == 15)) {
 			this.age++;
 			if (this.age > this.lifetime) {
-				Game.buildings.remove(this);
+				SaveManager.buildings.remove(this);
 			}
 		}
 	}
@@ -319,7 +319,7 @@ public final class Pickup
 
 		// 不再活动则删除
 		if (!this.isActive()) {
-			Game.buildings.remove(this);
+			SaveManager.buildings.remove(this);
 		}
 	}
 
@@ -330,7 +330,7 @@ public final class Pickup
 		short $groundY;
 
 		// 检测是否落地
-		if (($groundY = Game.stage.findGround(this.x, this.y, (short) (this.y + this.velocityY))) != -1) {
+		if (($groundY = SaveManager.stage.findGround(this.x, this.y, (short) (this.y + this.velocityY))) != -1) {
 			if ($groundY == -2) {
 				this.state = 3;
 			} else {
@@ -367,10 +367,10 @@ public final class Pickup
 	 * 玩家收集收集品
 	 */
 	private void collect() {
-		Game.buildings.remove(this);
+		SaveManager.buildings.remove(this);
 
 		// 交给 gates 列表处理
-		Game.gates.add(this);
+		SaveManager.gates.add(this);
 	}
 
 	/**
@@ -378,13 +378,13 @@ public final class Pickup
 	 */
 	private void recheckRange() {
 		// 获得玩家的碰撞范围
-		final int[] r = Game.player.animation.getFrame(0);
+		final int[] r = SaveManager.player.animation.getFrame(0);
 
 		// 离开检测范围
-		if (this.x + this.icon.getWidth() / 2 < Game.player.x + r[0] ||
-				this.x - this.icon.getWidth() / 2 > Game.player.x + r[0] + r[2] ||
-				this.y < ((Level) Game.player).y + r[1] ||
-				this.y - this.icon.getHeight() > ((Level) Game.player).y + r[1] + r[3]) {
+		if (this.x + this.icon.getWidth() / 2 < SaveManager.player.x + r[0] ||
+				this.x - this.icon.getWidth() / 2 > SaveManager.player.x + r[0] + r[2] ||
+				this.y < ((Level) SaveManager.player).y + r[1] ||
+				this.y - this.icon.getHeight() > ((Level) SaveManager.player).y + r[1] + r[3]) {
 			// 切换为跌落状态
 			this.state = 0;
 		}

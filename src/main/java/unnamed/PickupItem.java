@@ -68,30 +68,30 @@ public final class PickupItem extends Actor
                 }
                 else 
                 {
-                    for (int i = 0; i < GameState.player.itemSlots.length; i++)
+                    for (int i = 0; i < SaveManager.player.itemSlots.length; i++)
                     {
-                        if (GameState.player.itemSlots[i] != -1)
+                        if (SaveManager.player.itemSlots[i] != -1)
                         {
-                            GameState.player.hidden = false;
+                            SaveManager.player.hidden = false;
                             break;
                         }else
                         {
-                            GameState.player.hidden = true;
+                            SaveManager.player.hidden = true;
                         }
                     }
 
-                    for (int i = 0; i < GameState.player.itemSlots.length; i++)
+                    for (int i = 0; i < SaveManager.player.itemSlots.length; i++)
                     {
-                        if (GameState.player.itemSlots[i] == -1)
+                        if (SaveManager.player.itemSlots[i] == -1)
                         {
-                            GameState.player.itemSlots[i] = carried.kind;
-                            GameState.gates.add(carried);
-                            GameState.markers.add(new SlotItem(carried.type, i));
+                            SaveManager.player.itemSlots[i] = carried.kind;
+                            SaveManager.gates.add(carried);
+                            SaveManager.markers.add(new SlotItem(carried.type, i));
                             break;
                         }
                     }
 
-                    GameState.player.checkItems();
+                    SaveManager.player.checkItems();
                     
                     setState((byte) 3);
 
@@ -229,7 +229,7 @@ public final class PickupItem extends Actor
                 break;
         }
         icon = ImageCache.getImage((byte) 5, (short) 1);
-        sprite = new ActorSprite(ImageCache.loadPng(DataTables.actorTypes[typeId].spriteName), this);
+        sprite = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
         setState((byte) 0);
     }
 
@@ -396,17 +396,17 @@ public final class PickupItem extends Actor
                         case 6:
                         case 7:
                         case 8:
-                            for (int i = 0; i < GameState.player.flags.length; i++)
+                            for (int i = 0; i < SaveManager.player.flags.length; i++)
                             {
-                                if (GameState.player.flags[i] == -1)
+                                if (SaveManager.player.flags[i] == -1)
                                 {
-                                    GameState.player.flags[i] = carried.kind;
+                                    SaveManager.player.flags[i] = carried.kind;
 
-                                    GameState.gates.add(carried);
+                                    SaveManager.gates.add(carried);
 
-                                    GameState.markers.add(new SlotItem(carried.type, i));
+                                    SaveManager.markers.add(new SlotItem(carried.type, i));
 
-                                    GameState.buildings.register(carried);
+                                    SaveManager.buildings.register(carried);
 
                                     setState((byte) 3);
 
@@ -421,16 +421,16 @@ public final class PickupItem extends Actor
                         case 13:
                         case 14:
                         case 15:
-                            for (int i = 0; i < GameState.player.bonuses.length; i++)
+                            for (int i = 0; i < SaveManager.player.bonuses.length; i++)
                             {
-                                if (GameState.player.bonuses[i] == -1)
+                                if (SaveManager.player.bonuses[i] == -1)
                                 {
-                                    GameState.player.bonuses[i] = carried.kind;
+                                    SaveManager.player.bonuses[i] = carried.kind;
                                     break;
                                 }
                             }
 
-                            GameState.player.checkBonuses();
+                            SaveManager.player.checkBonuses();
 
                             if (placeInSlot((short) 2, carried.kind))
                             {
@@ -443,11 +443,11 @@ public final class PickupItem extends Actor
                             break;
 
                         case 16:
-                            GameState.buildings.register(carried);
+                            SaveManager.buildings.register(carried);
 
-                            GameState.gates.add(carried);
-                            GameState.player.countdown++;
-                            GameState.buildings.register(carried);
+                            SaveManager.gates.add(carried);
+                            SaveManager.player.countdown++;
+                            SaveManager.buildings.register(carried);
 
                             setState((byte) 3);
                             break;
@@ -464,8 +464,8 @@ public final class PickupItem extends Actor
                         if (placeInSlot((short) 1, carried.kind))
                         {
                             setState((byte) 4);
-                            GameState.player.finished = true;
-                            GameState.player.ammo = 20;
+                            SaveManager.player.finished = true;
+                            SaveManager.player.ammo = 20;
                         }
                         else
                         {
@@ -504,13 +504,13 @@ public final class PickupItem extends Actor
      */
     private static boolean placeInSlot(final short type, final short kind)
     {
-        for (int i = 0; i < GameState.player.slots.length; i++)
+        for (int i = 0; i < SaveManager.player.slots.length; i++)
         {
-            if (GameState.player.slots[i][0] == 0)
+            if (SaveManager.player.slots[i][0] == 0)
             {
-                GameState.player.slots[i][0] = type;
-                GameState.player.slots[i][1] = kind;
-                GameState.player.countItems();
+                SaveManager.player.slots[i][0] = type;
+                SaveManager.player.slots[i][1] = kind;
+                SaveManager.player.countItems();
                 return true;
             }
         }
@@ -526,12 +526,12 @@ public final class PickupItem extends Actor
         if (sprite.getMarkerCount() > 0)
         {
             final int[] markerData = sprite.getMarkerData(0);
-            final int[] playerData = GameState.player.animation.getMarkerData(0);
+            final int[] playerData = SaveManager.player.animation.getMarkerData(0);
 
-            if (x + markerData[0] + markerData[2] >= GameState.player.x + playerData[0]
-                    && x + markerData[0] <= GameState.player.x + playerData[0] + playerData[2]
-                    && y + markerData[1] + markerData[3] >= GameState.player.y + playerData[1]
-                    && y + markerData[1] <= GameState.player.y + playerData[1] + playerData[3])
+            if (x + markerData[0] + markerData[2] >= SaveManager.player.x + playerData[0]
+                    && x + markerData[0] <= SaveManager.player.x + playerData[0] + playerData[2]
+                    && y + markerData[1] + markerData[3] >= SaveManager.player.y + playerData[1]
+                    && y + markerData[1] <= SaveManager.player.y + playerData[1] + playerData[3])
             {
                 showHint = true;
                 return;
@@ -546,12 +546,12 @@ public final class PickupItem extends Actor
      */
     private void stepForward()
     {
-        final int[] target = GameState.player.animation.getMarkerData(0);
+        final int[] target = SaveManager.player.animation.getMarkerData(0);
 
-        if (carried.x + carried.icon.getWidth() / 2 < GameState.player.x + target[0]
-                || carried.x - carried.icon.getWidth() / 2 > GameState.player.x + target[0] + target[2]
-                || carried.y < GameState.player.y + target[1]
-                || carried.y - carried.icon.getHeight() > GameState.player.y + target[1] + target[3])
+        if (carried.x + carried.icon.getWidth() / 2 < SaveManager.player.x + target[0]
+                || carried.x - carried.icon.getWidth() / 2 > SaveManager.player.x + target[0] + target[2]
+                || carried.y < SaveManager.player.y + target[1]
+                || carried.y - carried.icon.getHeight() > SaveManager.player.y + target[1] + target[3])
         {
             setState((byte) 2);
         }
@@ -562,8 +562,8 @@ public final class PickupItem extends Actor
      */
     private void stepBack()
     {
-        GameState.buildings.register(carried);
-        GameState.gates.add(carried);
+        SaveManager.buildings.register(carried);
+        SaveManager.gates.add(carried);
         setState((byte) 3);
 
     }

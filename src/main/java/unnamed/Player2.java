@@ -379,7 +379,7 @@ public final class Player2 extends Location implements Actor2 {
 	}
 
 	public final void updateStats() {
-		bdamage = SpriteTable.zoneStats[zone].damage;
+		bdamage = DataTables.weapons[zone].level;
 	}
 
 	private void hitEntity(Actor4 target, byte damage) {
@@ -399,8 +399,8 @@ public final class Player2 extends Location implements Actor2 {
 
 	private void initialize() {
 		statusEffect = new Cursor((short) 27, (byte) 0);
-		walkSpeed = SpriteTable.actorTypes[typeId].hitWidth;
-		maxVelocity = SpriteTable.actorTypes[typeId].maxVelocity;
+		walkSpeed = DataTables.cursors[typeId].kind;
+		maxVelocity = DataTables.cursors[typeId].level;
 		jumpDriftSpeed = 6;
 		updateStats();
 		health = 100;
@@ -442,7 +442,7 @@ public final class Player2 extends Location implements Actor2 {
 		}
 
 		countItems();
-		animation = new ActorSprite(ImageCache.getAnimation(SpriteTable.actorTypes[typeId].imageId), this);
+		animation = new ActorSprite(ImageCache.getAnimation(DataTables.cursors[typeId].code), this);
 		setState((byte) 0);
 	}
 

@@ -98,7 +98,7 @@ public final class Projectile extends Actor {
     public Projectile(byte _kind, short _typeId) {
         kind = _kind;
         typeId = _typeId;
-        sprite = new ActorSprite(ImageCache.getAnimation(DataTables.actorTypes[typeId].imageId), this);
+        sprite = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
         speed4 = InitLoader.difficulty;
 
         setState((byte) 0);

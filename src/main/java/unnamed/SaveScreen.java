@@ -6,8 +6,8 @@ import java.util.TimeZone;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SaveScreen extends ProgressScreen {
-    public ProgressScreen parent;
+public final class SaveScreen extends Screen {
+    public Screen parent;
     public byte state;
 
     public Image frameImage;
@@ -23,7 +23,7 @@ public final class SaveScreen extends ProgressScreen {
     public byte choice;
     public byte timer;
 
-    public SaveScreen(ProgressScreen parent, byte slot) {
+    public SaveScreen(Screen parent, byte slot) {
         this.parent = parent;
         this.slot = slot;
         this.loadImages();

@@ -124,8 +124,8 @@ public final class SceneLoader extends Screen {
     public final void render(Graphics g) {
         // 清屏为黑色
         g.setColor(0x0000);
-        g.fillRect(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
-        g.setFont(ScreenConfig.font);
+        g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+        g.setFont(Screen.font);
 
         switch (phase) {
             case 0:
@@ -244,7 +244,7 @@ public final class SceneLoader extends Screen {
             case 5:
                 // 淡出场景初始化
                 fader = new ScreenBuffer();
-                fader.fill(255 / ScreenConfig.rowCount << 24 | 0);
+                fader.fill(255 / Screen.rowCount << 24 | 0);
                 break;
 
         }
@@ -293,9 +293,9 @@ public final class SceneLoader extends Screen {
         drawSprites(g);
 
         // 绘制角色头像
-        for (i = 0; i < DataTables.actorTypes.length; i++) {
-            g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.actorTypes[i].imageId),
-                    ScreenConfig.spawnPoints[i][0], ScreenConfig.spawnPoints[i][1], 33);
+        for (i = 0; i < DataTables.equipments.length; i++) {
+            g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.equipments[i].type),
+                    Screen.spawnPoints[i][0], Screen.spawnPoints[i][1], 33);
         }
 
         drawHud(g);
@@ -329,8 +329,8 @@ public final class SceneLoader extends Screen {
             bannerAnimation.render(g);
 
         /** 绘制底部边框 */
-        g.drawImage(bottomFrame, 2, ScreenConfig.screenHeight - 3, 36);
-        g.drawImage(bottomFrameAlt, ScreenConfig.screenWidth - 1, ScreenConfig.screenHeight - 2, 40);
+        g.drawImage(bottomFrame, 2, Screen.screenHeight - 3, 36);
+        g.drawImage(bottomFrameAlt, Screen.screenWidth - 1, Screen.screenHeight - 2, 40);
 
         /** 绘制底部状态栏 */
         g.drawImage(bottomBar, 112, 315, 40);
@@ -340,7 +340,7 @@ public final class SceneLoader extends Screen {
             Image zoneIcon;
             zoneIcon = ImageCache.getImage(
                     (byte) 2,
-                    (short) DataTables.zoneTypes[SaveManager.player.zone].imageId);
+                    (short) DataTables.weapons[SaveManager.player.zone].kind);
             g.drawImage(zoneIcon, 112, 315, 40);
         }
 
@@ -371,7 +371,7 @@ public final class SceneLoader extends Screen {
             if (SaveManager.player.flags[i] != -1) {
                 itemImg = ImageCache.getImage(
                         (byte) 2,
-                        (short) DataTables.itemTypes[SaveManager.player.flags[i]].imageId);
+                        (short) DataTables.items[SaveManager.player.flags[i]].type);
                 g.drawImage(itemImg, 0 + 3 + i * 24, 0 + 5, 20);
             }
         }
@@ -382,7 +382,7 @@ public final class SceneLoader extends Screen {
             if (SaveManager.player.itemSlots[i] != -1) {
                 itemImg = ImageCache.getImage(
                         (byte) 2,
-                        (short) DataTables.actorTypes[SaveManager.player.itemSlots[i]].alt);
+                        (short) DataTables.equipments[SaveManager.player.itemSlots[i]].rarity);
                 g.drawImage(itemImg, 27 + i * 24, 28, 20);
             }
         }
@@ -394,7 +394,7 @@ public final class SceneLoader extends Screen {
         }
 
         /** 绘制小地图边框 */
-        g.drawImage(smallMapFrame, ScreenConfig.screenWidth, 0, 24);
+        g.drawImage(smallMapFrame, Screen.screenWidth, 0, 24);
 
         /** 绘制区域名称文字 */
         switch (SaveManager.currentScene) {
@@ -477,13 +477,13 @@ public final class SceneLoader extends Screen {
 
     private void drawGameOver(Graphics g) {
         drawGame(g);
-        g.drawImage(gameOverImage, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(gameOverImage, Screen.screenWidth >> 1, Screen.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     private void drawPressAnyKey(Graphics g) {
         drawGame(g);
-        GameUtil.drawOutlinedString(g, "按任意键继续游戏", ScreenConfig.screenWidth >> 1,
-                ScreenConfig.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER,
+        GameUtil.drawOutlinedString(g, "按任意键继续游戏", Screen.screenWidth >> 1,
+                Screen.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER,
                 0xC08A43, 0x0);
     }
 
@@ -494,13 +494,13 @@ public final class SceneLoader extends Screen {
         SaveManager.player.render(g);
         drawSprites(g);
 
-        for (i = 0; i < DataTables.actorTypes.length; i++) {
-            portraitImg = ImageCache.getImage((byte) 2, (short) DataTables.actorTypes[i].imageId);
+        for (i = 0; i < DataTables.equipments.length; i++) {
+            portraitImg = ImageCache.getImage((byte) 2, (short) DataTables.equipments[i].type);
 
-            g.drawImage(portraitImg, ScreenConfig.spawnPoints[i][0], ScreenConfig.spawnPoints[i][1], 33);
+            g.drawImage(portraitImg, Screen.spawnPoints[i][0], Screen.spawnPoints[i][1], 33);
             if (animTimer >= 20) {
-                animation.offsetX = ScreenConfig.spawnPoints[i][0];
-                animation.offsetY = (short) (ScreenConfig.spawnPoints[i][1] - portraitImg.getHeight() / 2);
+                animation.offsetX = Screen.spawnPoints[i][0];
+                animation.offsetY = (short) (Screen.spawnPoints[i][1] - portraitImg.getHeight() / 2);
                 animation.render(g);
             }
         }
@@ -509,7 +509,7 @@ public final class SceneLoader extends Screen {
     }
 
     private void drawSceneTitle(Graphics g){
-        g.drawImage(sceneImage, ScreenConfig.screenWidth>>1, 50, 17);
+        g.drawImage(sceneImage, Screen.screenWidth>>1, 50, 17);
         short xp, yp;
         if(SaveManager.currentScene<=18){
             xp = (short) (SaveManager.player.shiftX/5);
@@ -518,7 +518,7 @@ public final class SceneLoader extends Screen {
             xp = (short) (SaveManager.player.shiftX*2/5);
             yp = (short) (((Player2)SaveManager.player).shiftY*2/5);
         }
-        g.drawImage(renImage, (ScreenConfig.screenWidth-sceneImage.getWidth())/2+xp, 48+yp, 33);
+        g.drawImage(renImage, (Screen.screenWidth-sceneImage.getWidth())/2+xp, 48+yp, 33);
     }
 
     private static void drawBackSprites(Graphics g) {
@@ -528,7 +528,7 @@ public final class SceneLoader extends Screen {
             actor = (Actor) SaveManager.entities.get(i);
 
             if (actor != null && actor.isVisible() && actor.isActive() && actor.kind == 0) {
-                if (DataTables.enemyTypes[actor.typeId].alt == 1) {
+                if (DataTables.itemTable[actor.typeId].level == 1) {
                     actor.render(g);
                 }
             }
@@ -543,11 +543,11 @@ public final class SceneLoader extends Screen {
         if (SaveManager.player.hidden) {
 
             tipString = "激活救人任务！";
-            GameUtil.drawScalableFrame(panelBackground, g, (ScreenConfig.screenWidth - ScreenConfig.font.stringWidth(tipString)) / 2 - 3, 120,
-                    ScreenConfig.font.stringWidth(tipString) + ((2 + 1) * 2), ScreenConfig.font.getHeight() + ((2 + 1) * 2),
+            GameUtil.drawScalableFrame(panelBackground, g, (Screen.screenWidth - Screen.font.stringWidth(tipString)) / 2 - 3, 120,
+                    Screen.font.stringWidth(tipString) + ((2 + 1) * 2), Screen.font.getHeight() + ((2 + 1) * 2),
                     2 + 1, 2 + 1);
             g.setColor(0xC08A43);
-            g.drawString(tipString, ScreenConfig.screenWidth >> 1, 123, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(tipString, Screen.screenWidth >> 1, 123, Graphics.TOP | Graphics.HCENTER);
 
             blinkTimer++;
             if (blinkTimer > (byte) ((1 + 1 + 1) * 20)) {
@@ -559,11 +559,11 @@ public final class SceneLoader extends Screen {
         if (SaveManager.player.ready) {
 
             tipString = "激活收集碑文任务！";
-            GameUtil.drawScalableFrame(panelBackground, g, (ScreenConfig.screenWidth - ScreenConfig.font.stringWidth(tipString)) / 2 - 3, 120,
-                    ScreenConfig.font.stringWidth(tipString) + (2 + 1) * 2, ScreenConfig.font.getHeight() + (2 + 1) * 2,
+            GameUtil.drawScalableFrame(panelBackground, g, (Screen.screenWidth - Screen.font.stringWidth(tipString)) / 2 - 3, 120,
+                    Screen.font.stringWidth(tipString) + (2 + 1) * 2, Screen.font.getHeight() + (2 + 1) * 2,
                     2 + 1, 2 + 1);
             g.setColor(0xC08A43);
-            g.drawString(tipString, ScreenConfig.screenWidth >> 1, 123, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(tipString, Screen.screenWidth >> 1, 123, Graphics.TOP | Graphics.HCENTER);
 
             blinkTimer++;
             if (blinkTimer > 60) {
@@ -578,26 +578,26 @@ public final class SceneLoader extends Screen {
         drawGame(g);
 
         if (SaveManager.musicOn==false&&SaveManager.switches[4]) {
-            GameUtil.drawScalableFrame(panelBackground, g, (ScreenConfig.screenWidth - 200) / 2 - 3, 120,
-                    200 + ((2 + 1) * 2), ScreenConfig.font.getHeight() * 6 + ((2 + 1) * 2),
+            GameUtil.drawScalableFrame(panelBackground, g, (Screen.screenWidth - 200) / 2 - 3, 120,
+                    200 + ((2 + 1) * 2), Screen.font.getHeight() * 6 + ((2 + 1) * 2),
                     2 + 1, 2 + 1);
-            textWords.drawFrame(0,g, ScreenConfig.screenWidth>>1, 120+3, 0, Graphics.TOP | Graphics.HCENTER);
+            textWords.drawFrame(0,g, Screen.screenWidth>>1, 120+3, 0, Graphics.TOP | Graphics.HCENTER);
             g.setColor(0xC08A43);
 
             String text = "拯救伙伴任务：游戏中有数位探险家被关押在蓝色门中，你需要救出他们！";
-            GameUtil.drawWrappedString(g,text,  (((ScreenConfig.screenWidth - 200) / 2)) , 120 + (2 + 1) + textWords.offsetY, 20, 200);
+            GameUtil.drawWrappedString(g,text,  (((Screen.screenWidth - 200) / 2)) , 120 + (2 + 1) + textWords.offsetY, 20, 200);
 
         }
 
         if (SaveManager.loaded==false&&SaveManager.switches[9]) {
-            GameUtil.drawScalableFrame(panelBackground, g, (ScreenConfig.screenWidth - 200) / 2 - 3, 120,
-                    200 + ((2 + 1) * 2), ScreenConfig.font.getHeight() * 6 + ((2 + 1) * 2),
+            GameUtil.drawScalableFrame(panelBackground, g, (Screen.screenWidth - 200) / 2 - 3, 120,
+                    200 + ((2 + 1) * 2), Screen.font.getHeight() * 6 + ((2 + 1) * 2),
                     2 + 1, 2 + 1);
-            textWords.drawFrame(1,g, ScreenConfig.screenWidth>>1, 120+3, 0, Graphics.TOP | Graphics.HCENTER);
+            textWords.drawFrame(1,g, Screen.screenWidth>>1, 120+3, 0, Graphics.TOP | Graphics.HCENTER);
             g.setColor(0xC08A43);
             String text;
             text = "收集碑文任务：游戏中有破碎的碑文碎片，你需要集齐它们，开启这未解之谜！";
-            GameUtil.drawWrappedString(g,text,  (((ScreenConfig.screenWidth - 200) / 2)) , 120 + (2 + 1) + textWords.offsetY, 20, 200);
+            GameUtil.drawWrappedString(g,text,  (((Screen.screenWidth - 200) / 2)) , 120 + (2 + 1) + textWords.offsetY, 20, 200);
 
         }
 
@@ -1071,9 +1071,9 @@ public final class SceneLoader extends Screen {
         updateAnimations();
 
         fadeStep++;
-        if (fadeStep < ScreenConfig.rowCount) {
-            int elapsed = fadeStep > ScreenConfig.rowCount ? ScreenConfig.rowCount : fadeStep;
-            fader.fill(255 * elapsed / ScreenConfig.rowCount << 24 | 0x000000);
+        if (fadeStep < Screen.rowCount) {
+            int elapsed = fadeStep > Screen.rowCount ? Screen.rowCount : fadeStep;
+            fader.fill(255 * elapsed / Screen.rowCount << 24 | 0x000000);
         } else {
             SaveManager.resetAll();
             ImageCache.initialize();

@@ -127,7 +127,7 @@ public final class ScriptRunner
         //如果你决定确定文本框位置<br>
         if ((Boolean) commands[index].values[3])
         {
-            GameState.menu.setBox(
+            SaveManager.menu.setBox(
                     (Short) commands[index].values[4], (Short) commands[index].values[5],
                     (Short) commands[index].values[6], (Short) commands[index].values[7]);
         }
@@ -142,34 +142,34 @@ public final class ScriptRunner
      */
     private boolean showText()
     {    
-        if (!GameState.menu.open)
+        if (!SaveManager.menu.open)
         {
             // 等待文本框就绪
             return false;
         }
 
-        GameState.firstRun = false;
+        SaveManager.firstRun = false;
 
         // 文本
-        GameState.menu.setText((String) commands[index].values[0]);
+        SaveManager.menu.setText((String) commands[index].values[0]);
 
         // 是否显示发言人姓名<br>
         if ((Boolean) commands[index].values[1])
         {
-            GameState.menu.speaker = (String) commands[index].values[2];
+            SaveManager.menu.speaker = (String) commands[index].values[2];
         }
         else
         {
-            GameState.menu.speaker = null;
+            SaveManager.menu.speaker = null;
         }
         
         if ((Boolean) commands[index].values[3])
         {
-            GameState.menu.portrait = ImageCache.getImage((byte) 2, (short) (byte) commands[index].values[5]);
+            SaveManager.menu.portrait = ImageCache.getImage((byte) 2, (short) (byte) commands[index].values[5]);
         }
         else
         {
-            GameState.menu.portrait = null;
+            SaveManager.menu.portrait = null;
         }
 
         // 结束
@@ -283,7 +283,7 @@ public final class ScriptRunner
      */
     private boolean setSwitch()
     {
-        GameState.switches[(Short) commands[index].values[0]] = (Boolean) commands[index].values[1];
+        SaveManager.switches[(Short) commands[index].values[0]] = (Boolean) commands[index].values[1];
         return true;
     }
 
@@ -298,10 +298,10 @@ public final class ScriptRunner
         final short yPosition = (Short) commands[index].values[2];
         final byte layer = (Byte) commands[index].values[3];
 
-        GameState.lastX = objectIndex;
-        GameState.lastY = xPosition;
-        GameState.score = yPosition;
-        GameState.difficulty = layer;
+        SaveManager.lastX = objectIndex;
+        SaveManager.lastY = xPosition;
+        SaveManager.score = yPosition;
+        SaveManager.difficulty = layer;
         return true;
     }
 
@@ -311,11 +311,11 @@ public final class ScriptRunner
      */
     private boolean moveCamera()
     {
-        if (!GameState.story.ready)
+        if (!SaveManager.story.ready)
         {
             return false;
         }
-        GameState.firstRun = false;
+        SaveManager.firstRun = false;
 
         byte mode;
         short targetId;
@@ -324,18 +324,18 @@ public final class ScriptRunner
         if ((mode = (Byte) commands[index].values[0]) == 0
                 && findScene(targetId = (Short) commands[index].values[2]) != null)
         {
-            GameState.story.show(findScene(targetId));
+            SaveManager.story.show(findScene(targetId));
         }
         // 模式1
         if (mode == 1)
         {
-            GameState.story.panTo((Short) commands[index].values[2], (Short) commands[index].values[3]);
+            SaveManager.story.panTo((Short) commands[index].values[2], (Short) commands[index].values[3]);
         }
         // 模式2
         short hideId;
         if (mode == 2 && findScene(hideId = (Short) commands[index].values[2]) != null)
         {
-            GameState.story.hide(findScene(hideId));
+            SaveManager.story.hide(findScene(hideId));
         }
 
         index++;
@@ -363,9 +363,9 @@ public final class ScriptRunner
             // 释放指向的资源
             commands = null;
 
-            if (!GameState.paused && !GameState.hasSave)
+            if (!SaveManager.paused && !SaveManager.hasSave)
             {
-                GameState.firstRun = true;
+                SaveManager.firstRun = true;
             }
 
             return false;
@@ -442,12 +442,12 @@ public final class ScriptRunner
                     // 用“或”指定
                     if (condition.flags == 0)
                     {
-                        conditionsMet |= (GameState.switches[condition.length] == condition.ready);
+                        conditionsMet |= (SaveManager.switches[condition.length] == condition.ready);
                     }
                     // 切换为“且”指定
                     else
                     {
-                        conditionsMet &= (GameState.switches[condition.length] == condition.ready);
+                        conditionsMet &= (SaveManager.switches[condition.length] == condition.ready);
                     }
 
                     break;
@@ -460,19 +460,19 @@ public final class ScriptRunner
                         switch (condition.count)
                         {
                             case 0:
-                                conditionsMet |= GameState.sceneVars[condition.length] > condition.offset;
+                                conditionsMet |= SaveManager.sceneVars[condition.length] > condition.offset;
                                 break;
                             case 1:
-                                conditionsMet |= GameState.sceneVars[condition.length] < condition.offset;
+                                conditionsMet |= SaveManager.sceneVars[condition.length] < condition.offset;
                                 break;
                             case 2:
-                                conditionsMet |= GameState.sceneVars[condition.length] == condition.offset;
+                                conditionsMet |= SaveManager.sceneVars[condition.length] == condition.offset;
                                 break;
                             case 3:
-                                conditionsMet |= GameState.sceneVars[condition.length] >= condition.offset;
+                                conditionsMet |= SaveManager.sceneVars[condition.length] >= condition.offset;
                                 break;
                             case 4:
-                                conditionsMet |= GameState.sceneVars[condition.length] <= condition.offset;
+                                conditionsMet |= SaveManager.sceneVars[condition.length] <= condition.offset;
                                 break;
                             default:
                                 break;
@@ -484,19 +484,19 @@ public final class ScriptRunner
                         switch (condition.count)
                         {
                             case 0:
-                                conditionsMet &= GameState.sceneVars[condition.length] > condition.offset;
+                                conditionsMet &= SaveManager.sceneVars[condition.length] > condition.offset;
                                 break;
                             case 1:
-                                conditionsMet &= GameState.sceneVars[condition.length] < condition.offset;
+                                conditionsMet &= SaveManager.sceneVars[condition.length] < condition.offset;
                                 break;
                             case 2:
-                                conditionsMet &= GameState.sceneVars[condition.length] == condition.offset;
+                                conditionsMet &= SaveManager.sceneVars[condition.length] == condition.offset;
                                 break;
                             case 3:
-                                conditionsMet &= GameState.sceneVars[condition.length] >= condition.offset;
+                                conditionsMet &= SaveManager.sceneVars[condition.length] >= condition.offset;
                                 break;
                             case 4:
-                                conditionsMet &= GameState.sceneVars[condition.length] <= condition.offset;
+                                conditionsMet &= SaveManager.sceneVars[condition.length] <= condition.offset;
                                 break;
                             default:
                                 break;
@@ -513,19 +513,19 @@ public final class ScriptRunner
                         switch (condition.count)
                         {
                             case 0:
-                                conditionsMet |= GameState.sceneVars[condition.length] > GameState.sceneVars[condition.offset];
+                                conditionsMet |= SaveManager.sceneVars[condition.length] > SaveManager.sceneVars[condition.offset];
                                 break;
                             case 1:
-                                conditionsMet |= GameState.sceneVars[condition.length] < GameState.sceneVars[condition.offset];
+                                conditionsMet |= SaveManager.sceneVars[condition.length] < SaveManager.sceneVars[condition.offset];
                                 break;
                             case 2:
-                                conditionsMet |= GameState.sceneVars[condition.length] == GameState.sceneVars[condition.offset];
+                                conditionsMet |= SaveManager.sceneVars[condition.length] == SaveManager.sceneVars[condition.offset];
                                 break;
                             case 3:
-                                conditionsMet |= GameState.sceneVars[condition.length] >= GameState.sceneVars[condition.offset];
+                                conditionsMet |= SaveManager.sceneVars[condition.length] >= SaveManager.sceneVars[condition.offset];
                                 break;
                             case 4:
-                                conditionsMet |= GameState.sceneVars[condition.length] <= GameState.sceneVars[condition.offset];
+                                conditionsMet |= SaveManager.sceneVars[condition.length] <= SaveManager.sceneVars[condition.offset];
                                 break;
                             default:
                                 break;
@@ -537,19 +537,19 @@ public final class ScriptRunner
                         switch (condition.count)
                         {
                             case 0:
-                                conditionsMet &= GameState.sceneVars[condition.length] > GameState.sceneVars[condition.offset];
+                                conditionsMet &= SaveManager.sceneVars[condition.length] > SaveManager.sceneVars[condition.offset];
                                 break;
                             case 1:
-                                conditionsMet &= GameState.sceneVars[condition.length] < GameState.sceneVars[condition.offset];
+                                conditionsMet &= SaveManager.sceneVars[condition.length] < SaveManager.sceneVars[condition.offset];
                                 break;
                             case 2:
-                                conditionsMet &= GameState.sceneVars[condition.length] == GameState.sceneVars[condition.offset];
+                                conditionsMet &= SaveManager.sceneVars[condition.length] == SaveManager.sceneVars[condition.offset];
                                 break;
                             case 3:
-                                conditionsMet &= GameState.sceneVars[condition.length] >= GameState.sceneVars[condition.offset];
+                                conditionsMet &= SaveManager.sceneVars[condition.length] >= SaveManager.sceneVars[condition.offset];
                                 break;
                             case 4:
-                                conditionsMet &= GameState.sceneVars[condition.length] <= GameState.sceneVars[condition.offset];
+                                conditionsMet &= SaveManager.sceneVars[condition.length] <= SaveManager.sceneVars[condition.offset];
                                 break;
                             default:
                                 break;
@@ -570,23 +570,23 @@ public final class ScriptRunner
     {
         if (index == -1)
         {
-            if (GameState.player.facing == 0)
+            if (SaveManager.player.facing == 0)
             {
-                GameState.level.setCamera(ColorBlend.cameraX, ColorBlend.cameraY);
+                SaveManager.level.setCamera(ColorBlend.cameraX, ColorBlend.cameraY);
             }
             else
             {
-                GameState.level.setCamera(ColorBlend.altCameraX, ColorBlend.altCameraY);
+                SaveManager.level.setCamera(ColorBlend.altCameraX, ColorBlend.altCameraY);
             }
 
-            return GameState.player;
+            return SaveManager.player;
         }
 
-        for (int i = 0; i < GameState.entities.count; i++)
+        for (int i = 0; i < SaveManager.entities.count; i++)
         {
             final Actor4 sceneObject;
 
-            if ((sceneObject = (Actor4) GameState.entities.get(i)).index == index)
+            if ((sceneObject = (Actor4) SaveManager.entities.get(i)).index == index)
             {
                 return sceneObject;
             }

@@ -142,14 +142,14 @@ public final class Shooter extends Monster {
         healthBarImage = ImageCache.getImage((byte) 5, (short)
                 0);
         sprite = new ActorSprite(ImageCache.getAnimation(DataTables.monsterTypes[typeId]
-                .spriteId), this);
-        speed = DataTables.monsterTypes[typeId].speed;
+                .x), this);
+        speed = DataTables.monsterTypes[typeId].kind;
 
-        range = DataTables.monsterTypes[typeId].range;//攻击范围
-        shootChance = DataTables.monsterTypes[typeId].shootChance;
-        cooldown = DataTables.monsterTypes[typeId].cooldown;
+        range = DataTables.monsterTypes[typeId].count;//攻击范围
+        shootChance = DataTables.monsterTypes[typeId].flags;
+        cooldown = DataTables.monsterTypes[typeId].layer;
         recoilStep = 3;
-        maxHealth = DataTables.monsterTypes[typeId].maxHealth;
+        maxHealth = DataTables.monsterTypes[typeId].y;
         health = maxHealth;
         setSubState((byte) 0);
     }

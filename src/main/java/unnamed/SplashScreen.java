@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Image;
 
 public final class SplashScreen
         extends Screen {
-    public Image hengLogo = DrawUtil.loadImage("/logo/heng.png");
+    public Image hengLogo = GameUtil.loadImage("/logo/heng.png");
 
-    public Image soundAskLogo = DrawUtil.loadImage("/logo/soundAsk.png");
+    public Image soundAskLogo = GameUtil.loadImage("/logo/soundAsk.png");
 
-    public Image titleLogo = DrawUtil.loadImage("/logo/logo2.png");
+    public Image titleLogo = GameUtil.loadImage("/logo/logo2.png");
 
     public byte state;
 
@@ -43,32 +43,32 @@ public final class SplashScreen
 
     private void drawLogoScreen(Graphics g) {
         g.setColor(0x000000);
-        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        g.drawImage(this.hengLogo, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER
+        g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+        g.drawImage(this.hengLogo, Screen.screenWidth >> 1, Screen.screenHeight >> 1, Graphics.HCENTER
                 | Graphics.BOTTOM);
-        g.drawImage(this.titleLogo, GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) + 5, Graphics.HCENTER
+        g.drawImage(this.titleLogo, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) + 5, Graphics.HCENTER
                 | Graphics.TOP);
-        g.drawImage(this.soundAskLogo, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawImage(this.soundAskLogo, Screen.screenWidth >> 1, Screen.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     private void drawSplashScreen(Graphics g) {
         g.setColor(0x000000);
-        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        g.drawImage(this.hengLogo, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER
+        g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+        g.drawImage(this.hengLogo, Screen.screenWidth >> 1, Screen.screenHeight >> 1, Graphics.HCENTER
                 | Graphics.BOTTOM);
-        g.drawImage(this.titleLogo, GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) + 5, Graphics.HCENTER
+        g.drawImage(this.titleLogo, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) + 5, Graphics.HCENTER
                 | Graphics.TOP);
     }
 
     private static void checkKeys() {
         // 按键选择后进入下一界面
         if (KeyState.consumeKey(32768)) {
-            Game.sceneLoaded = true;
-            SceneManager.setScreen(new MenuScreen());
+            SaveManager.sceneLoaded = true;
+            SceneManager.setScreen(new LogoScreen());
         }
         if (KeyState.consumeKey(65536)) {
-            Game.sceneLoaded = false;
-            SceneManager.setScreen(new MenuScreen());
+            SaveManager.sceneLoaded = false;
+            SceneManager.setScreen(new LogoScreen());
         }
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TextIntro extends ProgressScreen {
+public final class TextIntro extends Screen {
 	public byte type;
 	public Image[] backgrounds;
 	public String[] texts;

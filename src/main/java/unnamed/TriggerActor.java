@@ -11,8 +11,8 @@ public final class TriggerActor
     {
         this.spawnType = spawnType;
         this.dataIndex = dataIndex;
-        this.sprite = new ActorSprite(ResourceCache.getAnimation(DataTables.trapTable[this.dataIndex].spriteId), this);
-        this.speed3 = DataTables.trapTable[this.dataIndex].param;
+        this.sprite = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.dataIndex].width), this);
+        this.speed3 = DataTables.trapTable[this.dataIndex].layer;
         setState((byte) 0);
     }
 

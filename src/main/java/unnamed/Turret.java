@@ -28,11 +28,11 @@ public final class Turret extends Monster
 
 		this.healthBarImage = ImageCache.getImage( (byte) 5, (short) 0 );
 
-		this.sprite = new ActorSprite( ImageCache.getAnimation( DataTables.actorTypes[ this.typeId ].animationId ),
+		this.sprite = new ActorSprite( ImageCache.getAnimation( DataTables.monsterTypes[ this.typeId ].x ),
 				this );
-		this.shootChance = DataTables.actorTypes[ this.typeId ].shootChance;
-		this.armor = DataTables.actorTypes[ this.typeId ].armor;
-		this.maxHealth = DataTables.actorTypes[ this.typeId ].maxHealth;
+		this.shootChance = DataTables.monsterTypes[ this.typeId ].flags;
+		this.armor = DataTables.monsterTypes[ this.typeId ].layer;
+		this.maxHealth = DataTables.monsterTypes[ this.typeId ].y;
 		this.range = 100;
 		this.health = this.maxHealth;
 

@@ -144,10 +144,10 @@ public final class Walker extends Actor {
     public Walker(byte _kind, short _typeId) {
         kind = _kind;
         typeId = _typeId;
-        sprite = new ActorSprite(ImageCache.getAnimation(DataTables.actorTypes[typeId].imageId),
+        sprite = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width),
                 this);
         speed = 10;
-        range = DataTables.actorTypes[typeId].range;
+        range = DataTables.trapTable[typeId].layer;
         //设置间隔
         frameTimer = 20;
         frameInterval = 30;
