@@ -29,11 +29,11 @@ public abstract class Actor4 extends Location implements Actor2 {
     public abstract boolean canTrigger();
 
     public final int getWidth() {
-        return SaveManager.level.x + this.x - SaveManager.stage.x;
+        return SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX;
     }
 
     public final int getHeight() {
-        return SaveManager.level.y + this.y - SaveManager.stage.y;
+        return SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY;
     }
 
     public byte getKind() {
@@ -165,7 +165,7 @@ public abstract class Actor4 extends Location implements Actor2 {
     }
 
     public void removeSelf() {
-        for (int i = 0; i < SaveManager.entities.count; i++) {
+        for (int i = 0; i < SaveManager.entities.size; i++) {
             Actor4 object;
             if ((object = (Actor4) SaveManager.entities.get(i)) == this) {
                 SaveManager.entities.remove(object);

@@ -56,8 +56,8 @@ public final class Bomb extends Actor {
 	private void extendHorizontal() {
 		this.animation.getMarkerData((byte) 1);
 		Hero hero = new Hero((byte) 2);
-		hero.posX = this.posX;
-		hero.posY = this.posY;
+		hero.x = this.x;
+		hero.y = this.y;
 		hero.setStage((byte) 0);
 		hero.lane = this.speed2;
 		SaveManager.traps.add(hero);

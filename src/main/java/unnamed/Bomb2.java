@@ -35,14 +35,14 @@ public final class Bomb2 extends Monster
 		}
 		this.healthBarImage = ImageCache.getImage( (byte) 5, (short) 0 );
 
-		this.sprite = new ActorSprite( ImageCache.getAnimation( DataTables.monsterTypes[ this.typeId ].x ), this );
+		this.animation = new ActorSprite( ImageCache.getAnimation( DataTables.monsterTypes[ this.typeId ].x ), this );
 		
-		this.moveSpeed = DataTables.monsterTypes[ this.typeId ].kind;
-		this.moveSpeed = 3;
+		this.moveStep = DataTables.monsterTypes[ this.typeId ].kind;
+		this.moveStep = 3;
 		this.sightRange = DataTables.monsterTypes[ this.typeId ].count;
 		this.power = DataTables.monsterTypes[ this.typeId ].state;
 		this.shootChance = DataTables.monsterTypes[ this.typeId ].flags;
-		this.armor = DataTables.monsterTypes[ this.typeId ].layer;
+		this.triggerId = DataTables.monsterTypes[ this.typeId ].layer;
 		this.maxHealth = DataTables.monsterTypes[ this.typeId ].y;
 		this.range = 100;
 		this.health = this.maxHealth;
@@ -87,15 +87,15 @@ public final class Bomb2 extends Monster
 		}
 		if ( this.mode == 4 )
 		{
-			graphics.drawImage( this.image, this.bombX - SaveManager.stage.offsetX, this.bombY - SaveManager.stage.offsetY, 20 );
+			graphics.drawImage( this.image, this.bombX - SaveManager.stage.scrollX, this.bombY - SaveManager.stage.scrollY, 20 );
 		}
 		
-		this.sprite.drawAll( graphics );
+		this.animation.drawAll( graphics );
 	}
 
 	public final boolean canTrigger()
 	{
-		this.sprite.advance();
+		this.animation.advance();
 
 		switch ( this.mode )
 		{
@@ -125,7 +125,7 @@ public final class Bomb2 extends Monster
 	{
 		boolean offScreen = false;
 
-		if ( this.bombX - SaveManager.stage.offsetX + this.image.getWidth() < 0 || this.bombX - SaveManager.stage.offsetX > Screen.screenWidth )
+		if ( this.bombX - SaveManager.stage.scrollX + this.image.getWidth() < 0 || this.bombX - SaveManager.stage.scrollX > Screen.screenWidth )
 		{
 			offScreen = true;
 		}
@@ -135,9 +135,9 @@ public final class Bomb2 extends Monster
 
 	private void release()
 	{
-		int[] dropPoint = this.sprite.getMarkerData( (byte) 1 );
-		this.bombX = (short) ( this.posX + dropPoint[0] );
-		this.bombY = (short) ( this.posY + dropPoint[1] );
+		int[] dropPoint = this.animation.getMarkerData( (byte) 1 );
+		this.bombX = (short) ( this.x + dropPoint[0] );
+		this.bombY = (short) ( this.y + dropPoint[1] );
 
 		this.setMode( (byte) 4 );
 	}
@@ -149,22 +149,22 @@ public final class Bomb2 extends Monster
 		switch( this.stage )
 		{
 			case 0:
-				this.sprite.loopTarget = 0;
+				this.animation.loopTarget = 0;
 				break;
 			case 1:
-				this.sprite.loopTarget = -1;
+				this.animation.loopTarget = -1;
 				break;
 			case 2:
-				this.sprite.loopTarget = -1;
+				this.animation.loopTarget = -1;
 				break;
 			case 3:
-				this.sprite.loopTarget = -1;
+				this.animation.loopTarget = -1;
 				break;
 			case 4:
 			default:
 				break;
 		}
-		this.sprite.setSequence( this.stage );
+		this.animation.setSequence( this.stage );
 	}
 
 	private void setMode( byte mode )
@@ -198,24 +198,24 @@ public final class Bomb2 extends Monster
 
 	private void stepForward()
 	{
-		if ( this.sprite.countMarkers() > 1 )
+		if ( this.animation.countMarkers() > 1 )
 		{
 			this.release();
 		}
 
-		this.moveStep();
+		this.interact();
 	}
 
 	private void shrinkHorizontal()
 	{
-		switch ( this.direction )
+		switch ( this.facing )
 		{
 			case 0:
-				this.posX += this.speed7;
+				this.x += this.speed7;
 
 				break;
 			case 1:
-				this.posX -= this.speed7;
+				this.x -= this.speed7;
 
 				break;
 			case 2:
@@ -231,9 +231,9 @@ public final class Bomb2 extends Monster
 
 	private void fall()
 	{
-		this.moveStep();
+		this.interact();
 		
-		if ( this.direction == 0 )
+		if ( this.facing == 0 )
 		{
 			this.bombX -= this.stepSize;
 		}
@@ -245,11 +245,11 @@ public final class Bomb2 extends Monster
 		boolean hit = false;
 		int[] playerBox = SaveManager.player.animation.getMarkerData( (byte) 0 ); // Player
 
-		hit = this.bombX + this.image.getWidth() >= SaveManager.player.posX + playerBox[0] && this.bombX <= SaveManager.player.posX + playerBox[0] + playerBox[2] && this.bombY + this.image.getHeight() >= ( (Player2) SaveManager.player ).posY + playerBox[1] && this.bombY <= ( (Player2) SaveManager.player ).posY + playerBox[1] + playerBox[3];
+		hit = this.bombX + this.image.getWidth() >= SaveManager.player.x + playerBox[0] && this.bombX <= SaveManager.player.x + playerBox[0] + playerBox[2] && this.bombY + this.image.getHeight() >= ( (Player2) SaveManager.player ).y + playerBox[1] && this.bombY <= ( (Player2) SaveManager.player ).y + playerBox[1] + playerBox[3];
 
 		if ( hit )
 		{
-			if ( this.posX < SaveManager.player.posX )
+			if ( this.x < SaveManager.player.x )
 			{
 				SaveManager.player.takeDamage( this.power, (byte) 0 );
 			}
@@ -271,8 +271,8 @@ public final class Bomb2 extends Monster
 			this.fuse = this.fuseLength;
 		}
 
-		this.tick();
-		this.moveStep();
+		this.update();
+		this.interact();
 		this.checkTrigger();
 	}
 
@@ -282,7 +282,7 @@ public final class Bomb2 extends Monster
 		{
 			if ( SaveManager.player.state != 15 && SaveManager.player.state != 11 && SaveManager.player.state != 9 && SaveManager.player.state != 18 && SaveManager.player.state != 20 && SaveManager.player.state != 17 && SaveManager.player.state != 19 )
 			{
-				if ( this.isOverlappingTarget() && GameUtil.abs( this.posX - SaveManager.player.posX ) <= this.range && ( SaveManager.player.posX < this.posX && this.direction == 0 || SaveManager.player.posX > this.posX && this.direction == 1 ) )
+				if ( this.isOverlappingTarget() && GameUtil.abs( this.x - SaveManager.player.x ) <= this.range && ( SaveManager.player.x < this.x && this.facing == 0 || SaveManager.player.x > this.x && this.facing == 1 ) )
 				{
 					this.setMode( (byte) 1 );
 					
@@ -308,7 +308,7 @@ public final class Bomb2 extends Monster
 			this.health--;
 		}
 
-		this.direction = hitDirection;
+		this.facing = hitDirection;
 		
 		if ( this.health <= 0 )
 		{

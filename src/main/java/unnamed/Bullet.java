@@ -53,11 +53,11 @@ public final class Bullet {
 			this.x += this.speed;
 		}
 		// 检测子弹与活动怪物的碰撞
-		for (int i = 0; i < SaveManager.entities.count; i++) {
-			Actor e;
-			if ((e = (Actor) SaveManager.entities.get(i)) != null && e.kind == 1 && e.isActive()) {
+		for (int i = 0; i < SaveManager.entities.size; i++) {
+			Actor4 e;
+			if ((e = (Actor4) SaveManager.entities.get(i)) != null && e.kind == 1 && e.isActive()) {
 				// 判断子弹是否打中怪物
-				int[] r = e.animation.getFrame(0);
+				int[] r = e.animation.getMarkerData(0);
 				if (this.x + this.i_bullet.getWidth() >= e.x + r[0] &&
 					this.x <= e.x + r[0] + r[2] &&
 					this.y + this.i_bullet.getHeight() >= e.y + r[1] &&
@@ -99,7 +99,7 @@ public final class Bullet {
 		return false;
 	}
 	
-	private void applyHit(byte damage, Actor target) {
+	private void applyHit(byte damage, Actor4 target) {
 		if (this.direction == 0) {
 			((Monster) target).update(damage, (byte) 1);
 		} else {

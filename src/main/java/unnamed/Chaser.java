@@ -19,10 +19,10 @@ public final class Chaser extends Actor {
         subState = _subState;
         switch (subState) {
             case 0:
-                sprite.loopTarget = 0;
+                animation.loopTarget = 0;
                 break;
         }
-        sprite.setSequence(subState);
+        animation.setSequence(subState);
     }
     public final void setState(byte _state) {
         state = _state;
@@ -34,37 +34,37 @@ public final class Chaser extends Actor {
     }
 
     public final void moveToTarget() {
-        if (targetY > posY) {
-            posY += (posY + speed <= targetY) ? speed : (targetY - posY);
+        if (targetY > this.y) {
+            this.y += (this.y + speed <= targetY) ? speed : (targetY - this.y);
         }
-        if (targetY < posY) {
-            posY -= (posY - speed >= targetY) ? speed : (posY - targetY);
+        if (targetY < this.y) {
+            this.y -= (this.y - speed >= targetY) ? speed : (this.y - targetY);
         }
         short collide;//碰撞
-        if ((collide = findCollision(SaveManager.player.posX, ((Player2) SaveManager.player).posY, speed)) != -1) {
-            ((Player2) SaveManager.player).posY = collide;
-            if (targetX > posX) {
-                if (targetX - posX < speed) {
-                    SaveManager.player.posX += (targetX - posX);
+        if ((collide = findCollision(SaveManager.player.x, ((Player2) SaveManager.player).y, speed)) != -1) {
+            ((Player2) SaveManager.player).y = collide;
+            if (targetX > this.x) {
+                if (targetX - this.x < speed) {
+                    SaveManager.player.x += (targetX - this.x);
                 } else {
-                    SaveManager.player.posX += speed;//向前移动
+                    SaveManager.player.x += speed;//向前移动
                 }
-                posX += (posX + speed <= targetX) ? speed : (targetX - posX);
+                this.x += (this.x + speed <= targetX) ? speed : (targetX - this.x);
             }
-            if (targetX < posX) {
-                if (posX - targetX < speed) {
-                    SaveManager.player.posX -= (posX - targetX);
+            if (targetX < this.x) {
+                if (this.x - targetX < speed) {
+                    SaveManager.player.x -= (this.x - targetX);
                 } else {
-                    SaveManager.player.posX -= speed;//向后移动
+                    SaveManager.player.x -= speed;//向后移动
                 }
-                posX -= (posX - speed >= targetX) ? speed : (posX - targetX);
+                this.x -= (this.x - speed >= targetX) ? speed : (this.x - targetX);
             }
         } else {
-            if (targetX > posX) {//向前移动
-                posX += (posX + speed <= targetX) ? speed : (targetX - posX);
+            if (targetX > this.x) {//向前移动
+                this.x += (this.x + speed <= targetX) ? speed : (targetX - this.x);
             }
-            if (targetX < posX) {//向后移动
-                posX -= (posX - speed >= targetX) ? speed : (posX - targetX);
+            if (targetX < this.x) {//向后移动
+                this.x -= (this.x - speed >= targetX) ? speed : (this.x - targetX);
             }
         }
     }
@@ -90,16 +90,16 @@ public final class Chaser extends Actor {
 
     //玩家离开时回到寻找状态
     private void extendHorizontal() {
-        if (findCollision(SaveManager.player.posX, ((Player2) SaveManager.player).posY, speed) ==
+        if (findCollision(SaveManager.player.x, ((Player2) SaveManager.player).y, speed) ==
                 -1) {
             setState(STATE_SEEK);
         }
     }
 
     private void stepBack() {
-        advanceFrame();
+        update();
 
-        if (frameIndex == frames.length) {
+        if (commandIndex == commands.length) {
             KeyState.clearKeys();
             SaveManager.firstRun = true;
             setState(STATE_FORWARD);
@@ -109,13 +109,13 @@ public final class Chaser extends Actor {
     private void stepForward() {
         if (frameSets == null) {
             frameSets = new PacketData[2][];
-            frameSets[0] = frames;
-            frameSets[1] = new PacketData[frames.length];
-            for (int i = 0; i < frames.length - 1; i++) {
+            frameSets[0] = commands;
+            frameSets[1] = new PacketData[commands.length];
+            for (int i = 0; i < commands.length - 1; i++) {
                 //修改前后状态
                 frameSets[1][i] = new PacketData();
-                frameSets[1][i].values = frames[frames.length - 2 - i].values;
-                switch (frames[frames.length - 2 - i].type) {
+                frameSets[1][i].values = commands[commands.length - 2 - i].values;
+                switch (commands[commands.length - 2 - i].type) {
                     case 500:
                         frameSets[1][i].type = 501;
                         break;
@@ -130,18 +130,18 @@ public final class Chaser extends Actor {
                         break;
                 }
             }
-            frameSets[1][frames.length - 1] = frames[frames.length - 1];
+            frameSets[1][commands.length - 1] = commands[commands.length - 1];
         }
 
-        if (findCollision(SaveManager.player.posX, ((Player2) SaveManager.player).posY, speed) !=
+        if (findCollision(SaveManager.player.x, ((Player2) SaveManager.player).y, speed) !=
                 -1) {
             if (altFrame) {  //选择正向动作帧
-                frameIndex = 0;
-                frames = frameSets[0];
+                commandIndex = 0;
+                commands = frameSets[0];
                 altFrame = false;
             } else {  //选择反向动作帧
-                frameIndex = 0;
-                frames = frameSets[1];
+                commandIndex = 0;
+                commands = frameSets[1];
                 altFrame = true;
             }
             SaveManager.firstRun = false;
@@ -154,12 +154,12 @@ public final class Chaser extends Actor {
     private short findCollision(short x, short y, byte range) {
         int[] checkRect;
         if (this.isVisible()) {
-            checkRect = sprite.getMarkerData(0);
-            if (x >= posX + checkRect[0] && x <= posX + checkRect[0] + checkRect[2]) {
-                if (y + range >= posY + checkRect[1] && y <= posY + checkRect[1] + checkRect[3]) {
+            checkRect = animation.getMarkerData(0);
+            if (x >= this.x + checkRect[0] && x <= this.x + checkRect[0] + checkRect[2]) {
+                if (y + range >= this.y + checkRect[1] && y <= this.y + checkRect[1] + checkRect[3]) {
                     if (SaveManager.player.state != 5 && SaveManager.player.state
                             != 4) {
-                        return posY;
+                        return this.y;
                     }
                 }
             }
@@ -171,7 +171,7 @@ public final class Chaser extends Actor {
         altFrame = true;
         kind = _kind;
         typeId = _typeId;
-        sprite = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
+        animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
         speed = 2;
         setState(STATE_SEEK);
     }

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 public final class Enemy extends Actor {
 
 	public Image sprite;
-	public short x;
-	public short y;
+	public short shotX;
+	public short shotY;
 	public short startX;
 	public short startY;
 	public int accumX;
@@ -32,8 +32,8 @@ public final class Enemy extends Actor {
 
 	public final void render(Graphics g) {
 		if (this.state == 1) {
-			g.drawImage(this.sprite, SaveManager.level.posX + this.x - SaveManager.stage.posX, SaveManager.level.posY
-					+ this.y - SaveManager.stage.posY, 2 | 4);
+			g.drawImage(this.sprite, SaveManager.level.offsetX + this.shotX - SaveManager.stage.scrollX, SaveManager.level.offsetY
+					+ this.shotY - SaveManager.stage.scrollY, 2 | 4);
 		}
 		this.animation.drawAll(g);
 	}
@@ -56,12 +56,12 @@ public final class Enemy extends Actor {
 
 	private void extendHorizontal() {
 		int[] marker = this.animation.getMarkerData((byte) 0);
-		this.startX = (short) (this.posX + marker[0] + marker[2] / 2);
-		this.startY = (short) (this.posY + marker[1] + marker[3] / 2);
+		this.startX = (short) (this.x + marker[0] + marker[2] / 2);
+		this.startY = (short) (this.y + marker[1] + marker[3] / 2);
 		this.accumY = 0;
 		this.accumX = 0;
-		this.y = (short) 0;
-		this.x = (short) 0;
+		this.shotY = (short) 0;
+		this.shotX = (short) 0;
 		switch (this.direction) {
 		case 0:
 			this.dx = (short) (-(this.moveStep << 10) / 2);
@@ -107,15 +107,15 @@ public final class Enemy extends Actor {
 	private void stepBack() {
 		this.accumX += this.dx;
 		this.accumY += this.dy;
-		this.x = (short) (this.startX + (this.accumX >> 10));
-		this.y = (short) (this.startY + (this.accumY >> 10));
+		this.shotX = (short) (this.startX + (this.accumX >> 10));
+		this.shotY = (short) (this.startY + (this.accumY >> 10));
 		int[] targetMarker = SaveManager.player.animation.getMarkerData((byte) 0);
 		if (!SaveManager.player.hasFlag((byte) 7)) {
-			if (this.x + this.sprite.getWidth() >= SaveManager.player.posX + targetMarker[0]
-					&& this.x <= SaveManager.player.posX + targetMarker[0] + targetMarker[2]
-					&& this.y + this.sprite.getHeight() >= ((Player2) (SaveManager.player)).posY + targetMarker[1]
-					&& this.y <= ((Player2) (SaveManager.player)).posY + targetMarker[1] + targetMarker[3]) {
-				if (this.posX < SaveManager.player.posX) {
+			if (this.shotX + this.sprite.getWidth() >= SaveManager.player.x + targetMarker[0]
+					&& this.shotX <= SaveManager.player.x + targetMarker[0] + targetMarker[2]
+					&& this.shotY + this.sprite.getHeight() >= ((Player2) (SaveManager.player)).y + targetMarker[1]
+					&& this.shotY <= ((Player2) (SaveManager.player)).y + targetMarker[1] + targetMarker[3]) {
+				if (this.x < SaveManager.player.x) {
 					SaveManager.player.hurt(this.triggerId, (byte) 0);
 				} else {
 					SaveManager.player.hurt(this.triggerId, (byte) 1);
@@ -129,24 +129,24 @@ public final class Enemy extends Actor {
 	}
 
 	private boolean isOffScreen() {
-		if (this.x - SaveManager.stage.posX + this.sprite.getWidth() >= 0
-				&& this.x - SaveManager.stage.posX <= Screen.screenWidth
-				&& this.y - SaveManager.stage.posY + this.sprite.getHeight() >= 0
-				&& this.y - SaveManager.stage.posY <= Screen.screenHeight) {
+		if (this.shotX - SaveManager.stage.scrollX + this.sprite.getWidth() >= 0
+				&& this.shotX - SaveManager.stage.scrollX <= Screen.screenWidth
+				&& this.shotY - SaveManager.stage.scrollY + this.sprite.getHeight() >= 0
+				&& this.shotY - SaveManager.stage.scrollY <= Screen.screenHeight) {
 			return (false);
 		}
 		return (true);
 	}
 
 	private void stepForward() {
-		if (((Player2) (SaveManager.player)).posY > this.posY) {
-			if (SaveManager.player.posX > this.posX + 50) {
+		if (((Player2) (SaveManager.player)).y > this.y) {
+			if (SaveManager.player.x > this.x + 50) {
 				this.setDirection((byte) 2);
 			}
-			if (SaveManager.player.posX < this.posX - 50) {
+			if (SaveManager.player.x < this.x - 50) {
 				this.setDirection((byte) 0);
 			}
-			if (SaveManager.player.posX >= this.posX - 50 && SaveManager.player.posX <= this.posX + 50) {
+			if (SaveManager.player.x >= this.x - 50 && SaveManager.player.x <= this.x + 50) {
 				this.setDirection((byte) 1);
 			}
 		}
@@ -154,7 +154,7 @@ public final class Enemy extends Actor {
 		if (this.idleTicks >= this.idleLimit) {
 			this.idleTicks = this.idleLimit;
 		}
-		if (this.isPlayerNear() && this.idleTicks >= this.idleLimit) {
+		if (this.isVisible() && this.idleTicks >= this.idleLimit) {
 			this.setState((byte) 1);
 			this.idleTicks = 0;
 		}

@@ -13,22 +13,22 @@ public final class Enemy2 extends Monster {
 
     public Enemy2(final byte group, final short kind) {
         this.accel = 1;
-        this.group = group;
-        this.kind = kind;
+        this.kind = group;
+        this.typeId = kind;
         switch (kind) {
             case 1: {
                 this.step = 3;
-                this.yOffset = 60;
+                this.barOffsetY = 60;
                 break;
             }
         }
-        this.hpBarImg = ImageCache.getImage((byte) 5, (short) 0);
-        this.sprite = new ActorSprite(ImageCache.getAnimation(DataTables.monsterTypes[this.kind].x), this);
+        this.healthBarImage = ImageCache.getImage((byte) 5, (short) 0);
+        this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.monsterTypes[this.typeId].x), this);
         this.maxVelocity = 7;
-        this.triggerRange = DataTables.monsterTypes[this.kind].count;
-        this.shootChance = DataTables.monsterTypes[this.kind].flags;
-        this.damage = DataTables.monsterTypes[this.kind].layer;
-        this.health = (this.maxHealth = DataTables.monsterTypes[this.kind].y);
+        this.sightRange = DataTables.monsterTypes[this.typeId].count;
+        this.shootChance = DataTables.monsterTypes[this.typeId].flags;
+        this.triggerId = DataTables.monsterTypes[this.typeId].layer;
+        this.health = (this.maxHealth = DataTables.monsterTypes[this.typeId].y);
         this.setPhase((byte) 0);
     }
 
@@ -36,11 +36,11 @@ public final class Enemy2 extends Monster {
         if (this.phase != 3) {
             this.drawHealthBar(graphics);
         }
-        this.sprite.render(graphics);
+        this.animation.drawAll(graphics);
     }
 
     public final boolean canTrigger() {
-        this.sprite.advance();
+        this.animation.advance();
         switch (this.phase) {
             case 0: {
                 this.stepForward();
@@ -70,23 +70,23 @@ public final class Enemy2 extends Monster {
     private void setMode(final byte b) {
         switch ((this.animState = b)) {
             case 0: {
-                this.sprite.flip = 0;
+                this.animation.loopTarget = 0;
                 break;
             }
             case 1: {
-                this.sprite.flip = -1;
+                this.animation.loopTarget = -1;
                 break;
             }
             case 2: {
-                this.sprite.flip = 0;
+                this.animation.loopTarget = 0;
                 break;
             }
             case 3: {
-                this.sprite.flip = -1;
+                this.animation.loopTarget = -1;
                 break;
             }
         }
-        this.sprite.setSequence(b);
+        this.animation.setSequence(b);
     }
 
     private void setPhase(final byte b) {
@@ -100,13 +100,13 @@ public final class Enemy2 extends Monster {
                 break;
             }
             case 2: {
-                this.targetY = (short) (this.y + ((Short) this.actions[0].steps[0]).shortValue());
+                this.targetY = (short) (this.y + ((Short) this.commands[0].values[0]).shortValue());
                 if (this.x < SaveManager.player.x) {
                     this.facing2 = 1;
-                    this.armed = 1;
+                    this.facing = 1;
                 } else {
                     this.facing2 = 0;
-                    this.armed = 0;
+                    this.facing = 0;
                 }
                 this.setMode((byte) 2);
                 break;
@@ -132,20 +132,20 @@ public final class Enemy2 extends Monster {
         if (this.velocity > this.maxVelocity) {
             this.velocity = this.maxVelocity;
         }
-        this.updatePosition();
-        if (!this.isOnScreen()) {
+        this.interact();
+        if (!this.isActive()) {
             this.removeSelf();
         }
     }
 
     // starts the attack once the player is below within half a screen
     private void stepForward() {
-        if (this.isOnScreen() && ((Player2) SaveManager.player).y - this.y > 0 && ((Player2) SaveManager.player).y - this.y < Screen.screenHeight / 2) {
+        if (this.isActive() && ((Player2) SaveManager.player).y - this.y > 0 && ((Player2) SaveManager.player).y - this.y < Screen.screenHeight / 2) {
             this.setPhase((byte) 1);
         }
     }
 
-    public final void takeDamage(final byte b, final byte b2) {
+    public final void update(final byte b, final byte b2) {
         if (this.phase == 3) {
             return;
         }

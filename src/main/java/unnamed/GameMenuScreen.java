@@ -115,7 +115,7 @@ public final class GameMenuScreen extends Screen {
     }
 
     public final void update() {
-        if (SaveManager.soundEnabled) {
+        if (SaveManager.sceneLoaded) {
             SaveManager.options.play();
         } else {
             SaveManager.options.stop();
@@ -171,14 +171,14 @@ public final class GameMenuScreen extends Screen {
         g.drawImage(returnImage, 0, 266, 20);
         g.setColor(5321764);
         g.fillRect(1, 76, Screen.screenWidth - 2, 17);
-        titleSprite.draw(tabIndex, g, 49, 50, 0, 20);
-        cursorSlider.render(g);
-        this.propertySprite.draw(5, g, 46, 78, 0, 20);
-        this.propertySprite.draw(6, g, 146, 78, 0, 20);
+        titleSprite.drawFrame(tabIndex, g, 49, 50, 0, 20);
+        cursorSlider.drawAll(g);
+        this.propertySprite.drawFrame(5, g, 46, 78, 0, 20);
+        this.propertySprite.drawFrame(6, g, 146, 78, 0, 20);
         g.drawImage(bagFrame, 97, 78, 20);
         g.drawImage(bagFrame, 189, 78, 20);
-        this.weaponSprite.draw(SaveManager.player.zone, g, 104, 78, 0, 20);
-        GameUtil.drawNumber(g, this.levelSprite, SaveManager.player.ammo, 199, 81, 20);
+        this.weaponSprite.drawFrame(SaveManager.player.zone, g, 104, 78, 0, 20);
+        GameUtil.drawNumber(g, this.levelSprite, SaveManager.player.arrowCount, 199, 81, 20);
         for (int i = 0; i < SaveManager.player.slots.length / 7; ++i) {
             for (int j = 0; j < 7; ++j) {
                 g.drawImage(slotImage, 61 + j * 25, 97 + i * 22, 20);
@@ -217,20 +217,20 @@ public final class GameMenuScreen extends Screen {
         g.drawImage(returnImage, offsetX + 0, 266, 20);
         g.setColor(5321764);
         g.fillRect(offsetX + 0 + 1, 78, Screen.screenWidth - 2, 36);
-        titleSprite.draw(tabIndex, g, offsetX + 0 + 23, 50, 0, 20);
-        cursorSlider.render(g);
+        titleSprite.drawFrame(tabIndex, g, offsetX + 0 + 23, 50, 0, 20);
+        cursorSlider.drawAll(g);
         for (int i = 0; i < 5; ++i) {
-            propertySprite.draw(i, g, offsetX + 0 + 57, 81 + i * 16, 0, 20);
+            propertySprite.drawFrame(i, g, offsetX + 0 + 57, 81 + i * 16, 0, 20);
         }
-        GameUtil.drawNumberAligned(g, valueSprite, SaveManager.player.countdown, offsetX + 0 + 113, 80, 20, (byte) 0);
+        GameUtil.drawNumberAligned(g, valueSprite, SaveManager.player.lives, offsetX + 0 + 113, 80, 20, (byte) 0);
         g.drawImage(bloodImage, offsetX + 0 + 110, 102, 20);
         g.setColor(5325370);
         g.fillRect(offsetX + 0 + 111 + (55 - (100 - SaveManager.player.health) * 55 / 100), 102, (100 - SaveManager.player.health) * 55 / 100, 5);
-        GameUtil.drawFraction(g, statSprite, SaveManager.player.health, 100, offsetX + 0 + 160, 102, 40);
+        GameUtil.drawNumberPair(g, statSprite, SaveManager.player.health, 100, offsetX + 0 + 160, 102, 40);
         g.drawImage(actorFrame, offsetX + 0 + 104, 115, 20);
-        weaponSprite.draw(SaveManager.player.zone, g, offsetX + 0 + 114, 115, 0, 20);
+        weaponSprite.drawFrame(SaveManager.player.zone, g, offsetX + 0 + 114, 115, 0, 20);
         g.drawImage(actorFrame, offsetX + 0 + 104, 131, 20);
-        GameUtil.drawNumber(g, levelSprite, SaveManager.player.damage, offsetX + 0 + 114, 132, 20);
+        GameUtil.drawNumber(g, levelSprite, SaveManager.player.bdamage, offsetX + 0 + 114, 132, 20);
         Object image = null;
         for (int j = 0; j < SaveManager.player.flags.length; ++j) {
             g.drawImage(this.slotImage, offsetX + 0 + 106 + j * 24, 145, 20);
@@ -288,7 +288,7 @@ public final class GameMenuScreen extends Screen {
         g.drawImage(titleImage, 0, 48, 20);
         g.drawImage(frameImage, 0, 69, 20);
         g.drawImage(returnImage, 0, 266, 20);
-        titleSprite.draw(tabIndex, g, 127, 50, 0, 20);
+        titleSprite.drawFrame(tabIndex, g, 127, 50, 0, 20);
         g.drawImage(helpImage, 2, 90, 20);
     }
 
@@ -297,19 +297,19 @@ public final class GameMenuScreen extends Screen {
         g.drawImage(titleImage, 0, 48, 20);
         g.drawImage(smallImage, 0, 69, 20);
         g.drawImage(returnImage, 0, 167, 20);
-        titleSprite.draw(tabIndex, g, 179, 50, 0, 20);
+        titleSprite.drawFrame(tabIndex, g, 179, 50, 0, 20);
         g.drawImage(mainImage, Screen.screenWidth >> 1, 76, 17);
         g.drawImage(soundFrame, Screen.screenWidth >> 1, 111, 17);
-        mainUnselectedSprite.draw(0, g, Screen.screenWidth >> 1, 117, 0, 17);
-        mainUnselectedSprite.draw(1, g, Screen.screenWidth >> 1, 133, 0, 17);
+        mainUnselectedSprite.drawFrame(0, g, Screen.screenWidth >> 1, 117, 0, 17);
+        mainUnselectedSprite.drawFrame(1, g, Screen.screenWidth >> 1, 133, 0, 17);
 
         if (tick % 8 < 6) {
             switch (choiceIndex) {
                 case 0:
-                    mainSelectedSprite.draw(0, g, Screen.screenWidth >> 1, 117, 0, 17);
+                    mainSelectedSprite.drawFrame(0, g, Screen.screenWidth >> 1, 117, 0, 17);
                     break;
                 case 1:
-                    mainSelectedSprite.draw(1, g, Screen.screenWidth >> 1, 133, 0, 17);
+                    mainSelectedSprite.drawFrame(1, g, Screen.screenWidth >> 1, 133, 0, 17);
                     break;
             }
         }
@@ -320,16 +320,16 @@ public final class GameMenuScreen extends Screen {
         g.drawImage(titleImage, 0, 48, 20);
         g.drawImage(smallImage, 0, 69, 20);
         g.drawImage(returnImage, 0, 167, 20);
-        titleSprite.draw(tabIndex, g, 153, 50, 0, 20);
+        titleSprite.drawFrame(tabIndex, g, 153, 50, 0, 20);
         g.drawImage(soundImage, Screen.screenWidth >> 1, 76, 17);
         g.drawImage(soundFrame, Screen.screenWidth >> 1, 111, 17);
-        soundOffSprite.draw(0, g, Screen.screenWidth >> 1, 117, 0, 17);
-        soundOffSprite.draw(1, g, Screen.screenWidth >> 1, 133, 0, 17);
+        soundOffSprite.drawFrame(0, g, Screen.screenWidth >> 1, 117, 0, 17);
+        soundOffSprite.drawFrame(1, g, Screen.screenWidth >> 1, 133, 0, 17);
         if (tick % 8 < 6) {
-            if (SaveManager.soundEnabled) {
-                soundOnSprite.draw(0, g, Screen.screenWidth >> 1, 117, 0, 17);
+            if (SaveManager.sceneLoaded) {
+                soundOnSprite.drawFrame(0, g, Screen.screenWidth >> 1, 117, 0, 17);
             } else {
-                soundOnSprite.draw(1, g, Screen.screenWidth >> 1, 133, 0, 17);
+                soundOnSprite.drawFrame(1, g, Screen.screenWidth >> 1, 133, 0, 17);
             }
         }
     }
@@ -339,7 +339,7 @@ public final class GameMenuScreen extends Screen {
         g.drawImage(titleImage, 0, 48, 20);
         g.drawImage(frameImage, 0, 69, 20);
         g.drawImage(returnImage, 0, 266, 20);
-        titleSprite.draw(tabIndex, g, 74, 50, 0, 20);
+        titleSprite.drawFrame(tabIndex, g, 74, 50, 0, 20);
         g.setColor(5321764);
         g.fillRect(1, 78, Screen.screenWidth - 2, 14);
         g.fillRect(1, 122, Screen.screenWidth - 2, 14);
@@ -350,7 +350,7 @@ public final class GameMenuScreen extends Screen {
                 g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.equipments[SaveManager.player.itemSlots[i]].type), 14 + i * 28, 97, 20);
             }
         }
-        if (SaveManager.player.allItemsCollected) {
+        if (SaveManager.player.itemsComplete) {
             g.drawImage(this.taskCompleteImage, 154, 92, 20);
         }
         for (int i = 0; i < 6; ++i) {
@@ -359,12 +359,12 @@ public final class GameMenuScreen extends Screen {
                 g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.items[SaveManager.player.keySlots[i]].type), 14 + i * 28, 141, 20);
             }
         }
-        if (SaveManager.player.keysCollected) {
+        if (SaveManager.player.keysComplete) {
             g.drawImage(this.taskCompleteImage, 182, 137, 20);
         }
         if (menuRow == 0) {
-            this.yesSprite.draw(0, g, 13, 76, 0, 20);
-            this.noSprite.draw(1, g, 13, 120, 0, 20);
+            this.yesSprite.drawFrame(0, g, 13, 76, 0, 20);
+            this.noSprite.drawFrame(1, g, 13, 120, 0, 20);
             if (tick % 8 < 6) {
                 g.drawImage(this.actorSelectImage, 14 + menuColumn * 28, 97, 20);
             }
@@ -377,8 +377,8 @@ public final class GameMenuScreen extends Screen {
             g.setColor(12618307);
             g.drawString("无信息", 3, 198, 20);
         } else {
-            this.noSprite.draw(0, g, 13, 76, 0, 20);
-            this.yesSprite.draw(1, g, 13, 120, 0, 20);
+            this.noSprite.drawFrame(0, g, 13, 76, 0, 20);
+            this.yesSprite.drawFrame(1, g, 13, 120, 0, 20);
             if (tick % 8 < 6) {
                 g.drawImage(this.actorSelectImage, 14 + menuColumn * 28, 141, 20);
             }
@@ -399,39 +399,39 @@ public final class GameMenuScreen extends Screen {
             case 0:
             case 9:
             case 17:
-                this.bagSprite.draw(0, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 0, 33);
+                this.bagSprite.drawFrame(0, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 0, 33);
                 switch (confirmIndex) {
                     case 0:
-                        this.yesNoSprite.draw(confirmIndex, g, (Screen.screenWidth >> 1) - 17, (Screen.screenHeight >> 1) + 3, 0, 24);
+                        this.yesNoSprite.drawFrame(confirmIndex, g, (Screen.screenWidth >> 1) - 17, (Screen.screenHeight >> 1) + 3, 0, 24);
                         break;
                     case 1:
-                        this.yesNoSprite.draw(confirmIndex, g, (Screen.screenWidth >> 1) + 14, (Screen.screenHeight >> 1) + 3, 0, 20);
+                        this.yesNoSprite.drawFrame(confirmIndex, g, (Screen.screenWidth >> 1) + 14, (Screen.screenHeight >> 1) + 3, 0, 20);
                         break;
                 }
                 break;
             case 1:
-                this.bagSprite.draw(1, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 0, 33);
+                this.bagSprite.drawFrame(1, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 0, 33);
                 switch (confirmIndex) {
                     case 0:
-                        this.yesNoSprite.draw(confirmIndex, g, (Screen.screenWidth >> 1) - 17, (Screen.screenHeight >> 1) + 3, 0, 24);
+                        this.yesNoSprite.drawFrame(confirmIndex, g, (Screen.screenWidth >> 1) - 17, (Screen.screenHeight >> 1) + 3, 0, 24);
                         break;
                     case 1:
-                        this.yesNoSprite.draw(confirmIndex, g, (Screen.screenWidth >> 1) + 14, (Screen.screenHeight >> 1) + 3, 0, 20);
+                        this.yesNoSprite.drawFrame(confirmIndex, g, (Screen.screenWidth >> 1) + 14, (Screen.screenHeight >> 1) + 3, 0, 20);
                         break;
                 }
                 break;
             case 18:
-                if (SaveManager.player.finished) {
-                    this.bagSprite.draw(0, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 0, 33);
+                if (SaveManager.player.characterStatsDone) {
+                    this.bagSprite.drawFrame(0, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 0, 33);
                 } else {
-                    this.bagSprite.draw(1, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 0, 33);
+                    this.bagSprite.drawFrame(1, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 0, 33);
                 }
                 switch (confirmIndex) {
                     case 0:
-                        this.yesNoSprite.draw(confirmIndex, g, (Screen.screenWidth >> 1) - 17, (Screen.screenHeight >> 1) + 3, 0, 24);
+                        this.yesNoSprite.drawFrame(confirmIndex, g, (Screen.screenWidth >> 1) - 17, (Screen.screenHeight >> 1) + 3, 0, 24);
                         break;
                     case 1:
-                        this.yesNoSprite.draw(confirmIndex, g, (Screen.screenWidth >> 1) + 14, (Screen.screenHeight >> 1) + 3, 0, 20);
+                        this.yesNoSprite.drawFrame(confirmIndex, g, (Screen.screenWidth >> 1) + 14, (Screen.screenHeight >> 1) + 3, 0, 20);
                         break;
                 }
                 break;
@@ -440,13 +440,13 @@ public final class GameMenuScreen extends Screen {
 
     private void paintConfirmSimple(final Graphics g) {
         g.drawImage(this.affirmImage, Screen.screenWidth >> 1, Screen.screenHeight >> 1, 3);
-        this.bagSprite.draw(0, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 0, 33);
+        this.bagSprite.drawFrame(0, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 0, 33);
         switch (actionIndex) {
             case 0:
-                this.yesNoSprite.draw(actionIndex, g, (Screen.screenWidth >> 1) - 17, (Screen.screenHeight >> 1) + 3, 0, 24);
+                this.yesNoSprite.drawFrame(actionIndex, g, (Screen.screenWidth >> 1) - 17, (Screen.screenHeight >> 1) + 3, 0, 24);
                 break;
             case 1:
-                this.yesNoSprite.draw(actionIndex, g, (Screen.screenWidth >> 1) + 14, (Screen.screenHeight >> 1) + 3, 0, 20);
+                this.yesNoSprite.drawFrame(actionIndex, g, (Screen.screenWidth >> 1) + 14, (Screen.screenHeight >> 1) + 3, 0, 20);
                 break;
         }
     }
@@ -456,7 +456,7 @@ public final class GameMenuScreen extends Screen {
         g.drawImage(titleImage, 0, 48, 20);
         g.drawImage(frameImage, 0, 69, 20);
         g.drawImage(returnImage, 0, 266, 20);
-        titleSprite.draw(tabIndex, g, 101, 50, 0, 20);
+        titleSprite.drawFrame(tabIndex, g, 101, 50, 0, 20);
         GameUtil.drawScalableFrame(viewFrame, g, 74, 69, 150, 97, 4, 4);
 
         g.setColor(1709065);
@@ -473,13 +473,13 @@ public final class GameMenuScreen extends Screen {
             g.fillRect(76, 72 + scrollRow * 13, 146, 13);
         }
         for (int i = 0; i < 7; ++i) {
-            viewSprite.draw(i + scrollOffset, g, 96, 73 + i * 13, 0, 20);
+            viewSprite.drawFrame(i + scrollOffset, g, 96, 73 + i * 13, 0, 20);
         }
         g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
 
         // 技能详情
         if (SaveManager.unlockedFlags[skillIndex]) {
-            skillPortrait.render(g);
+            skillPortrait.drawAll(g);
             g.setColor(12618307);
             g.drawString(skillName, 3, 193, 36);
             GameUtil.drawWrappedString(g, skillDesc, 3, 198, 20, frameImage.getWidth() - 6);
@@ -545,19 +545,19 @@ public final class GameMenuScreen extends Screen {
             if (skillIndex == 4) {
                 skillDesc = DataTables.monsterTypes[13].text + "攻击力：" + DataTables.monsterTypes[13].state + "，" + "防御力：" + DataTables.monsterTypes[13].flags;
                 skillPortrait = new Spot(ImageCache.getAnimation(DataTables.monsterTypes[13].x), 30, 148);
-                skillPortrait.setIndex(0);
-                skillPortrait.flip = 0;
+                skillPortrait.setSequence(0);
+                skillPortrait.loopTarget = 0;
             } else {
                 skillDesc = DataTables.monsterTypes[skillIndex].text + "攻击力：" + DataTables.monsterTypes[skillIndex].state + "," + "防御力：" + DataTables.monsterTypes[skillIndex].flags;
                 skillPortrait = new Spot(ImageCache.getAnimation(DataTables.monsterTypes[skillIndex].x), 30, 148);
-                skillPortrait.setIndex(0);
-                skillPortrait.flip = 0;
+                skillPortrait.setSequence(0);
+                skillPortrait.loopTarget = 0;
             }
         }
     }
 
     private void slideOut() {
-        cursorSlider.update();
+        cursorSlider.advance();
         offsetX -= scrollSpeed; // 左移
         cursorSlider.posX = offsetX + 0 + 30;
         if (offsetX <= 0) {
@@ -569,9 +569,9 @@ public final class GameMenuScreen extends Screen {
     }
 
     private void updateMenu() {
-        cursorSlider.update();
+        cursorSlider.advance();
         if (skillPortrait != null) {
-            skillPortrait.update();
+            skillPortrait.advance();
         }
         // 方向：左右
         if (KeyState.consumeKey(8256)) {
@@ -625,7 +625,7 @@ public final class GameMenuScreen extends Screen {
         if (tick > 120) {
             tick = 0;
         }
-        cursorSlider.update();
+        cursorSlider.advance();
         // 方向：左右
         if (KeyState.consumeKey(8256)) {
             ++selectedSlot;
@@ -647,7 +647,7 @@ public final class GameMenuScreen extends Screen {
     }
 
     private void updateCursor() {
-        cursorSlider.update();
+        cursorSlider.advance();
         tick++;
         if (tick > 120) {
             tick = 0;
@@ -718,9 +718,9 @@ public final class GameMenuScreen extends Screen {
                 returnImage = ImageLoader.loadPng("/img/gmreturn.png");
                 slotImage = ImageCache.getImage((byte) 5, (short) 9);
                 cursorSlider = new Spot(ImageCache.getAnimation(DataTables.cursors[0].code), offsetX + 0 + 30, 148); // 底部光标动画
-                cursorSlider.setIndex(SaveManager.player.zone * 14 + 2); // 按当前武器选动画
+                cursorSlider.setSequence(SaveManager.player.zone * 14 + 2); // 按当前武器选动画
                 cursorSlider.kind = 1; // 动画
-                cursorSlider.flip = 0;
+                cursorSlider.loopTarget = 0;
                 loadStep = 20;
                 break;
             case 20:
@@ -817,10 +817,10 @@ public final class GameMenuScreen extends Screen {
             tick = 0;
         }
         if (KeyState.consumeKey(1028)) {
-            SaveManager.soundEnabled = !SaveManager.soundEnabled;
+            SaveManager.sceneLoaded = !SaveManager.sceneLoaded;
         }
         if (KeyState.consumeKey(2304)) {
-            SaveManager.soundEnabled = !SaveManager.soundEnabled;
+            SaveManager.sceneLoaded = !SaveManager.sceneLoaded;
         }
         if (KeyState.consumeKey(65536)) {
             setState((byte) -1);
@@ -891,7 +891,7 @@ public final class GameMenuScreen extends Screen {
     }
 
     private void updateSkillSelect() {
-        cursorSlider.update();
+        cursorSlider.advance();
         if (KeyState.consumeKey(4112)) {
             confirmIndex--;
             if (confirmIndex < 0) {
@@ -926,10 +926,10 @@ public final class GameMenuScreen extends Screen {
                             }
                             break;
                         case 18: // 补充弹药
-                            if (SaveManager.player.finished) {
-                                SaveManager.player.ammo += 20;
-                                if (SaveManager.player.ammo > 99) {
-                                    SaveManager.player.ammo = 99;
+                            if (SaveManager.player.characterStatsDone) {
+                                SaveManager.player.arrowCount += 20;
+                                if (SaveManager.player.arrowCount > 99) {
+                                    SaveManager.player.arrowCount = 99;
                                 }
                             }
                             break;
@@ -948,7 +948,7 @@ public final class GameMenuScreen extends Screen {
 
     // 武器
     private void updateEquip() {
-        cursorSlider.update();
+        cursorSlider.advance();
         if (KeyState.consumeKey(4112)) {
             actionIndex--;
             if (actionIndex < 0) {
@@ -968,7 +968,7 @@ public final class GameMenuScreen extends Screen {
                     byte playerZone = SaveManager.player.zone;
                     SaveManager.player.zone = slotZone; // 装备
                     SaveManager.player.slots[cursor][1] = playerZone; // 卸下
-                    cursorSlider.setIndex(SaveManager.player.zone * 14 + 2); // 移动光标索引
+                    cursorSlider.setSequence(SaveManager.player.zone * 14 + 2); // 移动光标索引
                     int oldIndex = SaveManager.player.animation.frameIndex;
                     SaveManager.player.animation.setSequence(SaveManager.player.zone * 14 + 2); // 玩家换武器动画
                     SaveManager.player.animation.setFrame(oldIndex); // 玩家当前帧重置为之前帧
@@ -986,7 +986,7 @@ public final class GameMenuScreen extends Screen {
 
     private void updateScroll() {
         if (skillPortrait != null) {
-            skillPortrait.update();
+            skillPortrait.advance();
         }
         tick++;
         if (tick > 120) {

@@ -9,9 +9,9 @@ public final class Gate extends Actor
     @Override
     public final boolean canTrigger()
     {
-        sprite.advance();
+        animation.advance();
 
-        for (int i = 0; i < sprite.getMarkerCount(); i++)
+        for (int i = 0; i < animation.countMarkers(); i++)
         {
             if (typeId != 13 || !SaveManager.player.hasFlag((byte) 6))
             {
@@ -36,11 +36,11 @@ public final class Gate extends Actor
     {
         this.layer = layer;
         this.typeId = type;
-        sprite = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
-        sequence = DataTables.trapTable[typeId].layer;
+        animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
+        triggerId = DataTables.trapTable[typeId].layer;
 
-        sprite.setSequence(0);
-        sprite.loopTarget = 0;
+        animation.setSequence(0);
+        animation.loopTarget = 0;
     }
 
     /**
@@ -48,7 +48,7 @@ public final class Gate extends Actor
      */
     private void checkHit(final int layer)
     {
-        final int[] markerData = sprite.getMarkerData(layer);
+        final int[] markerData = animation.getMarkerData(layer);
         final int[] playerMarker = SaveManager.player.animation.getMarkerData(0);
 
         if (x + markerData[0] + markerData[2] >= SaveManager.player.x + playerMarker[0]
@@ -58,11 +58,11 @@ public final class Gate extends Actor
         {
             if (x < SaveManager.player.x)
             {
-                SaveManager.player.takeDamage(sequence, (byte) 0);
+                SaveManager.player.takeDamage(triggerId, (byte) 0);
             }
             else
             {
-                SaveManager.player.takeDamage(sequence, (byte) 1);
+                SaveManager.player.takeDamage(triggerId, (byte) 1);
             }
         }
     }

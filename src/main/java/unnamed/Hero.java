@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Hero extends Actor3
+public final class Hero extends Location
     implements Actor2 {
-    public BaseSprite sprite;
+    public ShapeRenderer sprite;
     public byte velocity;
     public byte lane;
     public byte accel;
@@ -33,7 +33,7 @@ public final class Hero extends Actor3
 
     public final void render(Graphics graphics) {
         if (this.stage != 3) {
-            this.sprite.render(graphics);
+            this.sprite.drawAll(graphics);
         }
     }
 
@@ -47,11 +47,11 @@ public final class Hero extends Actor3
     }
 
     public final int getWidth() {
-        return SaveManager.level.scrollX + this.x - SaveManager.stage.scrollX;
+        return SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX;
     }
 
     public final int getHeight() {
-        return SaveManager.level.scrollY + this.y - SaveManager.stage.scrollY;
+        return SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY;
     }
 
     public final byte getKind() {
@@ -61,7 +61,7 @@ public final class Hero extends Actor3
     public final void onTouch() {
         switch (this.action) {
             case 1:
-                SaveManager.traps.onHit(this);
+                SaveManager.traps.remove(this);
                 this.setStage((byte) 3);
                 break;
         }
@@ -71,10 +71,10 @@ public final class Hero extends Actor3
         this.action = type;
         switch (this.action) {
             case 0:
-                this.sprite.flip = 0;
+                this.sprite.loopTarget = 0;
                 break;
             case 1:
-                this.sprite.flip = -1;
+                this.sprite.loopTarget = -1;
                 break;
         }
         this.sprite.setSequence(this.action);
@@ -107,10 +107,10 @@ public final class Hero extends Actor3
                 SaveManager.player.takeDamage(this.lane, (byte) 1);
             }
         }
-        short hit = SaveManager.stage.findHitY(this.x, this.y, (short) (this.y + this.velocity));
+        short hit = SaveManager.stage.findFloor(this.x, this.y, (short) (this.y + this.velocity));
         if (hit != -1) {
             if (hit == -2) {
-                SaveManager.traps.onHit(this);
+                SaveManager.traps.remove(this);
                 return;
             }
             this.setStage((byte) 1);

@@ -14,11 +14,11 @@ public final class HintScreen
 
     public HintScreen(byte spawnType, short dataIndex)
     {
-        this.spawnType = spawnType;
-        this.dataIndex = dataIndex;
+        this.kind = spawnType;
+        this.typeId = dataIndex;
         this.hintText = "按#号键，开启红门";
         this.hintImage = ImageCache.getImage((byte) 5, (short) 1);
-        this.sprite = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.dataIndex].width), this);
+        this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.typeId].width), this);
         setState((byte) 0);
     }
 
@@ -28,25 +28,25 @@ public final class HintScreen
         switch (this.state)
         {
             case 0:
-                this.sprite.draw(graphics);
+                this.animation.drawAll(graphics);
                 drawHintBox(graphics);
                 return;
             case 1:
                 drawSprite(graphics);
                 return;
             case 2:
-                this.sprite.draw(graphics);
+                this.animation.drawAll(graphics);
                 drawHint(graphics);
                 return;
             case 3:
-                this.sprite.draw(graphics);
+                this.animation.drawAll(graphics);
                 break;
         }
     }
 
     public final boolean canTrigger()
     {
-        this.sprite.update();
+        this.animation.advance();
         switch (this.state)
         {
             case 0:
@@ -58,7 +58,7 @@ public final class HintScreen
             case 3:
                 if (this.controller.isActive())
                 {
-                    this.controller.advance();
+                    this.controller.run();
                     return true;
                 }
                 setState((byte) 2);
@@ -81,29 +81,29 @@ public final class HintScreen
     {
         if (this.showHint)
         {
-            GameUtil.drawScalableFrame(this.hintImage, graphics, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2 - 3, this.getScreenY() - 3, Screen.font.stringWidth(this.hintText) + 6, Screen.font.getHeight() + 6, 3, 3);
+            GameUtil.drawScalableFrame(this.hintImage, graphics, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2 - 3, this.getHeight() - 3, Screen.font.stringWidth(this.hintText) + 6, Screen.font.getHeight() + 6, 3, 3);
             graphics.setColor(12618307);
-            graphics.drawString(this.hintText, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2, this.getScreenY(), 20);
+            graphics.drawString(this.hintText, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2, this.getHeight(), 20);
         }
     }
 
     private void extendHorizontal() {
-        this.sprite.getCollisionBox(0);
-        this.sprite.getCollisionBox(0);
+        this.animation.getMarkerData(0);
+        this.animation.getMarkerData(0);
     }
 
     private void drawSprite(Graphics graphics)
     {
-        this.sprite.draw(graphics);
+        this.animation.drawAll(graphics);
     }
 
     private void drawHintBox(Graphics graphics)
     {
         if (this.showHint)
         {
-            GameUtil.drawScalableFrame(this.hintImage, graphics, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2 - 3, getScreenY() - 3, Screen.font.stringWidth(this.hintText) + 6, Screen.font.getHeight() + 6, 3, 3);
+            GameUtil.drawScalableFrame(this.hintImage, graphics, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2 - 3, getHeight() - 3, Screen.font.stringWidth(this.hintText) + 6, Screen.font.getHeight() + 6, 3, 3);
             graphics.setColor(12618307);
-            graphics.drawString(this.hintText, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2, getScreenY(), 20);
+            graphics.drawString(this.hintText, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2, getHeight(), 20);
         }
     }
 
@@ -112,16 +112,16 @@ public final class HintScreen
         switch (this.subState)
         {
             case 0:
-                this.sprite.loopCount = 0;
+                this.animation.loopTarget = 0;
                 break;
             case 1:
-                this.sprite.loopCount = -1;
+                this.animation.loopTarget = -1;
                 break;
             case 2:
-                this.sprite.loopCount = 0;
+                this.animation.loopTarget = 0;
                 break;
         }
-        this.sprite.setAnimation(this.subState);
+        this.animation.setSequence(this.subState);
     }
 
     public final void setState(byte state) {
@@ -137,11 +137,11 @@ public final class HintScreen
                 setSubState((byte) 1);
                 return;
             case 2:
-                this.hintText = DataTables.trapTable[this.dataIndex].title;
+                this.hintText = DataTables.trapTable[this.typeId].title;
                 setSubState((byte) 2);
                 return;
             case 3:
-                this.controller.attach(this);
+                this.controller.start(this);
                 break;
         }
     }
@@ -157,10 +157,10 @@ public final class HintScreen
     // true when this actor's first collision box overlaps the player's
     public final boolean hitsPlayer()
     {
-        if (this.sprite.getBoxCount() > 0)
+        if (this.animation.countMarkers() > 0)
         {
-            int[] box = this.sprite.getCollisionBox(0);
-            int[] playerBox = SaveManager.player.sprite.getCollisionBox(0);
+            int[] box = this.animation.getMarkerData(0);
+            int[] playerBox = SaveManager.player.animation.getMarkerData(0);
             if (((this.x + box[0] + box[2] >= SaveManager.player.x + playerBox[0]) && (this.x + box[0] <= SaveManager.player.x + playerBox[0] + playerBox[2]) && (this.y + box[1] + box[3] >= ((Player2) SaveManager.player).y + playerBox[1]) && (this.y + box[1] <= ((Player2) SaveManager.player).y + playerBox[1] + playerBox[3]))) {
                 return true;
             }

@@ -10,40 +10,40 @@ public final class ItemSprite
 
     public ItemSprite(byte spawnType, short dataIndex)
     {
-        this.spawnType = spawnType;
-        this.dataIndex = dataIndex;
-        if (DataTables.itemTable[this.dataIndex].enabled)
+        this.kind = spawnType;
+        this.typeId = dataIndex;
+        if (DataTables.itemTable[this.typeId].enabled)
         {
-            this.image = ImageCache.getImage((byte) 3, DataTables.itemTable[this.dataIndex].code);
+            this.image = ImageCache.getImage((byte) 3, DataTables.itemTable[this.typeId].code);
             return;
         }
-        this.sprite = new ActorSprite(ImageCache.getAnimation(DataTables.itemTable[this.dataIndex].code), this);
-        this.sprite.setAnimation(DataTables.itemTable[this.dataIndex].kind);
-        this.sprite.loopCount = 0;
+        this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.itemTable[this.typeId].code), this);
+        this.animation.setSequence(DataTables.itemTable[this.typeId].kind);
+        this.animation.loopTarget = 0;
     }
 
     public final void render(Graphics graphics)
     {
-        if (this.sprite != null)
+        if (this.animation != null)
         {
-            this.sprite.draw(graphics);
+            this.animation.drawAll(graphics);
             return;
         }
         if (this.facing == 0)
         {
-            graphics.drawImage(this.image, SaveManager.level.offsetX + this.x - SaveManager.stage.offsetX, SaveManager.level.offsetY + this.y - SaveManager.stage.offsetY, 20);
+            graphics.drawImage(this.image, SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX, SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY, 20);
             return;
         }
         // mirrored image
-        graphics.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 2, SaveManager.level.offsetX + this.x - SaveManager.stage.offsetX, SaveManager.level.offsetY + this.y - SaveManager.stage.offsetY, 20);
+        graphics.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 2, SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX, SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY, 20);
     }
 
     public final boolean canTrigger()
     {
-        if (this.sprite != null) {
-            this.sprite.update();
+        if (this.animation != null) {
+            this.animation.advance();
         }
-        if (this.dataIndex == 32)
+        if (this.typeId == 32)
         {
             if ((!SaveManager.switches[1]) && (hitsPlayer()) && (KeyState.consumePress(8256))) {
                 SaveManager.switches[1] = true;
@@ -51,7 +51,7 @@ public final class ItemSprite
         }
         else
         {
-            if (this.dataIndex == 33)
+            if (this.typeId == 33)
             {
                 if ((!SaveManager.switches[2]) && (hitsPlayer()) && ((KeyState.isPressed(8)) || ((KeyState.isPressed(1028)) && (KeyState.consumePress(8256)))))
                 {
@@ -60,7 +60,7 @@ public final class ItemSprite
                 }
                 return false;
             }
-            if (this.dataIndex == 34)
+            if (this.typeId == 34)
             {
                 if ((!SaveManager.switches[3]) && (hitsPlayer()) && ((KeyState.isPressed(2)) || ((KeyState.isPressed(1028)) && (KeyState.consumePress(4112))))) {
                     SaveManager.switches[3] = true;

@@ -344,7 +344,7 @@ public final class MainScreen
 		if (KeyState.consumeKey(49184))
 		{
 			if (this.yesNoCursor == 0) {
-				SceneManager.changeScene(new SceneLoader(true));
+				SceneManager.setScreen(new SceneLoader(true));
 			}
 			else {
 				this.screenState = 1;
@@ -448,7 +448,7 @@ public final class MainScreen
 			case 0:
 				SaveManager.options.stop();
 				SaveManager.clearScenes();
-				SceneManager.changeScene(new TextIntro((byte) 0));
+				SceneManager.setScreen(new TextIntro((byte) 0));
 				break;
 			case 1:
 				this.screenState = 1;

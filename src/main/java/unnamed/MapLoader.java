@@ -164,8 +164,8 @@ public final class MapLoader {
                 sequenceFlags[boundsIndex + 3] = -1;
             }
         }
-		Image[] nonNullPool = new Image[imagePool.count];
-		for (int i = 0; i < imagePool.count; i++) {
+		Image[] nonNullPool = new Image[imagePool.size];
+		for (int i = 0; i < imagePool.size; i++) {
 			nonNullPool[i] = (Image) imagePool.get(i);
 		}
 		animationData.frameData = nonNullPool;

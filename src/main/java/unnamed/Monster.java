@@ -15,6 +15,8 @@ public abstract class Monster extends Actor4 {
 
     public byte shootChance;
 
+    public byte sightRange;
+
     public void update(byte unused1, byte unused2) {
     }
 
@@ -28,9 +30,9 @@ public abstract class Monster extends Actor4 {
     }
 
     public final void drawHealthBar(Graphics g) {
-		g.drawImage(healthBarImage, x - SaveManager.stage.offsetX, y - SaveManager.stage.offsetY - barOffsetY, 33);
+		g.drawImage(healthBarImage, x - SaveManager.stage.scrollX, y - SaveManager.stage.scrollY - barOffsetY, 33);
         g.setColor(0x51423a);
-        g.fillRect(x - SaveManager.stage.offsetX - 18 + (37 - (maxHealth - health) * 37 / maxHealth), y - SaveManager.stage.offsetY - barOffsetY - 4, (maxHealth - health) * 37 / maxHealth, 3);
+        g.fillRect(x - SaveManager.stage.scrollX - 18 + (37 - (maxHealth - health) * 37 / maxHealth), y - SaveManager.stage.scrollY - barOffsetY - 4, (maxHealth - health) * 37 / maxHealth, 3);
     }
 
     public final void extendHorizontal() {

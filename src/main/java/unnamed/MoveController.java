@@ -8,7 +8,7 @@ public final class MoveController {
         ImageCache.getImage((byte) 5, (short) 1);
     }
 
-    public final void moveToTarget(final GameObject gameObject) {
+    public final void moveToTarget(final Location gameObject) {
         SaveManager.level.setView(ColorBlend.startX, ColorBlend.startY);
         SaveManager.level.target = null;
         SaveManager.level.centerOn(gameObject.x, gameObject.y);
@@ -33,7 +33,7 @@ public final class MoveController {
         this.state = 0;
     }
 
-    public final void followTarget(final GameObject target) {
+    public final void followTarget(final Location target) {
         SaveManager.level.target = target;
         SaveManager.level.following = true;
         this.ready = false;

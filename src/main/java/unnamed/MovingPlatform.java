@@ -8,9 +8,9 @@ public final class MovingPlatform
 
 	public MovingPlatform(byte spawnType, short dataIndex)
 	{
-		this.spawnType = spawnType;
-		this.dataIndex = dataIndex;
-		this.sprite = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.dataIndex].width), this);
+		this.kind = spawnType;
+		this.typeId = dataIndex;
+		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.typeId].width), this);
 		this.speed = 2;
 		setState((byte) 0);
 	}
@@ -36,9 +36,9 @@ public final class MovingPlatform
 	// returns this platform's y when the given point (with reach below it) lies on it, else -1
 	private short findPlatform(short px, short py, byte reach)
 	{
-		if (canCollide())
+		if (isVisible())
 		{
-			int[] box = this.sprite.getCollisionBox(0);
+			int[] box = this.animation.getMarkerData(0);
 			if ((px >= this.x + box[0]) && (px <= this.x + box[0] + box[2]) && (py + reach >= this.y + box[1]) && (py <= this.y + box[1] + box[3])) {
 				return this.y;
 			}
@@ -52,10 +52,10 @@ public final class MovingPlatform
 		switch (this.subState)
 		{
 		case 0:
-			this.sprite.loopCount = 0;
+			this.animation.loopTarget = 0;
 			break;
 		}
-		this.sprite.setAnimation(this.subState);
+		this.animation.setSequence(this.subState);
 	}
 
 	private void setState(byte state)
@@ -71,14 +71,14 @@ public final class MovingPlatform
 
 	private void extendHorizontal()
 	{
-		this.followPath();
+		this.update();
 	}
 
 	public final void moveToTarget()
 	{
-		short targetX = this.destX; // target x
+		short targetX = this.targetX; // target x
 		short targetY; // target y
-		if ((targetY = this.destY) > this.y) {
+		if ((targetY = this.targetY) > this.y) {
 			this.y = (short) (this.y + this.speed <= targetY ? this.y + this.speed : targetY);
 		}
 		if (targetY < this.y) {
@@ -90,9 +90,9 @@ public final class MovingPlatform
 			((Player2) SaveManager.player).y = platformY;
 			if (targetX > this.x)
 			{
-				// (this.destX - this.x) 剩余的差值
-				if (this.destX - this.x < this.speed) {
-					SaveManager.player.x += this.destX - this.x; // keep them in lockstep
+				// (this.targetX - this.x) 剩余的差值
+				if (this.targetX - this.x < this.speed) {
+					SaveManager.player.x += this.targetX - this.x; // keep them in lockstep
 				} else {
 					SaveManager.player.x += this.speed; // keep them in lockstep
 				}
@@ -100,8 +100,8 @@ public final class MovingPlatform
 			}
 			if (targetX < this.x)
 			{
-				if (this.x - this.destX < this.speed) {
-					SaveManager.player.x -= this.x - this.destX; // keep them in lockstep
+				if (this.x - this.targetX < this.speed) {
+					SaveManager.player.x -= this.x - this.targetX; // keep them in lockstep
 				} else {
 					SaveManager.player.x -= this.speed; // keep them in lockstep
 				}

@@ -79,13 +79,13 @@ public final class Npc extends Actor {
 		if (this.animation.countMarkers() > 0) {
 			int[] sourceMarker = this.animation.getMarkerData((byte) 0);
 			int[] targetMarker = SaveManager.player.animation.getMarkerData((byte) 0);
-			if (this.posX + sourceMarker[0] + sourceMarker[2] >= SaveManager.player.posX + targetMarker[0]
-					&& this.posX + sourceMarker[0] <= SaveManager.player.posX + targetMarker[0] + targetMarker[2]
-					&& this.posY + sourceMarker[1] + sourceMarker[3] >= ((Player2) (SaveManager.player)).posY
+			if (this.x + sourceMarker[0] + sourceMarker[2] >= SaveManager.player.x + targetMarker[0]
+					&& this.x + sourceMarker[0] <= SaveManager.player.x + targetMarker[0] + targetMarker[2]
+					&& this.y + sourceMarker[1] + sourceMarker[3] >= ((Player2) (SaveManager.player)).y
 							+ targetMarker[1]
-					&& this.posY + sourceMarker[1] <= ((Player2) (SaveManager.player)).posY + targetMarker[1]
+					&& this.y + sourceMarker[1] <= ((Player2) (SaveManager.player)).y + targetMarker[1]
 							+ targetMarker[3]) {
-				if (SaveManager.player.keysCollected && SaveManager.player.allItemsCollected) {
+				if (SaveManager.player.keysComplete && SaveManager.player.itemsComplete) {
 					SaveManager.firstRun = false;
 					if (SaveManager.player.state == 0) {
 						SaveManager.bossDefeated = true;

@@ -24,9 +24,9 @@ public final class NpcSprite extends Actor {
 	}
 
 	public final boolean canTrigger() {
-		state = initialState;
+		state = speed;
         animation.advance();
-        if (isTouchingPlayer())
+        if (hitsPlayer())
 			nameVisible = true;
 		else
 			nameVisible = false;

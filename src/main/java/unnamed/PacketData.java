@@ -52,9 +52,9 @@ public final class PacketData
 				for( int i = 0; i < count; ++i )
 				{
 					PacketHeader header = new PacketHeader();
-					header.kind = stream.readByte();
+					header.type = stream.readByte();
 					header.flags = stream.readByte();
-					switch ( header.kind )
+					switch ( header.type )
 					{
 						case 0:
 							header.length = stream.readShort();
@@ -64,13 +64,13 @@ public final class PacketData
 						case 1:
 							header.length = stream.readShort();
 							header.count = stream.readByte();
-							header.offset = stream.readShort();
+							header.value = stream.readShort();
 							
 							break;
 						case 2:
 							header.length = stream.readShort();
 							header.count = stream.readByte();
-							header.offset = stream.readShort();
+							header.value = stream.readShort();
 					}
 					this.values[i + 1] = header;
 				}

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class PacketHeader {
 	public boolean ready;
-	public byte length;
+	public short length;
 	public byte type;
 	public short flags;
 	public byte count;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * 掉落在地上可被玩家拾取的收集品.
  */
 public final class Pickup
-		extends GameObject {
+		extends Location {
 	/**
 	 * 收集品类型, 0/1/2 分别读取 ActorType 中不同的属性表
 	 */
@@ -168,13 +168,13 @@ public final class Pickup
 	 */
 	private void checkPickup() {
 		// 获得玩家的碰撞范围
-		final int[] r = SaveManager.player.animation.getFrame(0);
+		final int[] r = SaveManager.player.animation.getMarkerData(0);
 
 		// 判断收集品是否碰触到玩家
 		if (this.x + this.icon.getWidth() / 2 >= SaveManager.player.x + r[0] &&
 				this.x - this.icon.getWidth() / 2 <= SaveManager.player.x + r[0] + r[2] &&
-				this.y >= ((Level) SaveManager.player).y + r[1] &&
-				this.y - this.icon.getHeight() <= ((Level) SaveManager.player).y + r[1] + r[3]) {
+				this.y >= ((Location) SaveManager.player).y + r[1] &&
+				this.y - this.icon.getHeight() <= ((Location) SaveManager.player).y + r[1] + r[3]) {
 			switch (this.type) {
 				case 0:
 					switch (this.kind) {
@@ -203,7 +203,7 @@ public final class Pickup
 									// 添上收集品的ID
 									SaveManager.player.flags[i] = this.kind;
 									SaveManager.gates.add(this);
-									SaveManager.markers.add(new SlotEvent(this.type, i));
+									SaveManager.markers.add(new SlotItem(this.type, i));
 									// 删除收集品
 									SaveManager.buildings.remove(this);
 									break;
@@ -237,7 +237,7 @@ public final class Pickup
 							// 不占背包, 直接计数
 							SaveManager.buildings.remove(this);
 							SaveManager.gates.add(this);
-							SaveManager.player.countdown++;
+							SaveManager.player.lives++;
 							SaveManager.buildings.remove(this);
 							break;
 					}
@@ -258,13 +258,13 @@ public final class Pickup
 	 */
 	public final boolean isTouchingPlayer() {
 		// 获得玩家的碰撞范围
-		final int[] r = SaveManager.player.animation.getFrame(0);
+		final int[] r = SaveManager.player.animation.getMarkerData(0);
 
 		// 判断收集品是否碰触到玩家
 		if (this.x + this.icon.getWidth() / 2 >= SaveManager.player.x + r[0] &&
 				this.x - this.icon.getWidth() / 2 <= SaveManager.player.x + r[0] + r[2] &&
-				this.y >= ((Level) SaveManager.player).y + r[1] &&
-				this.y - this.icon.getHeight() <= ((Level) SaveManager.player).y + r[1] + r[3]) {
+				this.y >= ((Location) SaveManager.player).y + r[1] &&
+				this.y - this.icon.getHeight() <= ((Location) SaveManager.player).y + r[1] + r[3]) {
 			// 碰触了
 			return true;
 		}
@@ -330,7 +330,7 @@ public final class Pickup
 		short $groundY;
 
 		// 检测是否落地
-		if (($groundY = SaveManager.stage.findGround(this.x, this.y, (short) (this.y + this.velocityY))) != -1) {
+		if (($groundY = SaveManager.stage.findFloor(this.x, this.y, (short) (this.y + this.velocityY))) != -1) {
 			if ($groundY == -2) {
 				this.state = 3;
 			} else {
@@ -378,13 +378,13 @@ public final class Pickup
 	 */
 	private void recheckRange() {
 		// 获得玩家的碰撞范围
-		final int[] r = SaveManager.player.animation.getFrame(0);
+		final int[] r = SaveManager.player.animation.getMarkerData(0);
 
 		// 离开检测范围
 		if (this.x + this.icon.getWidth() / 2 < SaveManager.player.x + r[0] ||
 				this.x - this.icon.getWidth() / 2 > SaveManager.player.x + r[0] + r[2] ||
-				this.y < ((Level) SaveManager.player).y + r[1] ||
-				this.y - this.icon.getHeight() > ((Level) SaveManager.player).y + r[1] + r[3]) {
+				this.y < ((Location) SaveManager.player).y + r[1] ||
+				this.y - this.icon.getHeight() > ((Location) SaveManager.player).y + r[1] + r[3]) {
 			// 切换为跌落状态
 			this.state = 0;
 		}

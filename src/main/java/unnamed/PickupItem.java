@@ -38,7 +38,7 @@ public final class PickupItem extends Actor
     @Override
     public final boolean canTrigger()
     {
-        sprite.advance();
+        animation.advance();
 
         switch (state)
         {
@@ -61,9 +61,9 @@ public final class PickupItem extends Actor
 
             case 6:
 
-                if (script.isActive())
+                if (controller.isActive())
                 {//优先执行脚本
-                    script.run();
+                    controller.run();
                     return true;
                 }
                 else 
@@ -72,11 +72,11 @@ public final class PickupItem extends Actor
                     {
                         if (SaveManager.player.itemSlots[i] != -1)
                         {
-                            SaveManager.player.hidden = false;
+                            SaveManager.player.deadWithCamp = false;
                             break;
                         }else
                         {
-                            SaveManager.player.hidden = true;
+                            SaveManager.player.deadWithCamp = true;
                         }
                     }
 
@@ -134,9 +134,9 @@ public final class PickupItem extends Actor
             case 2: paintWithIcon(g);
                 return;
 
-            case 3: sprite.drawAll(g);
+            case 3: animation.drawAll(g);
                 return;
-            case 4: sprite.drawAll(g);
+            case 4: animation.drawAll(g);
                 return;
             case 5:
                 paintWithIcon(g);
@@ -155,7 +155,7 @@ public final class PickupItem extends Actor
                         20);
                 return;
             case 6:
-                sprite.drawAll(g);
+                animation.drawAll(g);
                 if (carried != null)
                 {
                     carried.render(g);
@@ -229,7 +229,7 @@ public final class PickupItem extends Actor
                 break;
         }
         icon = ImageCache.getImage((byte) 5, (short) 1);
-        sprite = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
+        animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
         setState((byte) 0);
     }
 
@@ -244,19 +244,19 @@ public final class PickupItem extends Actor
         switch (this.subState)
         {
             case 0:
-                sprite.loopTarget = 0;
+                animation.loopTarget = 0;
                 break;
             case 1:
-                sprite.loopTarget = -1;
+                animation.loopTarget = -1;
                 break;
             case 2:
-                sprite.loopTarget = 0;
+                animation.loopTarget = 0;
                 break;
             default:
                 break;
         }
 
-        sprite.setSequence(this.subState);
+        animation.setSequence(this.subState);
     }
 
     /**
@@ -299,10 +299,10 @@ public final class PickupItem extends Actor
 
     private void extendHorizontal()
     {
-        width = (short) sprite.getMarkerData(0)[2];
-        height = (short) sprite.getMarkerData(0)[3];
+        width = (short) animation.getMarkerData(0)[2];
+        height = (short) animation.getMarkerData(0)[3];
 
-        carried = new Pickup(pickupKind, pickupSubKind);
+        carried = new Pickup(speed, layer);
 
         carried.x = (short) (x + width / 2);
         carried.y = (short) (y + height);
@@ -313,7 +313,7 @@ public final class PickupItem extends Actor
      */
     private void paintCarried(final Graphics g)
     {
-        sprite.drawAll(g);
+        animation.drawAll(g);
 
         if (carried != null)
         {
@@ -326,7 +326,7 @@ public final class PickupItem extends Actor
      */
     private void paintWithIcon(final Graphics g)
     {
-        sprite.drawAll(g);
+        animation.drawAll(g);
 
         if (carried != null)
         {
@@ -339,14 +339,14 @@ public final class PickupItem extends Actor
      */
     private void paintHint(final Graphics g)
     {
-        sprite.drawAll(g);
+        animation.drawAll(g);
 
         if (showHint)
         {
             GameUtil.drawScalableFrame(
                     icon, g,
                     (Screen.screenWidth >> 1) - Screen.font.stringWidth(hintText) / 2 - 3,
-                    getScreenY() - 3,
+                    getHeight() - 3,
                     Screen.font.stringWidth(hintText) + 6,
                     Screen.font.getHeight() + 6,
                     3, 3);
@@ -355,7 +355,7 @@ public final class PickupItem extends Actor
             g.drawString(
                     hintText,
                     (Screen.screenWidth >> 1) - Screen.font.stringWidth(hintText) / 2,
-                    getScreenY(),
+                    getHeight(),
                     20);
         }
 
@@ -406,7 +406,7 @@ public final class PickupItem extends Actor
 
                                     SaveManager.markers.add(new SlotItem(carried.type, i));
 
-                                    SaveManager.buildings.register(carried);
+                                    SaveManager.buildings.remove(carried);
 
                                     setState((byte) 3);
 
@@ -421,16 +421,16 @@ public final class PickupItem extends Actor
                         case 13:
                         case 14:
                         case 15:
-                            for (int i = 0; i < SaveManager.player.bonuses.length; i++)
+                            for (int i = 0; i < SaveManager.player.keySlots.length; i++)
                             {
-                                if (SaveManager.player.bonuses[i] == -1)
+                                if (SaveManager.player.keySlots[i] == -1)
                                 {
-                                    SaveManager.player.bonuses[i] = carried.kind;
+                                    SaveManager.player.keySlots[i] = carried.kind;
                                     break;
                                 }
                             }
 
-                            SaveManager.player.checkBonuses();
+                            SaveManager.player.checkKeys();
 
                             if (placeInSlot((short) 2, carried.kind))
                             {
@@ -443,11 +443,11 @@ public final class PickupItem extends Actor
                             break;
 
                         case 16:
-                            SaveManager.buildings.register(carried);
+                            SaveManager.buildings.remove(carried);
 
                             SaveManager.gates.add(carried);
-                            SaveManager.player.countdown++;
-                            SaveManager.buildings.register(carried);
+                            SaveManager.player.lives++;
+                            SaveManager.buildings.remove(carried);
 
                             setState((byte) 3);
                             break;
@@ -464,8 +464,8 @@ public final class PickupItem extends Actor
                         if (placeInSlot((short) 1, carried.kind))
                         {
                             setState((byte) 4);
-                            SaveManager.player.finished = true;
-                            SaveManager.player.ammo = 20;
+                            SaveManager.player.characterStatsDone = true;
+                            SaveManager.player.arrowCount = 20;
                         }
                         else
                         {
@@ -488,7 +488,7 @@ public final class PickupItem extends Actor
                     break;
 
                 case 2:
-                    script.start(this);
+                    controller.start(this);
                     setState((byte) 6);
                     break;
 
@@ -523,9 +523,9 @@ public final class PickupItem extends Actor
      */
     private void checkOverlap()
     {
-        if (sprite.getMarkerCount() > 0)
+        if (animation.countMarkers() > 0)
         {
-            final int[] markerData = sprite.getMarkerData(0);
+            final int[] markerData = animation.getMarkerData(0);
             final int[] playerData = SaveManager.player.animation.getMarkerData(0);
 
             if (x + markerData[0] + markerData[2] >= SaveManager.player.x + playerData[0]
@@ -562,7 +562,7 @@ public final class PickupItem extends Actor
      */
     private void stepBack()
     {
-        SaveManager.buildings.register(carried);
+        SaveManager.buildings.remove(carried);
         SaveManager.gates.add(carried);
         setState((byte) 3);
 

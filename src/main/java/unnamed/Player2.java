@@ -122,7 +122,7 @@ public final class Player2 extends Location implements Actor2 {
 		if (animation.countMarkers() > 1) {
 			if (zone != 1) {
 				int[] ms1 = animation.getMarkerData(1);
-				for (int i = 0; i < SaveManager.entities.count; i++) {
+				for (int i = 0; i < SaveManager.entities.size; i++) {
 					Actor4 it;
 					if (
 						(it = (Actor4) SaveManager.entities.get(i)) != null
@@ -182,11 +182,11 @@ public final class Player2 extends Location implements Actor2 {
 		int[] ms = animation.getMarkerData(1);
 		Bullet bullet = new Bullet((byte) 1);
 		if (facing == 0) {
-			bullet.facing = 0;
+			bullet.direction = 0;
 			bullet.x = (short) (x + ms[0]);
 			bullet.y = (short) (y + ms[1] + ms[3] / 2 + SaveManager.entityCount);
 		} else {
-			bullet.facing = 1;
+			bullet.direction = 1;
 			bullet.x = (short) (x + ms[0] + ms[2]);
 			bullet.y = (short) (y + ms[1] + ms[3] / 2 + SaveManager.entityCount);
 		}
@@ -225,7 +225,7 @@ public final class Player2 extends Location implements Actor2 {
 
 	// returns the top of a platform entity the player stands on, or -1
 	private short findHitY(short px, short py, short height) {
-		for (int i = 0; i < SaveManager.entities.count; i++) {
+		for (int i = 0; i < SaveManager.entities.size; i++) {
 			Actor4 it;
 			if (
 				(it = (Actor4) SaveManager.entities.get(i)) != null
@@ -290,7 +290,7 @@ public final class Player2 extends Location implements Actor2 {
 			Unit unit;
 			if (
 				(unit = SaveManager.units[i]).isActive()
-				&& !unit.behavior.isDone()
+				&& !unit.controller.isActive()
 				&& state != 18
 				&& state != 20
 				&& state != 17
@@ -303,7 +303,7 @@ public final class Player2 extends Location implements Actor2 {
 					&& y + bbox[1] + bbox[3] >= unit.y
 					&& y + bbox[1] <= unit.y + unit.height
 				) {
-					unit.behavior.act(unit);
+					unit.controller.start(unit);
 				}
 			}
 		}
@@ -314,7 +314,7 @@ public final class Player2 extends Location implements Actor2 {
 		switch (targetSide) {
 			case 0:
 				if (facing == 1) {
-					SaveManager.camera.panTo(ViewAnchor.leftX, ViewAnchor.leftY);
+					SaveManager.level.panTo(ColorBlend.cameraX, ColorBlend.cameraY);
 					facing = 0;
 					turnTimer = turnDelay;
 					return true;
@@ -322,7 +322,7 @@ public final class Player2 extends Location implements Actor2 {
 				break;
 			case 1:
 				if (facing == 0) {
-					SaveManager.camera.panTo(ViewAnchor.rightX, ViewAnchor.rightY);
+					SaveManager.level.panTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
 					facing = 1;
 					turnTimer = turnDelay;
 					return true;
@@ -341,7 +341,7 @@ public final class Player2 extends Location implements Actor2 {
 	}
 
 	private void interactWithObjects() {
-		for (int i = 0; i < SaveManager.entities.count; i++) {
+		for (int i = 0; i < SaveManager.entities.size; i++) {
 			Actor4 it;
 			if (
 				(it = (Actor4) SaveManager.entities.get(i)) != null
@@ -372,7 +372,7 @@ public final class Player2 extends Location implements Actor2 {
 
 				if (((Actor) it).typeId == 11 && ((NpcSprite) it).hitsPlayer()
 					&& KeyState.consumeKey(49184)) {
-					SceneManager.push(new SaveScreen(SceneManager.currentScreen, ((NpcSprite) it).state));
+					SceneManager.setScreen(new SaveScreen(SceneManager.currentScreen, ((NpcSprite) it).state));
 				}
 			}
 		}
@@ -407,9 +407,9 @@ public final class Player2 extends Location implements Actor2 {
 
 		facing = InitLoader.soundOn;
 		if (facing == 0) {
-			SaveManager.camera.snapTo(ViewAnchor.leftX, ViewAnchor.leftY);
+			SaveManager.level.snapTo(ColorBlend.cameraX, ColorBlend.cameraY);
 		} else {
-			SaveManager.camera.snapTo(ViewAnchor.rightX, ViewAnchor.rightY);
+			SaveManager.level.snapTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
 		}
 
 		x = (short) (InitLoader.startX * SaveManager.stage.tileWidth);
@@ -449,29 +449,29 @@ public final class Player2 extends Location implements Actor2 {
 	public final void restart() {
 		facing = SaveManager.difficulty;
 		if (facing == 0) {
-			SaveManager.camera.snapTo(ViewAnchor.leftX, ViewAnchor.leftY);
+			SaveManager.level.snapTo(ColorBlend.cameraX, ColorBlend.cameraY);
 		} else {
-			SaveManager.camera.snapTo(ViewAnchor.rightX, ViewAnchor.rightY);
+			SaveManager.level.snapTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
 		}
 
-		x = (short) (SaveManager.spawnX * SaveManager.stage.tileWidth);
-		y = (short) (SaveManager.spawnY * SaveManager.stage.tileHeight);
+		x = (short) (SaveManager.lastY * SaveManager.stage.tileWidth);
+		y = (short) (SaveManager.score * SaveManager.stage.tileHeight);
 		setState((byte) 0);
 	}
 
 	public final int getWidth() {
-		return SaveManager.camera.offsetX + x - SaveManager.stage.scrollX;
+		return SaveManager.level.offsetX + x - SaveManager.stage.scrollX;
 	}
 
 	public final int getHeight() {
-		return SaveManager.camera.offsetY + y - SaveManager.stage.scrollY + SaveManager.entityCount;
+		return SaveManager.level.offsetY + y - SaveManager.stage.scrollY + SaveManager.entityCount;
 	}
 
 	public final byte getKind() {
 		return facing;
 	}
 
-	public final void onAnimationEnd() {
+	public final void onTouch() {
 		switch (action) {
 			case 1:
 				loseLife();
@@ -511,9 +511,9 @@ public final class Player2 extends Location implements Actor2 {
 	private void setAction(byte newAction) {
 		action = newAction;
 		if (newAction >= 2) {
-			animation.play(zone * 14 + newAction);
+			animation.setSequence(zone * 14 + newAction);
 		} else {
-			animation.play(newAction);
+			animation.setSequence(newAction);
 		}
 
 		switch (newAction) {
@@ -842,7 +842,7 @@ public final class Player2 extends Location implements Actor2 {
 		}
 
 		if (SaveManager.firstRun && KeyState.consumeKey(262144) && hasSlot((byte) 1)) {
-			for (int i = 0; i < SaveManager.entities.count; i++) {
+			for (int i = 0; i < SaveManager.entities.size; i++) {
 				Actor4 it;
 				if (
 					(it = (Actor4) SaveManager.entities.get(i)) != null
@@ -860,7 +860,7 @@ public final class Player2 extends Location implements Actor2 {
 		}
 
 		if (SaveManager.firstRun && KeyState.consumeKey(1) && hasSlot((byte) 2)) {
-			for (int i = 0; i < SaveManager.entities.count; i++) {
+			for (int i = 0; i < SaveManager.entities.size; i++) {
 				Actor4 it;
 				if (
 					(it = (Actor4) SaveManager.entities.get(i)) != null
@@ -878,7 +878,7 @@ public final class Player2 extends Location implements Actor2 {
 		}
 
 		if (SaveManager.firstRun && KeyState.consumeKey(524288) && hasSlot((byte) 3)) {
-			for (int i = 0; i < SaveManager.entities.count; i++) {
+			for (int i = 0; i < SaveManager.entities.size; i++) {
 				Actor4 it;
 				if (
 					(it = (Actor4) SaveManager.entities.get(i)) != null
@@ -927,12 +927,12 @@ public final class Player2 extends Location implements Actor2 {
 		}
 
 		if (facing == 0) {
-			SaveManager.camera.panTo(ViewAnchor.leftX, ViewAnchor.leftY);
+			SaveManager.level.panTo(ColorBlend.cameraX, ColorBlend.cameraY);
 			fall((byte) 0);
 			moveRight(knockbackSpeed);
 			return;
 		}
-		SaveManager.camera.panTo(ViewAnchor.rightX, ViewAnchor.rightY);
+		SaveManager.level.panTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
 		fall((byte) 0);
 		moveLeft(knockbackSpeed);
 	}
@@ -1025,9 +1025,9 @@ public final class Player2 extends Location implements Actor2 {
 			y = respawnY;
 			facing = respawnFacing;
 			if (facing == 0) {
-				SaveManager.camera.snapTo(ViewAnchor.leftX, ViewAnchor.leftY);
+				SaveManager.level.snapTo(ColorBlend.cameraX, ColorBlend.cameraY);
 			} else {
-				SaveManager.camera.snapTo(ViewAnchor.rightX, ViewAnchor.rightY);
+				SaveManager.level.snapTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
 			}
 
 			loseLife();

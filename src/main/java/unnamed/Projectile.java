@@ -17,10 +17,10 @@ public final class Projectile extends Actor {
         subState = _subState;
         switch (subState) {
             case 0:
-                sprite.loopTarget = 0;
+                animation.loopTarget = 0;
                 break;
         }
-        sprite.setSequence(subState);
+        animation.setSequence(subState);
 
     }
 
@@ -57,7 +57,7 @@ public final class Projectile extends Actor {
         if (speed >= 15) {
             speed = 15;
         }
-        posY += speed;//向前运动
+        this.y += speed;//向前运动
         //如果图片离开窗口则移除该对象
         if (!isVisible()) {
             removeSelf();
@@ -74,8 +74,8 @@ public final class Projectile extends Actor {
 
     private void stepForward() {
         short collide;
-        if ((collide = findCollision(SaveManager.player.posX, ((Player2) SaveManager.player)
-                .posY, (byte) 2)) != -1) {
+        if ((collide = findCollision(SaveManager.player.x, ((Player2) SaveManager.player)
+                .y, (byte) 2)) != -1) {
             setState((byte) 1);
         }
     }
@@ -84,10 +84,10 @@ public final class Projectile extends Actor {
     private short findCollision(short x, short y, byte range) {
         int[] checkRect;
         if (this.isVisible()) {
-            checkRect = sprite.getMarkerData(0);
-            if (x >= posX + checkRect[0] && x <= posX + checkRect[0] + checkRect[2]) {
-                if (y + range >= posY + checkRect[1] && y <= posY + checkRect[1] + checkRect[3]) {
-                    return posY;
+            checkRect = animation.getMarkerData(0);
+            if (x >= this.x + checkRect[0] && x <= this.x + checkRect[0] + checkRect[2]) {
+                if (y + range >= this.y + checkRect[1] && y <= this.y + checkRect[1] + checkRect[3]) {
+                    return this.y;
                 }
             }
         }
@@ -98,7 +98,7 @@ public final class Projectile extends Actor {
     public Projectile(byte _kind, short _typeId) {
         kind = _kind;
         typeId = _typeId;
-        sprite = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
+        animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
         speed4 = InitLoader.difficulty;
 
         setState((byte) 0);

@@ -168,7 +168,7 @@ public final class SaveManager {
 
 	// Write player state to record stream
 	private static void writePlayer(DataOutputStream dos) throws IOException {
-		dos.writeByte(player.countdown);
+		dos.writeByte(player.lives);
 		dos.writeByte(player.slots.length);
 		for (int i = 0; i < player.slots.length; i++) {
 			for (int j = 0; j < player.slots[i].length; j++) {
@@ -185,15 +185,15 @@ public final class SaveManager {
 			dos.writeShort(player.keySlots[i]);
 		}
 		dos.writeByte(player.zone);
-		dos.writeByte(player.damage);
+		dos.writeByte(player.bdamage);
 		dos.writeByte(player.health);
 		dos.writeByte(player.facing);
-		dos.writeShort(player.posX);
-		dos.writeShort(((Player2) player).posY);
-		dos.writeBoolean(player.allItemsCollected);
-		dos.writeBoolean(player.keysCollected);
-		dos.writeBoolean(player.finished);
-		dos.writeByte(player.ammo);
+		dos.writeShort(player.x);
+		dos.writeShort(((Player2) player).y);
+		dos.writeBoolean(player.itemsComplete);
+		dos.writeBoolean(player.keysComplete);
+		dos.writeBoolean(player.characterStatsDone);
+		dos.writeByte(player.arrowCount);
 	}
 
 	// Write entity states to record stream
@@ -277,8 +277,8 @@ public final class SaveManager {
 			dos.writeByte(((Chaser) entity2).index);
 			dos.writeByte(((Chaser) entity2).state);
 			dos.writeBoolean(((Chaser) entity2).altFrame);
-			dos.writeShort(((Chaser) entity2).posX);
-			dos.writeShort(((Chaser) entity2).posY);
+			dos.writeShort(((Chaser) entity2).x);
+			dos.writeShort(((Chaser) entity2).y);
 		}
 		dos.writeByte(count3);
 		for (int j = 0; j < entities.size; j++) {
@@ -438,8 +438,8 @@ public final class SaveManager {
 				dos.writeByte(((Chaser) entity2).index);
 				dos.writeByte(((Chaser) entity2).state);
 				dos.writeBoolean(((Chaser) entity2).altFrame);
-				dos.writeShort(((Chaser) entity2).posX);
-				dos.writeShort(((Chaser) entity2).posY);
+				dos.writeShort(((Chaser) entity2).x);
+				dos.writeShort(((Chaser) entity2).y);
 			}
 			dos.writeByte(count3);
 			for (int j = 0; j < entities.size; j++) {

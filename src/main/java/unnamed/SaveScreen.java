@@ -72,10 +72,10 @@ public final class SaveScreen extends Screen {
         g.drawImage(this.recoverImage, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 3, 33);
         switch (this.choice) {
             case 0:
-                this.yesNoSprite.draw(this.choice, g, (Screen.screenWidth >> 1) - 17, (Screen.screenHeight >> 1) + 3, 0, 24);
+                this.yesNoSprite.drawFrame(this.choice, g, (Screen.screenWidth >> 1) - 17, (Screen.screenHeight >> 1) + 3, 0, 24);
                 break;
             case 1:
-                this.yesNoSprite.draw(this.choice, g, (Screen.screenWidth >> 1) + 14, (Screen.screenHeight >> 1) + 3, 0, 20);
+                this.yesNoSprite.drawFrame(this.choice, g, (Screen.screenWidth >> 1) + 14, (Screen.screenHeight >> 1) + 3, 0, 20);
             default:
         }
 
@@ -92,13 +92,13 @@ public final class SaveScreen extends Screen {
 
         for (int i = 0; i < SaveManager.saveSlots.length; i++) {
             if (!SaveManager.saveSlots[i].saved) {
-                this.numberSprite.draw(6, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 24 + i * 27, 0, 3);
+                this.numberSprite.drawFrame(6, g, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 24 + i * 27, 0, 3);
             } else {
-                this.numberSprite.draw(SaveManager.saveSlots[i].type, g, (Screen.screenWidth >> 1) - 70, (Screen.screenHeight >> 1) - 24 + i * 27, 0, 6);
+                this.numberSprite.drawFrame(SaveManager.saveSlots[i].type, g, (Screen.screenWidth >> 1) - 70, (Screen.screenHeight >> 1) - 24 + i * 27, 0, 6);
                 GameUtil.drawTriplet(g, this.timeSprite, SaveManager.saveSlots[i].year, SaveManager.saveSlots[i].month, SaveManager.saveSlots[i].day, (Screen.screenWidth >> 1) + 10, (Screen.screenHeight >> 1) - 25 + i * 27, 36);
                 GameUtil.drawNumberPadded(g, this.timeSprite, SaveManager.saveSlots[i].hour, (Screen.screenWidth >> 1) + 10, (Screen.screenHeight >> 1) - 23 + i * 27, 20, (byte) 2);
-                this.timeSprite.draw(11, g, (Screen.screenWidth >> 1) + this.timeSprite.width * 2 + 10, (Screen.screenHeight >> 1) - 23 + i * 27, 0, 20);
-                GameUtil.drawNumberPadded(g, this.timeSprite, SaveManager.saveSlots[i].minute, (Screen.screenWidth >> 1) + this.timeSprite.width * 3 + 10, (Screen.screenHeight >> 1) - 23 + i * 27, 20, (byte) 2);
+                this.timeSprite.drawFrame(11, g, (Screen.screenWidth >> 1) + this.timeSprite.frameWidth * 2 + 10, (Screen.screenHeight >> 1) - 23 + i * 27, 0, 20);
+                GameUtil.drawNumberPadded(g, this.timeSprite, SaveManager.saveSlots[i].minute, (Screen.screenWidth >> 1) + this.timeSprite.frameWidth * 3 + 10, (Screen.screenHeight >> 1) - 23 + i * 27, 20, (byte) 2);
             }
         }
 

@@ -251,18 +251,18 @@ public final class SceneLoader extends Screen {
     }
 
     /**
-     * 绘制可见的 Actor3 和处于屏幕内的子弹。
+     * 绘制可见的 Location 和处于屏幕内的子弹。
      *
      * @param g 渲染绘图上下文
      */
     private static void drawEntities(Graphics g) {
         int i;
-        Actor3 actor;
+        Location actor;
         Bullet trigger;
 
-        // 绘制可见的 Actor3
-        for (i = 0; i < SaveManager.skillIcons.size; i++) {
-            actor = (Actor3) SaveManager.skillIcons.get(i);
+        // 绘制可见的 Location
+        for (i = 0; i < SaveManager.traps.size; i++) {
+            actor = (Location) SaveManager.traps.get(i);
             if (actor.isVisible())
                 actor.render(g);
         }
@@ -309,9 +309,9 @@ public final class SceneLoader extends Screen {
      */
     private static void drawSprites(Graphics g) {
         int i;
-        Actor actor;
+        Actor4 actor;
         for (i = 0; i < SaveManager.entities.size; i++) {
-            actor = (Actor) SaveManager.entities.get(i);
+            actor = (Actor4) SaveManager.entities.get(i);
             if (actor != null && actor.isActive() && actor.kind == 2) {
                 if (actor.typeId == 43) {
                     actor.render(g);
@@ -326,7 +326,7 @@ public final class SceneLoader extends Screen {
 
         /** 如果有场景动画则先绘制动画 */
         if (bannerAnimation != null)
-            bannerAnimation.render(g);
+            bannerAnimation.paint(g);
 
         /** 绘制底部边框 */
         g.drawImage(bottomFrame, 2, Screen.screenHeight - 3, 36);
@@ -355,11 +355,11 @@ public final class SceneLoader extends Screen {
         }
 
         /** 绘制倒计时 */
-        GameUtil.drawNumberAligned(g, expBar, SaveManager.player.countdown, 30, 300, 36, (byte) 0);
+        GameUtil.drawNumberAligned(g, expBar, SaveManager.player.lives, 30, 300, 36, (byte) 0);
 
         /** 绘制物品计数（弹药仅在区域 1 时显示） */
         if (SaveManager.player.zone == 1) {
-            GameUtil.drawNumberPadded(g, skillIcons, SaveManager.player.ammo, 112, 315, 40, (byte) 2);
+            GameUtil.drawNumberPadded(g, skillIcons, SaveManager.player.arrowCount, 112, 315, 40, (byte) 2);
         }
         GameUtil.drawNumberPadded(g, skillIcons, SaveManager.player.count1, 112 + 30, 315, 40, (byte) 2);
         GameUtil.drawNumberPadded(g, skillIcons, SaveManager.player.count2, 112 + 60, 315, 40, (byte) 2);
@@ -455,7 +455,7 @@ public final class SceneLoader extends Screen {
         drawObjects(g);
         drawEntities(g);
         drawHud(g);
-        overlay.render(g);
+        overlay.paint(g);
         if (!SaveManager.menu.active) {
             SaveManager.menu.render(g);
         }
@@ -501,7 +501,7 @@ public final class SceneLoader extends Screen {
             if (animTimer >= 20) {
                 animation.offsetX = Screen.spawnPoints[i][0];
                 animation.offsetY = (short) (Screen.spawnPoints[i][1] - portraitImg.getHeight() / 2);
-                animation.render(g);
+                animation.paint(g);
             }
         }
 
@@ -512,20 +512,20 @@ public final class SceneLoader extends Screen {
         g.drawImage(sceneImage, Screen.screenWidth>>1, 50, 17);
         short xp, yp;
         if(SaveManager.currentScene<=18){
-            xp = (short) (SaveManager.player.shiftX/5);
-            yp = (short) (((Player2)SaveManager.player).shiftY/5);
+            xp = (short) (SaveManager.player.x/5);
+            yp = (short) (((Player2)SaveManager.player).y/5);
         }else {
-            xp = (short) (SaveManager.player.shiftX*2/5);
-            yp = (short) (((Player2)SaveManager.player).shiftY*2/5);
+            xp = (short) (SaveManager.player.x*2/5);
+            yp = (short) (((Player2)SaveManager.player).y*2/5);
         }
         g.drawImage(renImage, (Screen.screenWidth-sceneImage.getWidth())/2+xp, 48+yp, 33);
     }
 
     private static void drawBackSprites(Graphics g) {
         int i;
-        Actor actor;
+        Actor4 actor;
         for (i = 0; i < SaveManager.entities.size; i++) {
-            actor = (Actor) SaveManager.entities.get(i);
+            actor = (Actor4) SaveManager.entities.get(i);
 
             if (actor != null && actor.isVisible() && actor.isActive() && actor.kind == 0) {
                 if (DataTables.itemTable[actor.typeId].level == 1) {
@@ -540,7 +540,7 @@ public final class SceneLoader extends Screen {
 
         String tipString;
 
-        if (SaveManager.player.hidden) {
+        if (SaveManager.player.deadWithCamp) {
 
             tipString = "激活救人任务！";
             GameUtil.drawScalableFrame(panelBackground, g, (Screen.screenWidth - Screen.font.stringWidth(tipString)) / 2 - 3, 120,
@@ -552,11 +552,11 @@ public final class SceneLoader extends Screen {
             blinkTimer++;
             if (blinkTimer > (byte) ((1 + 1 + 1) * 20)) {
                 blinkTimer = 0;
-                SaveManager.player.hidden = false;
+                SaveManager.player.deadWithCamp = false;
             }
         }
 
-        if (SaveManager.player.ready) {
+        if (SaveManager.player.bonusReached) {
 
             tipString = "激活收集碑文任务！";
             GameUtil.drawScalableFrame(panelBackground, g, (Screen.screenWidth - Screen.font.stringWidth(tipString)) / 2 - 3, 120,
@@ -568,7 +568,7 @@ public final class SceneLoader extends Screen {
             blinkTimer++;
             if (blinkTimer > 60) {
                 blinkTimer = 0;
-                SaveManager.player.ready = false;
+                SaveManager.player.bonusReached = false;
             }
         }
 
@@ -585,7 +585,7 @@ public final class SceneLoader extends Screen {
             g.setColor(0xC08A43);
 
             String text = "拯救伙伴任务：游戏中有数位探险家被关押在蓝色门中，你需要救出他们！";
-            GameUtil.drawWrappedString(g,text,  (((Screen.screenWidth - 200) / 2)) , 120 + (2 + 1) + textWords.offsetY, 20, 200);
+            GameUtil.drawWrappedString(g,text,  (((Screen.screenWidth - 200) / 2)) , 120 + (2 + 1) + textWords.frameHeight, 20, 200);
 
         }
 
@@ -597,7 +597,7 @@ public final class SceneLoader extends Screen {
             g.setColor(0xC08A43);
             String text;
             text = "收集碑文任务：游戏中有破碎的碑文碎片，你需要集齐它们，开启这未解之谜！";
-            GameUtil.drawWrappedString(g,text,  (((Screen.screenWidth - 200) / 2)) , 120 + (2 + 1) + textWords.offsetY, 20, 200);
+            GameUtil.drawWrappedString(g,text,  (((Screen.screenWidth - 200) / 2)) , 120 + (2 + 1) + textWords.frameHeight, 20, 200);
 
         }
 
@@ -692,15 +692,15 @@ public final class SceneLoader extends Screen {
      * @throws IOException 如果读取流失败
      */
     private void readBackdrop(DataInputStream in) throws IOException {
-        SaveManager.nextPhase = in.readByte();
+        SaveManager.entityCount = in.readByte();
 
         // 设置背景渲染器
         backdrop = new SceneRenderer();
 
         // 读取背景动画编号，负数表示无动画
-        backdrop.offset = in.readShort();
-        if (backdrop.offset >= 0) {
-            bannerAnimation = new Cursor(backdrop.offset, (byte) 2);
+        backdrop.state = in.readShort();
+        if (backdrop.state >= 0) {
+            bannerAnimation = new Cursor(backdrop.state, (byte) 2);
             bannerAnimation.setStatus(0);
         } else {
             bannerAnimation = null;
@@ -720,7 +720,7 @@ public final class SceneLoader extends Screen {
     private static void readPlayerState(DataInputStream in) throws IOException {
 
         // 倒计时
-        SaveManager.player.countdown = in.readByte();
+        SaveManager.player.lives = in.readByte();
 
         SaveManager.player.slots = new short[in.readByte()][2];
         int i, j;
@@ -741,27 +741,27 @@ public final class SceneLoader extends Screen {
 
         // 区域、伤害、生命值、面向方向
         SaveManager.player.zone = in.readByte();
-        SaveManager.player.damage = in.readByte();
+        SaveManager.player.bdamage = in.readByte();
         SaveManager.player.health = (short) in.readByte();
         SaveManager.player.facing = in.readByte();
 
         // 位置偏移
-        SaveManager.player.shiftX = (short) in.readShort();
-        ((Player2) SaveManager.player).shiftY = (short) in.readShort();
+        SaveManager.player.x = (short) in.readShort();
+        ((Player2) SaveManager.player).y = (short) in.readShort();
 
         // 根据方向设置摄像机范围
         if (SaveManager.player.facing == 0)
-            SaveManager.level.setRange(ColorBlend.c, ColorBlend.d);
+            SaveManager.level.snapTo(ColorBlend.cameraX, ColorBlend.cameraY);
         else
-            SaveManager.level.setRange(ColorBlend.a, ColorBlend.b);
+            SaveManager.level.snapTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
 
         // 状态标志
-        SaveManager.player.allItemsCollected = in.readBoolean();
-        SaveManager.player.keysCollected = in.readBoolean();
-        SaveManager.player.finished = in.readBoolean();
+        SaveManager.player.itemsComplete = in.readBoolean();
+        SaveManager.player.keysComplete = in.readBoolean();
+        SaveManager.player.characterStatsDone = in.readBoolean();
 
         // 弹药
-        SaveManager.player.ammo = in.readByte();
+        SaveManager.player.arrowCount = in.readByte();
     }
 
     /**
@@ -783,26 +783,26 @@ public final class SceneLoader extends Screen {
         }
 
         for (i = 0; i < SaveManager.entities.size; i++) {
-            Actor actor;
+            Actor4 actor;
 
-            actor = (Actor) SaveManager.entities.get(i);
+            actor = (Actor4) SaveManager.entities.get(i);
             if (actor != null && actor.kind == 2) {
                 if (j >= info.length)
                     break;
                 if (info[j][0] == actor.index) {
-                    if (((SceneObject) actor).typeId == 7 || ((SceneObject) actor).typeId == 8
-                            || ((SceneObject) actor).typeId == 14 || ((SceneObject) actor).typeId == 22
-                            || ((SceneObject) actor).typeId == 25 || ((SceneObject) actor).typeId == 32
-                            || ((SceneObject) actor).typeId == 37 || ((SceneObject) actor).typeId == 15
-                            || ((SceneObject) actor).typeId == 23 || ((SceneObject) actor).typeId == 30
-                            || ((SceneObject) actor).typeId == 33 || ((SceneObject) actor).typeId == 38) {
+                    if (((Actor) actor).typeId == 7 || ((Actor) actor).typeId == 8
+                            || ((Actor) actor).typeId == 14 || ((Actor) actor).typeId == 22
+                            || ((Actor) actor).typeId == 25 || ((Actor) actor).typeId == 32
+                            || ((Actor) actor).typeId == 37 || ((Actor) actor).typeId == 15
+                            || ((Actor) actor).typeId == 23 || ((Actor) actor).typeId == 30
+                            || ((Actor) actor).typeId == 33 || ((Actor) actor).typeId == 38) {
                         ((PickupItem) actor).setState(info[j][1]);
                         j++;
                     }
 
-                    if (((SceneObject) actor).typeId == 9 || ((SceneObject) actor).typeId == 16
-                            || ((SceneObject) actor).typeId == 24 || ((SceneObject) actor).typeId == 31
-                            || ((SceneObject) actor).typeId == 34 || ((SceneObject) actor).typeId == 39) {
+                    if (((Actor) actor).typeId == 9 || ((Actor) actor).typeId == 16
+                            || ((Actor) actor).typeId == 24 || ((Actor) actor).typeId == 31
+                            || ((Actor) actor).typeId == 34 || ((Actor) actor).typeId == 39) {
                         ((HintScreen) actor).setState(info[j][1]);
                         j++;
                     }
@@ -826,15 +826,15 @@ public final class SceneLoader extends Screen {
         }
 
         for (i = 0; i < SaveManager.entities.size; i++) {
-            Actor actor;
+            Actor4 actor;
 
-            actor = (Actor) SaveManager.entities.get(i);
+            actor = (Actor4) SaveManager.entities.get(i);
             if (actor != null && actor.kind == 2) {
                 if (j >= info.length)
                     break;
-                if (info[j][0] == actor.index && ((SceneObject) actor).typeId == 1) {
-                    ((Chaser) actor).homeX = info2[j][0];
-                    ((Chaser) actor).homeY = info2[j][1];
+                if (info[j][0] == actor.index && ((Actor) actor).typeId == 1) {
+                    ((Chaser) actor).x = info2[j][0];
+                    ((Chaser) actor).y = info2[j][1];
                     ((Chaser) actor).targetX = info2[j][0];
                     ((Chaser) actor).targetY = info2[j][1];
                     ((Chaser) actor).altFrame = boolInfo[j];
@@ -853,9 +853,9 @@ public final class SceneLoader extends Screen {
         }
 
         for (i = 0; i < SaveManager.entities.size; i++) {
-            Actor actor;
+            Actor4 actor;
 
-            actor = (Actor) SaveManager.entities.get(i);
+            actor = (Actor4) SaveManager.entities.get(i);
             if (actor != null && actor.kind == 1) {
                 if (j >= info.length)
                     break;
@@ -895,26 +895,26 @@ public final class SceneLoader extends Screen {
                 }
 
                 for (i = 0; i < SaveManager.entities.size; i++) {
-                    Actor actor;
+                    Actor4 actor;
 
-                    actor = (Actor) SaveManager.entities.get(i);
+                    actor = (Actor4) SaveManager.entities.get(i);
                     if (actor != null && actor.kind == 2) {
                         if (j >= boolInfo.length)
                             break;
                         if (boolInfo[j][0] == actor.index) {
-                            if (((SceneObject) actor).typeId == 7 || ((SceneObject) actor).typeId == 8
-                                    || ((SceneObject) actor).typeId == 14 || ((SceneObject) actor).typeId == 22
-                                    || ((SceneObject) actor).typeId == 25 || ((SceneObject) actor).typeId == 32
-                                    || ((SceneObject) actor).typeId == 37 || ((SceneObject) actor).typeId == 15
-                                    || ((SceneObject) actor).typeId == 23 || ((SceneObject) actor).typeId == 30
-                                    || ((SceneObject) actor).typeId == 33 || ((SceneObject) actor).typeId == 38) {
+                            if (((Actor) actor).typeId == 7 || ((Actor) actor).typeId == 8
+                                    || ((Actor) actor).typeId == 14 || ((Actor) actor).typeId == 22
+                                    || ((Actor) actor).typeId == 25 || ((Actor) actor).typeId == 32
+                                    || ((Actor) actor).typeId == 37 || ((Actor) actor).typeId == 15
+                                    || ((Actor) actor).typeId == 23 || ((Actor) actor).typeId == 30
+                                    || ((Actor) actor).typeId == 33 || ((Actor) actor).typeId == 38) {
                                 ((PickupItem) actor).setState(boolInfo[j][1]);
                                 j++;
                             }
                             // 提示屏幕
-                            if (((SceneObject) actor).typeId == 9 || ((SceneObject) actor).typeId == 16
-                                    || ((SceneObject) actor).typeId == 24 || ((SceneObject) actor).typeId == 31
-                                    || ((SceneObject) actor).typeId == 34 || ((SceneObject) actor).typeId == 39) {
+                            if (((Actor) actor).typeId == 9 || ((Actor) actor).typeId == 16
+                                    || ((Actor) actor).typeId == 24 || ((Actor) actor).typeId == 31
+                                    || ((Actor) actor).typeId == 34 || ((Actor) actor).typeId == 39) {
                                 ((HintScreen) actor).setState(boolInfo[j][1]);
                                 j++;
                             }
@@ -938,15 +938,15 @@ public final class SceneLoader extends Screen {
                 }
 
                 for (i = 0; i < SaveManager.entities.size; i++) {
-                    Actor actor;
+                    Actor4 actor;
 
-                    actor = (Actor) SaveManager.entities.get(i);
+                    actor = (Actor4) SaveManager.entities.get(i);
                     if (actor != null && actor.kind == 2) {
                         if (j >= boolInfo.length)
                             break;
-                        if (boolInfo[j][0] == actor.index && ((SceneObject) actor).typeId == 1) {
-                            ((Chaser) actor).homeX = info2[j][0];
-                            ((Chaser) actor).homeY = info2[j][1];
+                        if (boolInfo[j][0] == actor.index && ((Actor) actor).typeId == 1) {
+                            ((Chaser) actor).x = info2[j][0];
+                            ((Chaser) actor).y = info2[j][1];
                             ((Chaser) actor).targetX = info2[j][0];
                             ((Chaser) actor).targetY = info2[j][1];
                             ((Chaser) actor).altFrame = boolInfo2[j];
@@ -965,9 +965,9 @@ public final class SceneLoader extends Screen {
                 }
 
                 for (i = 0; i < SaveManager.entities.size; i++) {
-                    Actor actor;
+                    Actor4 actor;
 
-                    actor = (Actor) SaveManager.entities.get(i);
+                    actor = (Actor4) SaveManager.entities.get(i);
                     if (actor != null && actor.kind == 1) {
                         if (j >= boolInfo.length)
                             break;
@@ -1042,15 +1042,15 @@ public final class SceneLoader extends Screen {
     }
 
     /**
-     * 更新所有 Actor3 和子弹。
+     * 更新所有 Location 和子弹。
      */
     private static void updateSprites() {
         int i;
-        Actor3 actor;
+        Location actor;
         Bullet trigger;
 
-        for (i = 0; i < SaveManager.skillIcons.size; i++) {
-            actor = (Actor3) SaveManager.skillIcons.get(i);
+        for (i = 0; i < SaveManager.traps.size; i++) {
+            actor = (Location) SaveManager.traps.get(i);
             actor.update();
         }
 
@@ -1318,7 +1318,7 @@ public final class SceneLoader extends Screen {
         }
 
         // 检查游戏结束条件
-        if (SaveManager.player.dead) {
+        if (SaveManager.player.deathSequenceDone) {
             setPhase((byte) 3);
         }
 

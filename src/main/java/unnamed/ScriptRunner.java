@@ -142,7 +142,7 @@ public final class ScriptRunner
      */
     private boolean showText()
     {    
-        if (!SaveManager.menu.open)
+        if (!SaveManager.menu.active)
         {
             // 等待文本框就绪
             return false;
@@ -324,18 +324,18 @@ public final class ScriptRunner
         if ((mode = (Byte) commands[index].values[0]) == 0
                 && findScene(targetId = (Short) commands[index].values[2]) != null)
         {
-            SaveManager.story.show(findScene(targetId));
+            SaveManager.story.moveToTarget(findScene(targetId));
         }
         // 模式1
         if (mode == 1)
         {
-            SaveManager.story.panTo((Short) commands[index].values[2], (Short) commands[index].values[3]);
+            SaveManager.story.moveTo((Short) commands[index].values[2], (Short) commands[index].values[3]);
         }
         // 模式2
         short hideId;
         if (mode == 2 && findScene(hideId = (Short) commands[index].values[2]) != null)
         {
-            SaveManager.story.hide(findScene(hideId));
+            SaveManager.story.followTarget(findScene(hideId));
         }
 
         index++;
@@ -434,7 +434,7 @@ public final class ScriptRunner
         {
             final PacketHeader condition = (PacketHeader) commands[index].values[i + 1];
 
-            switch (condition.kind)
+            switch (condition.type)
             {
 
                 case 0:
@@ -460,19 +460,19 @@ public final class ScriptRunner
                         switch (condition.count)
                         {
                             case 0:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] > condition.offset;
+                                conditionsMet |= SaveManager.sceneVars[condition.length] > condition.value;
                                 break;
                             case 1:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] < condition.offset;
+                                conditionsMet |= SaveManager.sceneVars[condition.length] < condition.value;
                                 break;
                             case 2:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] == condition.offset;
+                                conditionsMet |= SaveManager.sceneVars[condition.length] == condition.value;
                                 break;
                             case 3:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] >= condition.offset;
+                                conditionsMet |= SaveManager.sceneVars[condition.length] >= condition.value;
                                 break;
                             case 4:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] <= condition.offset;
+                                conditionsMet |= SaveManager.sceneVars[condition.length] <= condition.value;
                                 break;
                             default:
                                 break;
@@ -484,19 +484,19 @@ public final class ScriptRunner
                         switch (condition.count)
                         {
                             case 0:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] > condition.offset;
+                                conditionsMet &= SaveManager.sceneVars[condition.length] > condition.value;
                                 break;
                             case 1:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] < condition.offset;
+                                conditionsMet &= SaveManager.sceneVars[condition.length] < condition.value;
                                 break;
                             case 2:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] == condition.offset;
+                                conditionsMet &= SaveManager.sceneVars[condition.length] == condition.value;
                                 break;
                             case 3:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] >= condition.offset;
+                                conditionsMet &= SaveManager.sceneVars[condition.length] >= condition.value;
                                 break;
                             case 4:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] <= condition.offset;
+                                conditionsMet &= SaveManager.sceneVars[condition.length] <= condition.value;
                                 break;
                             default:
                                 break;
@@ -513,19 +513,19 @@ public final class ScriptRunner
                         switch (condition.count)
                         {
                             case 0:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] > SaveManager.sceneVars[condition.offset];
+                                conditionsMet |= SaveManager.sceneVars[condition.length] > SaveManager.sceneVars[condition.value];
                                 break;
                             case 1:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] < SaveManager.sceneVars[condition.offset];
+                                conditionsMet |= SaveManager.sceneVars[condition.length] < SaveManager.sceneVars[condition.value];
                                 break;
                             case 2:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] == SaveManager.sceneVars[condition.offset];
+                                conditionsMet |= SaveManager.sceneVars[condition.length] == SaveManager.sceneVars[condition.value];
                                 break;
                             case 3:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] >= SaveManager.sceneVars[condition.offset];
+                                conditionsMet |= SaveManager.sceneVars[condition.length] >= SaveManager.sceneVars[condition.value];
                                 break;
                             case 4:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] <= SaveManager.sceneVars[condition.offset];
+                                conditionsMet |= SaveManager.sceneVars[condition.length] <= SaveManager.sceneVars[condition.value];
                                 break;
                             default:
                                 break;
@@ -537,19 +537,19 @@ public final class ScriptRunner
                         switch (condition.count)
                         {
                             case 0:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] > SaveManager.sceneVars[condition.offset];
+                                conditionsMet &= SaveManager.sceneVars[condition.length] > SaveManager.sceneVars[condition.value];
                                 break;
                             case 1:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] < SaveManager.sceneVars[condition.offset];
+                                conditionsMet &= SaveManager.sceneVars[condition.length] < SaveManager.sceneVars[condition.value];
                                 break;
                             case 2:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] == SaveManager.sceneVars[condition.offset];
+                                conditionsMet &= SaveManager.sceneVars[condition.length] == SaveManager.sceneVars[condition.value];
                                 break;
                             case 3:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] >= SaveManager.sceneVars[condition.offset];
+                                conditionsMet &= SaveManager.sceneVars[condition.length] >= SaveManager.sceneVars[condition.value];
                                 break;
                             case 4:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] <= SaveManager.sceneVars[condition.offset];
+                                conditionsMet &= SaveManager.sceneVars[condition.length] <= SaveManager.sceneVars[condition.value];
                                 break;
                             default:
                                 break;
@@ -572,17 +572,17 @@ public final class ScriptRunner
         {
             if (SaveManager.player.facing == 0)
             {
-                SaveManager.level.setCamera(ColorBlend.cameraX, ColorBlend.cameraY);
+                SaveManager.level.snapTo(ColorBlend.cameraX, ColorBlend.cameraY);
             }
             else
             {
-                SaveManager.level.setCamera(ColorBlend.altCameraX, ColorBlend.altCameraY);
+                SaveManager.level.snapTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
             }
 
             return SaveManager.player;
         }
 
-        for (int i = 0; i < SaveManager.entities.count; i++)
+        for (int i = 0; i < SaveManager.entities.size; i++)
         {
             final Actor4 sceneObject;
 

@@ -32,8 +32,8 @@ public abstract class ShapeRenderer {
 
 	public final int countMarkers() {
 		int count = 0;
-		int i2 = data.frameIdsF[this.entryOffset << 1];
-		short end = data.frameIdsF[(this.entryOffset << 1) + 1];
+		int i2 = data.hitboxesB[this.entryOffset << 1];
+		short end = data.hitboxesB[(this.entryOffset << 1) + 1];
 		while (i2 < end) {
 			i2 += 3;
 			if ((byte) data.frameIdsC[i2++] == 15) {
@@ -45,8 +45,8 @@ public abstract class ShapeRenderer {
 
 	public final int[] getMarkerData(int i2) {
 		int markerIndex = -1;
-		int i3 = data.frameIdsF[this.entryOffset << 1];
-		short end = data.frameIdsF[(this.entryOffset << 1) + 1];
+		int i3 = data.hitboxesB[this.entryOffset << 1];
+		short end = data.hitboxesB[(this.entryOffset << 1) + 1];
 		while (i3 < end) {
 			short s1 = data.frameIdsC[i3++];
 			int i4 = data.frameIdsC[i3++];
@@ -91,8 +91,8 @@ public abstract class ShapeRenderer {
 	}
 
 	public final void drawAll(Graphics graphics) {
-		int i = data.frameIdsF[this.entryOffset << 1];
-		short end = data.frameIdsF[(this.entryOffset << 1) + 1];
+		int i = data.hitboxesB[this.entryOffset << 1];
+		short end = data.hitboxesB[(this.entryOffset << 1) + 1];
 		while (i < end) {
 			short s1 = data.frameIdsC[i++];
 			drawCommand(graphics, data.frameIdsC[i++], data.frameIdsC[i++], s1, (byte) data.frameIdsC[i++]);
@@ -129,10 +129,10 @@ public abstract class ShapeRenderer {
 
 	public final void drawImageRegion(Graphics graphics, int x, int y, byte atlasIndex, int regionIndex, byte type) {
 		int offset = regionIndex * 4;
-		short srcX = data.frameData[offset++];
-		short srcY = data.frameData[offset++];
-		short width = data.frameData[offset++];
-		short height = data.frameData[offset];
+		short srcX = data.frameIdsD[offset++];
+		short srcY = data.frameIdsD[offset++];
+		short width = data.frameIdsD[offset++];
+		short height = data.frameIdsD[offset];
 		byte flip = getFlip();
 		byte transform;
 		if (type == flip) {
@@ -168,7 +168,7 @@ public abstract class ShapeRenderer {
 			default:
 				break;
 		}
-		graphics.drawRegion((Image) data.frameData_ATLAS[atlasIndex], srcX, srcY, width, height, rotation, drawX, drawY, 20);
+		graphics.drawRegion((Image) data.frameData[atlasIndex], srcX, srcY, width, height, rotation, drawX, drawY, 20);
 	}
 
 	public final void drawLineShape(Graphics graphics, int x1, int y1, int x2, int y2, int color) {

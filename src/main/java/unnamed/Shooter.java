@@ -31,16 +31,16 @@ public final class Shooter extends Monster {
         state = _state;
         switch (state) {
             case 0:
-                sprite.loopTarget = 0;
+                animation.loopTarget = 0;
                 break;
             case 1:
-                sprite.loopTarget = -1;
+                animation.loopTarget = -1;
                 break;
             case 2:
-                sprite.loopTarget = -1;
+                animation.loopTarget = -1;
                 break;
         }
-        sprite.setSequence(state);
+        animation.setSequence(state);
 
     }
 
@@ -70,12 +70,12 @@ public final class Shooter extends Monster {
         if (subState != 2) {
             drawHealthBar(g);
         }
-        sprite.drawAll(g);
+        animation.drawAll(g);
     }
 
 
     public final boolean canTrigger() {
-        sprite.advance();
+        animation.advance();
         switch (subState) {
             case 0:
                 stepForward();
@@ -110,11 +110,11 @@ public final class Shooter extends Monster {
     private void stepBack() {
         switch (facing) {
             case 0: {
-                this.posX += recoil;
+                this.x += recoil;
             }
             break;
             case 1: {
-                this.posX -= recoil;
+                this.x -= recoil;
             }
             break;
         }
@@ -125,8 +125,8 @@ public final class Shooter extends Monster {
     }
 
     private void stepForward() {
-        this.advanceFrame();
-        shoot();
+        this.update();
+        interact();
     }
 
 
@@ -141,13 +141,13 @@ public final class Shooter extends Monster {
         }
         healthBarImage = ImageCache.getImage((byte) 5, (short)
                 0);
-        sprite = new ActorSprite(ImageCache.getAnimation(DataTables.monsterTypes[typeId]
+        animation = new ActorSprite(ImageCache.getAnimation(DataTables.monsterTypes[typeId]
                 .x), this);
         speed = DataTables.monsterTypes[typeId].kind;
 
-        range = DataTables.monsterTypes[typeId].count;//攻击范围
+        sightRange = DataTables.monsterTypes[typeId].count;//攻击范围
         shootChance = DataTables.monsterTypes[typeId].flags;
-        cooldown = DataTables.monsterTypes[typeId].layer;
+        triggerId = DataTables.monsterTypes[typeId].layer;
         recoilStep = 3;
         maxHealth = DataTables.monsterTypes[typeId].y;
         health = maxHealth;

@@ -29,13 +29,13 @@ public final class Shooter2 extends Monster
 
 		this.healthBarImage = ImageCache.getImage( (byte) 5, (short) 0 );
 
-		this.sprite = new ActorSprite( ImageCache.getAnimation( DataTables.monsterTypes[ this.typeId ].x ),
+		this.animation = new ActorSprite( ImageCache.getAnimation( DataTables.monsterTypes[ this.typeId ].x ),
 				this );
-		this.moveSpeed = DataTables.monsterTypes[ this.typeId ].kind;
+		this.moveStep = DataTables.monsterTypes[ this.typeId ].kind;
 		this.sightRange = DataTables.monsterTypes[ this.typeId ].count;
 		this.power = DataTables.monsterTypes[ this.typeId ].state;
 		this.shootChance = DataTables.monsterTypes[ this.typeId ].flags;
-		this.armor = DataTables.monsterTypes[ this.typeId ].layer;
+		this.triggerId = DataTables.monsterTypes[ this.typeId ].layer;
 		this.maxHealth = DataTables.monsterTypes[ this.typeId ].y;
 		this.range = 100;
 		this.health = this.maxHealth;
@@ -50,12 +50,12 @@ public final class Shooter2 extends Monster
 			this.drawHealthBar( graphics );
 		}
 
-		this.sprite.drawAll( graphics );
+		this.animation.drawAll( graphics );
 	}
 
 	public final boolean canTrigger()
 	{
-		this.sprite.advance();
+		this.animation.advance();
 		
 		switch ( this.mode )
 		{
@@ -119,12 +119,12 @@ public final class Shooter2 extends Monster
 	
 	private void fire()
 	{
-		int[] muzzle = this.sprite.getMarkerData( (byte) 1 );
-		this.projectile.posX = (short) ( this.posX + muzzle[0] );
-		this.projectile.posY = (short) ( this.posY + muzzle[1] );
+		int[] muzzle = this.animation.getMarkerData( (byte) 1 );
+		this.projectile.x = (short) ( this.x + muzzle[0] );
+		this.projectile.y = (short) ( this.y + muzzle[1] );
 		this.projectile.setMode( (byte) 0 );
 		this.projectile.triggerId = this.power;
-		this.projectile.direction = this.direction;
+		this.projectile.direction = this.facing;
 		SaveManager.traps.add( this.projectile );
 		this.setMode( (byte) 4 );
 	}
@@ -136,22 +136,22 @@ public final class Shooter2 extends Monster
 		switch( this.stage )
 		{
 			case 0:
-				this.sprite.loopTarget = 0;
+				this.animation.loopTarget = 0;
 				break;
 			case 1:
-				this.sprite.loopTarget = -1;
+				this.animation.loopTarget = -1;
 				break;
 			case 2:
-				this.sprite.loopTarget = -1;
+				this.animation.loopTarget = -1;
 				break;
 			case 3:
-				this.sprite.loopTarget = -1;
+				this.animation.loopTarget = -1;
 				break;
 			case 4:
 			default:
 				break;
 		}
-		this.sprite.setSequence( this.stage );
+		this.animation.setSequence( this.stage );
 	}
 	
 	private void setMode( byte mode )
@@ -186,23 +186,23 @@ public final class Shooter2 extends Monster
 
 	private void stepForward()
 	{
-		if ( this.sprite.countMarkers() > 1 )
+		if ( this.animation.countMarkers() > 1 )
 		{
 			this.fire();
 		}
 		
-		this.moveStep();
+		this.interact();
 	}
 
 	private void shrinkHorizontal()
 	{
-		switch ( this.direction )
+		switch ( this.facing )
 		{
 			case 0:
-				this.posX += this.speed6;
+				this.x += this.speed6;
 				break;
 			case 1:
-				this.posX -= this.speed6;
+				this.x -= this.speed6;
 				break;
 			case 2:
 			case 3:
@@ -218,7 +218,7 @@ public final class Shooter2 extends Monster
 
 	private void recover()
 	{
-		this.moveStep();
+		this.interact();
 		
 		if ( this.projectile.mode == 3 )
 		{
@@ -228,8 +228,8 @@ public final class Shooter2 extends Monster
 
 	private void patrolState()
 	{
-		this.tick();
-		this.moveStep();
+		this.update();
+		this.interact();
 		this.tryAttack();
 	}
 
@@ -237,7 +237,7 @@ public final class Shooter2 extends Monster
 	{
 		if ( SaveManager.player.state != 15 && SaveManager.player.state != 11 && SaveManager.player.state != 9 && SaveManager.player.state != 18 && SaveManager.player.state != 20 && SaveManager.player.state != 17 && SaveManager.player.state != 19 )
 		{
-			if ( this.isOverlappingTarget() && GameUtil.abs( this.posX - SaveManager.player.posX ) <= this.range && ( SaveManager.player.posX < this.posX && this.direction == 0 || SaveManager.player.posX > this.posX && this.direction == 1 ) )
+			if ( this.isOverlappingTarget() && GameUtil.abs( this.x - SaveManager.player.x ) <= this.range && ( SaveManager.player.x < this.x && this.facing == 0 || SaveManager.player.x > this.x && this.facing == 1 ) )
 			{
 				this.setMode( (byte) 1 );
 			}
@@ -260,7 +260,7 @@ public final class Shooter2 extends Monster
 			this.health--;
 		}
 
-		this.direction = hitDirection;
+		this.facing = hitDirection;
 		
 		if ( this.health <= 0 )
 		{

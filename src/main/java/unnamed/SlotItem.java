@@ -44,6 +44,6 @@ public final class SlotItem implements Actor2 {
 	}
 
 	public final void onTouch() {
-		SaveManager.markers.select(this);
+		SaveManager.markers.remove(this);
 	}
 }

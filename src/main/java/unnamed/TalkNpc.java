@@ -41,8 +41,8 @@ public final class TalkNpc extends Actor {
 			this.extendHorizontal();
 			break;
 		case 1:
-			if (dialog.isActive()) {
-				dialog.advance();
+			if (controller.isActive()) {
+				controller.run();
 				return (true);
 			}
 			this.setState((byte) 0);
@@ -87,7 +87,7 @@ public final class TalkNpc extends Actor {
 			this.setSubState((byte) 0);
 			break;
 		case 1:
-			dialog.open(this);
+			controller.start(this);
 			break;
 		case 2:
 			break;
@@ -98,11 +98,11 @@ public final class TalkNpc extends Actor {
 		if (this.animation.countMarkers() > 0) {
 			int[] sourceMarker = this.animation.getMarkerData((byte) 0);
 			int[] targetMarker = SaveManager.player.animation.getMarkerData((byte) 0);
-			if (this.posX + sourceMarker[0] + sourceMarker[2] >= SaveManager.player.posX + targetMarker[0]
-					&& this.posX + sourceMarker[0] <= SaveManager.player.posX + targetMarker[0] + targetMarker[2]
-					&& this.posY + sourceMarker[1] + sourceMarker[3] >= ((Player2) (SaveManager.player)).posY
+			if (this.x + sourceMarker[0] + sourceMarker[2] >= SaveManager.player.x + targetMarker[0]
+					&& this.x + sourceMarker[0] <= SaveManager.player.x + targetMarker[0] + targetMarker[2]
+					&& this.y + sourceMarker[1] + sourceMarker[3] >= ((Player2) (SaveManager.player)).y
 							+ targetMarker[1]
-					&& this.posY + sourceMarker[1] <= ((Player2) (SaveManager.player)).posY + targetMarker[1]
+					&& this.y + sourceMarker[1] <= ((Player2) (SaveManager.player)).y + targetMarker[1]
 							+ targetMarker[3]) {
 				return (true);
 			}

@@ -9,16 +9,16 @@ public final class TriggerActor
 
     public TriggerActor(byte spawnType, short dataIndex)
     {
-        this.spawnType = spawnType;
-        this.dataIndex = dataIndex;
-        this.sprite = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.dataIndex].width), this);
-        this.speed3 = DataTables.trapTable[this.dataIndex].layer;
+        this.kind = spawnType;
+        this.typeId = dataIndex;
+        this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.typeId].width), this);
+        this.speed3 = DataTables.trapTable[this.typeId].layer;
         setState((byte) 0);
     }
 
     public final boolean canTrigger()
     {
-        this.sprite.update();
+        this.animation.advance();
         switch (this.state)
         {
             case 0:
@@ -33,16 +33,16 @@ public final class TriggerActor
     // spawns a hero at this actor's position; its kind depends on the data index
     private void extendHorizontal()
     {
-        this.sprite.getCollisionBox(1);
+        this.animation.getMarkerData(1);
         Hero hero = null;
-        if (this.dataIndex == 10) {
+        if (this.typeId == 10) {
             hero = new Hero((byte) 0);
         }
-        if (this.dataIndex == 20) {
+        if (this.typeId == 20) {
             hero = new Hero((byte) 1);
         }
-        hero.posX = this.x;
-        hero.posY = this.y;
+        hero.x = this.x;
+        hero.y = this.y;
         hero.setStage((byte) 0);
         hero.lane = this.speed3;
         SaveManager.traps.add(hero);
@@ -53,13 +53,13 @@ public final class TriggerActor
         switch (this.subState)
         {
             case 0:
-                this.sprite.loopCount = 0;
+                this.animation.loopTarget = 0;
                 break;
             case 1:
-                this.sprite.loopCount = 0;
+                this.animation.loopTarget = 0;
                 break;
         }
-        this.sprite.setAnimation(this.subState);
+        this.animation.setSequence(this.subState);
     }
 
     private void setState(byte state)
@@ -80,9 +80,9 @@ public final class TriggerActor
     // fires once the player is below this actor and horizontally overlapping it
     private void stepBack() {
         if (((Player2)SaveManager.player).y > this.y) {
-            int[] box = this.sprite.getCollisionBox(0);
-            int[] playerBox = SaveManager.player.sprite.getCollisionBox(0);
-            if ((isEnabled()) && (this.x + box[0] + box[2] >= SaveManager.player.x + playerBox[0]) && (this.x + box[0] <= SaveManager.player.x + playerBox[0] + playerBox[2])) {
+            int[] box = this.animation.getMarkerData(0);
+            int[] playerBox = SaveManager.player.animation.getMarkerData(0);
+            if ((isVisible()) && (this.x + box[0] + box[2] >= SaveManager.player.x + playerBox[0]) && (this.x + box[0] <= SaveManager.player.x + playerBox[0] + playerBox[2])) {
                 setState((byte) 1);
             }
         }

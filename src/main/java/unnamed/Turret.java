@@ -28,10 +28,10 @@ public final class Turret extends Monster
 
 		this.healthBarImage = ImageCache.getImage( (byte) 5, (short) 0 );
 
-		this.sprite = new ActorSprite( ImageCache.getAnimation( DataTables.monsterTypes[ this.typeId ].x ),
+		this.animation = new ActorSprite( ImageCache.getAnimation( DataTables.monsterTypes[ this.typeId ].x ),
 				this );
 		this.shootChance = DataTables.monsterTypes[ this.typeId ].flags;
-		this.armor = DataTables.monsterTypes[ this.typeId ].layer;
+		this.triggerId = DataTables.monsterTypes[ this.typeId ].layer;
 		this.maxHealth = DataTables.monsterTypes[ this.typeId ].y;
 		this.range = 100;
 		this.health = this.maxHealth;
@@ -79,12 +79,12 @@ public final class Turret extends Monster
 			this.drawHealthBar( graphics );
 		}
 		
-		this.sprite.drawAll( graphics );
+		this.animation.drawAll( graphics );
 	}
 	
 	public final boolean canTrigger()
 	{
-		this.sprite.advance();
+		this.animation.advance();
 		switch ( this.mode )
 		{
 			case 0:
@@ -110,10 +110,10 @@ public final class Turret extends Monster
 	{
 		boolean inRange = false;
 		int[] playerBox = SaveManager.player.animation.getMarkerData( (byte) 0 ); // Player
-		int[] turretBox = this.sprite.getMarkerData( (byte) 0 ); // Turret
+		int[] turretBox = this.animation.getMarkerData( (byte) 0 ); // Turret
 
-		inRange = this.posY + turretBox[1] + turretBox[3] >= ( (Player2) SaveManager.player ).posY + playerBox[1] && this.posY + turretBox[1] <= ( (Player2) SaveManager.player ).posY + playerBox[1] + playerBox[3];
-		inRange = inRange && GameUtil.abs( this.posX - SaveManager.player.posX ) <= this.range;
+		inRange = this.y + turretBox[1] + turretBox[3] >= ( (Player2) SaveManager.player ).y + playerBox[1] && this.y + turretBox[1] <= ( (Player2) SaveManager.player ).y + playerBox[1] + playerBox[3];
+		inRange = inRange && GameUtil.abs( this.x - SaveManager.player.x ) <= this.range;
 
 		if ( inRange )
 		{
@@ -129,24 +129,24 @@ public final class Turret extends Monster
 		switch( this.stage )
 		{
 			case 0:
-				this.sprite.loopTarget = 0;
+				this.animation.loopTarget = 0;
 				break;
 			case 1:
-				this.sprite.loopTarget = -1;
+				this.animation.loopTarget = -1;
 				break;
 			case 2:
-				this.sprite.loopTarget = 0;
+				this.animation.loopTarget = 0;
 				break;
 			case 3:
-				this.sprite.loopTarget = -1;
+				this.animation.loopTarget = -1;
 				break;
 			case 4:
-				this.sprite.loopTarget = -1;
+				this.animation.loopTarget = -1;
 				break;
 			default:
 				break;
 		}
-		this.sprite.setSequence( this.stage );
+		this.animation.setSequence( this.stage );
 	}
 
 	private void setMode( byte mode )
@@ -184,19 +184,19 @@ public final class Turret extends Monster
 	{
 		this.weapon.health = this.weapon.maxHealth;
 		this.weapon.setMode( (byte) 0 );
-		this.weapon.posX = this.posX;
-		this.weapon.posY = (short) ( this.posY + 6 );
-		this.weapon.originX = this.posX;
-		this.weapon.originY = (short) ( this.posY + 6 );
-		this.weapon.flags = this.flags;
-		this.weapon.waitTimer = 0;
-		this.weapon.recoil = this.recoil;
+		this.weapon.x = this.x;
+		this.weapon.y = (short) ( this.y + 6 );
+		this.weapon.targetX = this.x;
+		this.weapon.targetY = (short) ( this.y + 6 );
+		this.weapon.commands = this.commands;
+		this.weapon.commandIndex = 0;
+		this.weapon.loopAnimation = this.loopAnimation;
 		this.weapon.canInteract = this.canInteract;
-		this.weapon.attackPower = this.attackPower;
+		this.weapon.speed = this.speed;
 		this.weapon.layer = this.layer;
-		this.weapon.locked = this.locked;
-		this.weapon.startX = this.startX;
-		this.weapon.startY = this.startY;
+		this.weapon.isLocked = this.isLocked;
+		this.weapon.extra = this.extra;
+		this.weapon.script = this.script;
 		SaveManager.entities.add( this.weapon );
 	}
 	
@@ -233,7 +233,7 @@ public final class Turret extends Monster
 			this.health--;
 		}
 
-		this.direction = hitDirection;
+		this.facing = hitDirection;
 		
 		if ( this.health <= 0 )
 		{

@@ -11,8 +11,8 @@ public final class Walker extends Actor {
     public Image icon;
     public byte frameTimer;//计数器
     public byte frameInterval;//计数
-    public short x;
-    public short y;
+    public short shotX;
+    public short shotY;
 
 
     public final void onTouch() {
@@ -25,13 +25,13 @@ public final class Walker extends Actor {
         subState = _subState;
         switch (subState) {
             case 0:
-                sprite.loopTarget = 0;
+                animation.loopTarget = 0;
                 break;
             case 1:
-                sprite.loopTarget = 0;
+                animation.loopTarget = 0;
                 break;
         }
-        sprite.setSequence(subState);
+        animation.setSequence(subState);
 
     }
 
@@ -51,20 +51,20 @@ public final class Walker extends Actor {
     public final void render(Graphics g) {
         if (state == 1) {
             if (facing == 0) {
-                g.drawImage(icon, SaveManager.level.scrollX + x - SaveManager.stage.scrollX,
-                        SaveManager.level.scrollY + y - SaveManager.stage.scrollY, Graphics.VCENTER | Graphics.LEFT);
+                g.drawImage(icon, SaveManager.level.offsetX + shotX - SaveManager.stage.scrollX,
+                        SaveManager.level.offsetY + shotY - SaveManager.stage.scrollY, Graphics.VCENTER | Graphics.LEFT);
             } else {
                 g.drawRegion(icon, 0, 0, icon.getWidth(), icon.getHeight(), Sprite.TRANS_MIRROR,
-                        SaveManager.level.scrollX + x - SaveManager.stage.scrollX,
-                        SaveManager.level.scrollY + y - SaveManager.stage.scrollY, Graphics.VCENTER | Graphics.LEFT);
+                        SaveManager.level.offsetX + shotX - SaveManager.stage.scrollX,
+                        SaveManager.level.offsetY + shotY - SaveManager.stage.scrollY, Graphics.VCENTER | Graphics.LEFT);
             }
         }
-        sprite.drawAll(g);
+        animation.drawAll(g);
     }
 
 
     public final boolean canTrigger() {//根据玩家碰撞运行相应的状态
-        sprite.advance();
+        animation.advance();
         switch (state) {
             case 0:
                 stepForward();
@@ -79,17 +79,17 @@ public final class Walker extends Actor {
 
     //根据标记1确定发射位置
     private void extendHorizontal() {
-        if (sprite.getMarkerCount() > 1) {
-            int[] checkRect = sprite.getMarkerData(1);
-            x = (short) (posX + checkRect[0]);
-            y = (short) (posY + checkRect[1] + checkRect[3] / 2);
+        if (animation.countMarkers() > 1) {
+            int[] checkRect = animation.getMarkerData(1);
+            shotX = (short) (x + checkRect[0]);
+            shotY = (short) (y + checkRect[1] + checkRect[3] / 2);
         }
     }
 
 
     //是否离开屏幕
     private boolean isOffScreen() {
-        if (x - SaveManager.stage.scrollX + icon.getWidth() >= 0 && x -
+        if (shotX - SaveManager.stage.scrollX + icon.getWidth() >= 0 && shotX -
                 SaveManager.stage.scrollX <= Screen.screenWidth) {
             return false;
         } else {
@@ -99,23 +99,23 @@ public final class Walker extends Actor {
 
     private void stepBack() {
         if (facing == 0) {
-            x -= speed;
+            shotX -= speed;
         } else {
-            x += speed;
+            shotX += speed;
         }
         //得到玩家位置
         //判断位置是否相交
         int[] playerCollision;
-        playerCollision = SaveManager.player.sprite.getMarkerData(0);
-        if (x + icon.getWidth() >= SaveManager.player.posX + playerCollision[0] && x <=
-                SaveManager.player.posX + playerCollision[0] + playerCollision[2]) {
-            if (y + icon.getHeight() >= ((Player2) SaveManager.player).posY + playerCollision[1]
-                    && y <= ((Player2) SaveManager.player).posY + playerCollision[1] +
+        playerCollision = SaveManager.player.animation.getMarkerData(0);
+        if (shotX + icon.getWidth() >= SaveManager.player.x + playerCollision[0] && shotX <=
+                SaveManager.player.x + playerCollision[0] + playerCollision[2]) {
+            if (shotY + icon.getHeight() >= ((Player2) SaveManager.player).y + playerCollision[1]
+                    && shotY <= ((Player2) SaveManager.player).y + playerCollision[1] +
                     playerCollision[3]) {
-                if (posX < SaveManager.player.posX) {
-                    SaveManager.player.hurt(range, (byte) 0);
+                if (x < SaveManager.player.x) {
+                    SaveManager.player.hurt(triggerId, (byte) 0);
                 } else {
-                    SaveManager.player.hurt(range, (byte) 1);
+                    SaveManager.player.hurt(triggerId, (byte) 1);
                 }
                 setState((byte) 0);
             }
@@ -144,10 +144,10 @@ public final class Walker extends Actor {
     public Walker(byte _kind, short _typeId) {
         kind = _kind;
         typeId = _typeId;
-        sprite = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width),
+        animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width),
                 this);
         speed = 10;
-        range = DataTables.trapTable[typeId].layer;
+        triggerId = DataTables.trapTable[typeId].layer;
         //设置间隔
         frameTimer = 20;
         frameInterval = 30;

@@ -64,13 +64,13 @@ public final class Walker2 extends Monster
 		
 		this.healthBarImage = ImageCache.getImage( (byte) 5, (short) 0 );
 		
-		this.sprite = new ActorSprite( ImageCache.getAnimation( DataTables.monsterTypes[ this.typeId ].x ), this );
+		this.animation = new ActorSprite( ImageCache.getAnimation( DataTables.monsterTypes[ this.typeId ].x ), this );
 
-		this.moveSpeed = DataTables.monsterTypes[ this.typeId ].kind;
+		this.moveStep = DataTables.monsterTypes[ this.typeId ].kind;
 		this.sightRange = DataTables.monsterTypes[ this.typeId ].count;
 		this.power = DataTables.monsterTypes[ this.typeId ].state;
 		this.shootChance = DataTables.monsterTypes[ this.typeId ].flags;
-		this.armor = DataTables.monsterTypes[ this.typeId ].layer;
+		this.triggerId = DataTables.monsterTypes[ this.typeId ].layer;
 		this.maxHealth = DataTables.monsterTypes[ this.typeId ].y;
 		this.health = this.maxHealth;
 		
@@ -107,12 +107,12 @@ public final class Walker2 extends Monster
 			this.drawHealthBar( graphics );
 		}
 		
-		this.sprite.drawAll( graphics );
+		this.animation.drawAll( graphics );
 	}
 
 	public final boolean canTrigger()
 	{
-		this.sprite.advance();
+		this.animation.advance();
 		
 		switch ( this.mode )
 		{
@@ -136,20 +136,20 @@ public final class Walker2 extends Monster
 	{
 		boolean hit = false;
 
-		if ( this.sprite.countMarkers() > 1 )
+		if ( this.animation.countMarkers() > 1 )
 		{
-			int[] attackBox = this.sprite.getMarkerData( (byte) 1 );
+			int[] attackBox = this.animation.getMarkerData( (byte) 1 );
 			int[] playerBox = SaveManager.player.animation.getMarkerData( (byte) 0 );
-			hit = this.posX + attackBox[0] + attackBox[2] >= SaveManager.player.posX + playerBox[0] && this.posX + attackBox[0] <= SaveManager.player.posX + playerBox[0] + playerBox[2] && this.posY + attackBox[1] + attackBox[3] >= ( (Player2) SaveManager.player ).posY + playerBox[1] && this.posY + attackBox[1] <= ( (Player2) SaveManager.player ).posY + playerBox[1] + playerBox[3];
+			hit = this.x + attackBox[0] + attackBox[2] >= SaveManager.player.x + playerBox[0] && this.x + attackBox[0] <= SaveManager.player.x + playerBox[0] + playerBox[2] && this.y + attackBox[1] + attackBox[3] >= ( (Player2) SaveManager.player ).y + playerBox[1] && this.y + attackBox[1] <= ( (Player2) SaveManager.player ).y + playerBox[1] + playerBox[3];
 		}
 
 		if ( !hit )
 		{
-			this.moveStep();
+			this.interact();
 		}
 		else
 		{
-			if ( this.posX < SaveManager.player.posX )
+			if ( this.x < SaveManager.player.x )
 			{
 				SaveManager.player.takeDamage( this.power, (byte) 0 );
 			}
@@ -167,22 +167,22 @@ public final class Walker2 extends Monster
 		switch( this.stage )
 		{
 			case 0:
-				this.sprite.loopTarget = 0;
+				this.animation.loopTarget = 0;
 				break;
 			case 1:
-				this.sprite.loopTarget = -1;
+				this.animation.loopTarget = -1;
 				break;
 			case 2:
-				this.sprite.loopTarget = -1;
+				this.animation.loopTarget = -1;
 				break;
 			case 3:
-				this.sprite.loopTarget = -1;
+				this.animation.loopTarget = -1;
 				break;
 			case 4:
 			default:
 				break;
 		}
-		this.sprite.setSequence( this.stage );
+		this.animation.setSequence( this.stage );
 	}
 
 	public final void setMode( byte mode )
@@ -212,13 +212,13 @@ public final class Walker2 extends Monster
 
 	private void stepForward()
 	{
-		switch ( this.direction )
+		switch ( this.facing )
 		{
 			case 0:
-				this.posX += this.speed5;
+				this.x += this.speed5;
 				break;
 			case 1:
-				this.posX -= this.speed5;
+				this.x -= this.speed5;
 				break;
 			case 2:
 			case 3:
@@ -232,12 +232,12 @@ public final class Walker2 extends Monster
 
 	private void shrinkHorizontal()
 	{
-		this.tick();
-		this.moveStep();
+		this.update();
+		this.interact();
 		if ( SaveManager.player.state != 15 && SaveManager.player.state != 11 && SaveManager.player.state != 9
 				&& SaveManager.player.state != 18 && SaveManager.player.state != 20
 				&& SaveManager.player.state != 17 && SaveManager.player.state != 19
-				&& this.isOverlappingTarget() && ( SaveManager.player.posX < this.posX && this.direction == 0 || SaveManager.player.posX > this.posX && this.direction == 1 ) && GameUtil.abs( this.posX - SaveManager.player.posX ) < this.range )
+				&& this.isOverlappingTarget() && ( SaveManager.player.x < this.x && this.facing == 0 || SaveManager.player.x > this.x && this.facing == 1 ) && GameUtil.abs( this.x - SaveManager.player.x ) < this.range )
 		{
 			this.setMode( (byte) 1 );
 		}
@@ -259,7 +259,7 @@ public final class Walker2 extends Monster
 			this.health--;
 		}
 
-		this.direction = hitDirection;
+		this.facing = hitDirection;
 
 		if ( this.health <= 0 )
 		{

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Walker3 extends Actor3 implements Actor2 {
+public final class Walker3 extends Location implements Actor2 {
 
     public byte state;
     public byte mode;
@@ -32,11 +32,11 @@ public final class Walker3 extends Actor3 implements Actor2 {
     }
 
     public final int getWidth() {
-        return SaveManager.level.x + this.x - SaveManager.stage.x;
+        return SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX;
     }
 
     public final int getHeight() {
-        return SaveManager.level.y + this.y - SaveManager.stage.y;
+        return SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY;
 
     }
 
