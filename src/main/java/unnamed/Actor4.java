@@ -113,7 +113,7 @@ public abstract class Actor4 extends Location implements Actor2 {
                     }
                     break;
                 case 520:
-                    this.moveStep = (Byte) cmd.values[0];
+                    this.moveStep = ((Short) cmd.values[0]).byteValue();
                     break;
             }
 

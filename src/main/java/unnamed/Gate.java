@@ -34,7 +34,7 @@ public final class Gate extends Actor
      */
     public Gate(final byte layer, final short type)
     {
-        this.layer = layer;
+        this.kind = layer;
         this.typeId = type;
         animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
         triggerId = DataTables.trapTable[typeId].layer;

@@ -174,7 +174,7 @@ public final class PickupItem extends Actor
      */
     public PickupItem(final byte layer, final short type)
     {
-        this.layer = layer;
+        this.kind = layer;
         this.typeId = type;
         switch (typeId)
         {
