@@ -1,0 +1,98 @@
+package unnamed;
+
+import java.lang.reflect.InvocationTargetException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+import org.microemu.app.classloader.MIDletClassLoader;
+import org.microemu.app.util.MIDletResourceLoader;
+
+/**
+ * Runs test methods inside MicroEmulator: the MIDlet is started once, headless, as its launcher does,
+ * and each test method runs again in an instance loaded by the MIDlet's class loader, where the game's
+ * resource calls find the jar's files. The game loop is then parked in an idle screen, and the tests step
+ * the screens themselves.
+ */
+public class InMidlet {
+    static Class firstScreen;
+    static ClassLoader loader;
+
+    /** True when the caller ran the test in the MIDlet and should return. */
+    public static boolean delegate(Object test, String method) throws Throwable {
+        if (test.getClass().getClassLoader().getClass().getName().equals(MIDletClassLoader.class.getName())) {
+            return false;
+        }
+        if (loader == null) {
+            Headless.main(new String[] { "selvatro.game.ClientMIDlet" });
+            loader = MIDletResourceLoader.classLoader;
+            Class.forName(InMidlet.class.getName(), true, loader).getMethod("idle").invoke(null);
+        }
+        Class c = Class.forName(test.getClass().getName(), true, loader);
+        try {
+            c.getMethod(method).invoke(c.newInstance());
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+        return true;
+    }
+
+    public static void idle() throws InterruptedException {
+        while (SceneManager.currentScreen == null) {
+            Thread.sleep(10);
+        }
+        firstScreen = SceneManager.currentScreen.getClass();
+        SceneManager.setScreen(new Screen() {
+            public void render(Graphics g) {
+            }
+
+            // parks the game loop for good: the tests step the screens
+            public void update() {
+                while (true) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                    }
+                }
+            }
+        });
+        Thread.sleep(200);
+    }
+
+    static Graphics g;
+
+    /** Updates and draws the screen n frames, as the game loop does. */
+    public static void step(Screen s, int n) {
+        if (g == null) {
+            g = Image.createImage(240, 320).getGraphics();
+        }
+        for (int i = 0; i < n; i++) {
+            s.update();
+            s.render(g);
+        }
+    }
+
+    /** Runs the screen that the game loop would run, until it is of the class c. */
+    public static Screen stepUntil(Screen s, Class c, int max) {
+        SceneManager.setScreen(s);
+        for (int i = 0; i < max && !c.isInstance(s); i++) {
+            step(s, 1);
+            s = SceneManager.currentScreen;
+        }
+        return s;
+    }
+
+    public static void press(int keyCode) {
+        selvatro.game.ClientMIDlet.gameCanvas.keyPressed(keyCode);
+        selvatro.game.ClientMIDlet.gameCanvas.keyReleased(keyCode);
+    }
+
+    public static void hold(int keyCode) {
+        selvatro.game.ClientMIDlet.gameCanvas.keyPressed(keyCode);
+    }
+
+    public static void release(int keyCode) {
+        selvatro.game.ClientMIDlet.gameCanvas.keyReleased(keyCode);
+    }
+}
