@@ -83,6 +83,31 @@ public class InMidlet {
         return s;
     }
 
+    /** A new game as the main menu starts it (the tables loaded as at start), in play in the first scene. */
+    public static SceneLoader newGame() {
+        DataTables.load();
+        SaveManager.resetAll();
+        SaveManager.clearScenes();
+        SaveManager.currentScene = -1;
+        SceneLoader game = new SceneLoader(false);
+        playing(game);
+        return game;
+    }
+
+    public static void playing(SceneLoader game) {
+        for (int i = 0; i < 50 && game.phase != 1; i++) {
+            step(game, 1);
+        }
+        KeyState.clearKeys();
+    }
+
+    /** Holds the key for n frames of play. */
+    public static void hold(Screen s, int keyCode, int n) {
+        hold(keyCode);
+        step(s, n);
+        release(keyCode);
+    }
+
     public static void press(int keyCode) {
         selvatro.game.ClientMIDlet.gameCanvas.keyPressed(keyCode);
         selvatro.game.ClientMIDlet.gameCanvas.keyReleased(keyCode);

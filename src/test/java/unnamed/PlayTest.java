@@ -1,0 +1,225 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.InMidlet.*;
+
+import org.junit.Test;
+
+public class PlayTest {
+    static final int UP = -1, RIGHT = -4, FIRE = -5, STAR = 42;
+
+    static Actor4 actor(int kind, int typeId) {
+        for (int i = 0; i < SaveManager.entities.size; i++) {
+            Actor4 a = (Actor4) SaveManager.entities.get(i);
+            if (a.kind == kind && a.typeId == typeId) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static String classes() {
+        String names = "";
+        for (int i = 0; i < SaveManager.entities.size; i++) {
+            names += SaveManager.entities.get(i).getClass().getName().substring(8) + " ";
+        }
+        return names;
+    }
+
+    /** Plays until the game goes over to the next scene's loader, and loads it. */
+    static SceneLoader nextScene(SceneLoader game) {
+        SceneManager.setScreen(game);
+        for (int i = 0; i < 200 && SceneManager.currentScreen == game; i++) {
+            step(game, 1);
+        }
+        SceneLoader next = (SceneLoader) SceneManager.currentScreen;
+        playing(next);
+        return next;
+    }
+
+    @Test
+    public void scenesCreateEveryActorClass() throws Throwable {
+        if (delegate(this, "scenesCreateEveryActorClass")) return;
+        SceneLoader game = newGame();
+        step(game, 5);
+        assertEquals("ItemSprite ItemSprite NpcSprite TalkNpc PickupItem PickupItem HintScreen Gate TriggerActor "
+                + "MovingPlatform Chaser Projectile Walker Bomb Enemy Npc ", classes());
+        SaveManager.lastX = 1;
+        game = nextScene(game);
+        step(game, 5);
+        assertEquals(1, SaveManager.currentScene);
+        assertEquals("Shooter Enemy2 Walker2 Bomb2 Turret Shooter2 Enemy3 PickupItem PickupItem ", classes());
+    }
+
+    @Test
+    public void walksScrollsAndStopsAtTheWall() throws Throwable {
+        if (delegate(this, "walksScrollsAndStopsAtTheWall")) return;
+        SceneLoader game = newGame();
+        Player2 p = SaveManager.player;
+        assertEquals(32, p.x);
+        assertEquals(272, p.y);
+        hold(game, RIGHT, 60);
+        assertEquals(160 - 8, p.x);
+        assertEquals(p.x - ColorBlend.altCameraX, SaveManager.stage.scrollX);
+    }
+
+    @Test
+    public void jumpsAndLands() throws Throwable {
+        if (delegate(this, "jumpsAndLands")) return;
+        SceneLoader game = newGame();
+        Player2 p = SaveManager.player;
+        press(UP);
+        step(game, 3);
+        assertTrue(p.y < 272);
+        step(game, 30);
+        assertEquals(272, p.y);
+        assertEquals(0, p.state);
+    }
+
+    @Test
+    public void climbsTheLadderToTheLedge() throws Throwable {
+        if (delegate(this, "climbsTheLadderToTheLedge")) return;
+        SceneLoader game = newGame();
+        Player2 p = SaveManager.player;
+        p.x = 330;
+        for (int i = 0; i < 30 && p.y > 176; i++) {
+            hold(game, UP, 1);
+        }
+        assertEquals(176, p.y);
+        assertEquals(328, p.x);
+        step(game, 20);
+        assertEquals(176, p.y);
+    }
+
+    @Test
+    public void pitCostsALifeAndReturnsToTheCheckpoint() throws Throwable {
+        if (delegate(this, "pitCostsALifeAndReturnsToTheCheckpoint")) return;
+        SceneLoader game = newGame();
+        Player2 p = SaveManager.player;
+        step(game, 2);
+        p.x = 460;
+        hold(game, RIGHT, 20);
+        step(game, 60);
+        assertEquals(4, p.lives);
+        assertEquals(40, p.x);
+        assertEquals(272, p.y);
+    }
+
+    @Test
+    public void yellowKeyOpensTheDoorAndItsItemGoesToTheBag() throws Throwable {
+        if (delegate(this, "yellowKeyOpensTheDoorAndItsItemGoesToTheBag")) return;
+        SceneLoader game = newGame();
+        Player2 p = SaveManager.player;
+        PickupItem door = (PickupItem) actor(2, 7);
+        p.x = 120;
+        press(STAR);
+        step(game, 10);
+        assertEquals(0, door.state);
+        p.x = 136;
+        press(STAR);
+        step(game, 30);
+        assertEquals(3, door.state);
+        assertEquals(17, p.slots[0][1]);
+        assertEquals(2, p.slots[1][1]);
+    }
+
+    @Test
+    public void talkShowsTheTextAndTheScriptChangesScene() throws Throwable {
+        if (delegate(this, "talkShowsTheTextAndTheScriptChangesScene")) return;
+        SceneLoader game = newGame();
+        SaveManager.player.x = 100;
+        press(UP);
+        step(game, 15);
+        assertFalse(SaveManager.menu.active);
+        assertEquals("你好，旅行者！我送你去下一个场景。", SaveManager.menu.lines[0]);
+        step(game, 10);
+        assertFalse(SaveManager.menu.active);
+        press(FIRE);
+        game = nextScene(game);
+        assertTrue(SaveManager.menu.active);
+        assertEquals(1, SaveManager.currentScene);
+        assertEquals(64, SaveManager.player.x);
+        step(game, 30);
+        assertEquals(0, SaveManager.player.state);
+    }
+
+    @Test
+    public void triggerAtTheEndChangesScene() throws Throwable {
+        if (delegate(this, "triggerAtTheEndChangesScene")) return;
+        SceneLoader game = newGame();
+        SaveManager.player.x = 900;
+        hold(game, RIGHT, 15);
+        game = nextScene(game);
+        assertEquals(1, SaveManager.currentScene);
+        hold(game, -3, 30);
+        game = nextScene(game);
+        assertEquals(0, SaveManager.currentScene);
+        assertEquals(57 * 16, SaveManager.player.x);
+    }
+
+    @Test
+    public void monsterDiesOfBlowsAndDrops() throws Throwable {
+        if (delegate(this, "monsterDiesOfBlowsAndDrops")) return;
+        SceneLoader game = newGame();
+        SaveManager.lastX = 1;
+        game = nextScene(game);
+        Player2 p = SaveManager.player;
+        Monster walker = (Monster) actor(1, 2);
+        for (int i = 0; i < 12 && walker.health > 0; i++) {
+            p.x = 322;
+            p.facing = 1;
+            press(FIRE);
+            step(game, 6);
+        }
+        assertEquals(0, walker.health);
+        step(game, 20);
+        assertNull(actor(1, 2));
+        assertEquals(1, SaveManager.buildings.size);
+        Pickup drop = (Pickup) SaveManager.buildings.get(0);
+        assertEquals(16, drop.kind);
+        p.x = drop.x;
+        step(game, 10);
+        assertEquals(6, p.lives);
+        assertEquals(0, SaveManager.buildings.size);
+    }
+
+    @Test
+    public void stoneBreaksOnlyUnderTheHammer() throws Throwable {
+        if (delegate(this, "stoneBreaksOnlyUnderTheHammer")) return;
+        SceneLoader game = newGame();
+        SaveManager.lastX = 1;
+        game = nextScene(game);
+        Player2 p = SaveManager.player;
+        Enemy3 stone = (Enemy3) actor(1, 12);
+        p.x = 728;
+        p.facing = 1;
+        for (int i = 0; i < 3; i++) {
+            press(FIRE);
+            step(game, 6);
+        }
+        assertEquals(30, stone.health);
+        p.zone = 2;
+        p.updateStats();
+        for (int i = 0; i < 3; i++) {
+            press(FIRE);
+            step(game, 6);
+        }
+        assertEquals(3, stone.phase);
+        assertEquals(1, stone.variant);
+    }
+
+    @Test
+    public void interruptionPausesUntilAKey() throws Throwable {
+        if (delegate(this, "interruptionPausesUntilAKey")) return;
+        SceneLoader game = newGame();
+        SceneManager.setScreen(game);
+        selvatro.game.ClientMIDlet.gameCanvas.hideNotify();
+        assertEquals(2, game.phase);
+        assertTrue(SceneManager.switching);
+        step(game, 5);
+        assertEquals(2, game.phase);
+        hold(game, FIRE, 1);
+        assertEquals(1, game.phase);
+        assertFalse(SceneManager.switching);
+    }
+}
