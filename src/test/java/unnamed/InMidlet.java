@@ -43,6 +43,7 @@ public class InMidlet {
             Thread.sleep(10);
         }
         firstScreen = SceneManager.currentScreen.getClass();
+        g = Image.createImage(240, 320).getGraphics();
         SceneManager.setScreen(new Screen() {
             public void render(Graphics g) {
             }
@@ -64,9 +65,6 @@ public class InMidlet {
 
     /** Updates and draws the screen n frames, as the game loop does. */
     public static void step(Screen s, int n) {
-        if (g == null) {
-            g = Image.createImage(240, 320).getGraphics();
-        }
         for (int i = 0; i < n; i++) {
             s.update();
             s.render(g);
@@ -106,6 +104,12 @@ public class InMidlet {
         hold(keyCode);
         step(s, n);
         release(keyCode);
+    }
+
+    /** A key pressed and let go, then a frame. */
+    public static void tap(Screen s, int keyCode) {
+        press(keyCode);
+        step(s, 1);
     }
 
     public static void press(int keyCode) {

@@ -1,0 +1,140 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.InMidlet.*;
+
+import org.junit.Test;
+
+public class MenuTest {
+    static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, BACK = -7;
+
+    static MainScreen mainMenu() {
+        DataTables.load();
+        MainScreen menu = new MainScreen();
+        for (int i = 0; i < 10 && menu.screenState != 0; i++) {
+            step(menu, 1);
+        }
+        return menu;
+    }
+
+    @Test
+    public void mainMenuOpensItsPagesAndComesBack() throws Throwable {
+        if (delegate(this, "mainMenuOpensItsPagesAndComesBack")) return;
+        MainScreen menu = mainMenu();
+        assertEquals(0, menu.screenState);
+        for (int item = 1; item <= 6; item++) {
+            press(RIGHT);
+            press(FIRE);
+            step(menu, 2);
+            assertEquals(item, menu.screenState);
+            press(BACK);
+            step(menu, 2);
+            assertEquals(0, menu.screenState);
+        }
+    }
+
+    @Test
+    public void soundPageTogglesTheSound() throws Throwable {
+        if (delegate(this, "soundPageTogglesTheSound")) return;
+        MainScreen menu = mainMenu();
+        SaveManager.sceneLoaded = false;
+        for (int i = 0; i < 3; i++) {
+            tap(menu, RIGHT);
+        }
+        press(FIRE);
+        step(menu, 2);
+        press(UP);
+        step(menu, 2);
+        assertTrue(SaveManager.sceneLoaded);
+        press(DOWN);
+        step(menu, 2);
+        assertFalse(SaveManager.sceneLoaded);
+    }
+
+    @Test
+    public void newGameTellsTheStoryThenPlays() throws Throwable {
+        if (delegate(this, "newGameTellsTheStoryThenPlays")) return;
+        SaveManager.resetAll();
+        MainScreen menu = mainMenu();
+        press(FIRE);
+        Screen s = stepUntil(menu, TextIntro.class, 2);
+        assertTrue(s instanceof TextIntro);
+        step(s, 20);
+        press(BACK);
+        s = stepUntil(s, SceneLoader.class, 2);
+        playing((SceneLoader) s);
+        assertEquals(1, ((SceneLoader) s).phase);
+        assertEquals(0, SaveManager.currentScene);
+    }
+
+    @Test
+    public void gameMenuShowsTheBagByNameAndUsesAnItem() throws Throwable {
+        if (delegate(this, "gameMenuShowsTheBagByNameAndUsesAnItem")) return;
+        SceneLoader game = newGame();
+        Player2 p = SaveManager.player;
+        p.slots[3][0] = 2;
+        p.slots[3][1] = 17;
+        p.health = 30;
+        press(BACK);
+        Screen s = stepUntil(game, GameMenuScreen.class, 2);
+        GameMenuScreen menu = (GameMenuScreen) s;
+        for (int i = 0; i < 20 && menu.state != -1; i++) {
+            step(menu, 1);
+        }
+        press(RIGHT);
+        press(FIRE);
+        step(menu, 2);
+        assertEquals(1, menu.state);
+        press(RIGHT);
+        step(menu, 2);
+        assertEquals("蓝钥匙", menu.cardName);
+        tap(menu, RIGHT);
+        tap(menu, RIGHT);
+        assertEquals("草药", menu.cardName);
+        press(FIRE);
+        step(menu, 2);
+        press(FIRE);
+        step(menu, 4);
+        assertEquals(80, p.health);
+        assertEquals(0, p.slots[3][0]);
+        press(BACK);
+        step(menu, 2);
+        press(BACK);
+        assertSame(game, stepUntil(menu, SceneLoader.class, 2));
+    }
+
+    @Test
+    public void savedGameIsLoadedFromTheMainMenu() throws Throwable {
+        if (delegate(this, "savedGameIsLoadedFromTheMainMenu")) return;
+        SceneLoader game = newGame();
+        Player2 p = SaveManager.player;
+        p.x = 60;
+        p.lives = 3;
+        press(FIRE);
+        Screen s = stepUntil(game, SaveScreen.class, 2);
+        assertTrue(s instanceof SaveScreen);
+        press(FIRE);
+        step(s, 20);
+        assertTrue(SaveManager.saveSlots[0].saved);
+        press(BACK);
+        assertSame(game, stepUntil(s, SceneLoader.class, 2));
+
+        SaveManager.resetAll();
+        SaveManager.saveSlots = null;
+        SaveManager.loadSlots();
+        MainScreen menu = mainMenu();
+        press(RIGHT);
+        press(FIRE);
+        step(menu, 2);
+        press(FIRE);
+        step(menu, 2);
+        assertEquals(8, menu.screenState);
+        press(FIRE);
+        s = stepUntil(menu, SceneLoader.class, 2);
+        playing((SceneLoader) s);
+        assertEquals(1, ((SceneLoader) s).phase);
+        assertEquals(0, SaveManager.currentScene);
+        assertEquals(60, SaveManager.player.x);
+        assertEquals(3, SaveManager.player.lives);
+    }
+}
