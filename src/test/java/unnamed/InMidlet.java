@@ -63,17 +63,17 @@ public class InMidlet {
 
     static Graphics g;
 
-    /** Updates and draws the screen n frames, as the game loop does. */
+    /** Updates the screen and draws the current one, n frames, as the game loop does. */
     public static void step(Screen s, int n) {
         for (int i = 0; i < n; i++) {
+            SceneManager.setScreen(s);
             s.update();
-            s.render(g);
+            SceneManager.currentScreen.render(g);
         }
     }
 
     /** Runs the screen that the game loop would run, until it is of the class c. */
     public static Screen stepUntil(Screen s, Class c, int max) {
-        SceneManager.setScreen(s);
         for (int i = 0; i < max && !c.isInstance(s); i++) {
             step(s, 1);
             s = SceneManager.currentScreen;

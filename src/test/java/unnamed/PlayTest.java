@@ -8,7 +8,7 @@ import org.junit.Test;
 public class PlayTest {
     static final int UP = -1, RIGHT = -4, FIRE = -5, STAR = 42;
 
-    static Actor4 actor(int kind, int typeId) {
+    public static Actor4 actor(int kind, int typeId) {
         for (int i = 0; i < SaveManager.entities.size; i++) {
             Actor4 a = (Actor4) SaveManager.entities.get(i);
             if (a.kind == kind && a.typeId == typeId) {
@@ -27,7 +27,7 @@ public class PlayTest {
     }
 
     /** Plays until the game goes over to the next scene's loader, and loads it. */
-    static SceneLoader nextScene(SceneLoader game) {
+    public static SceneLoader nextScene(SceneLoader game) {
         SceneManager.setScreen(game);
         for (int i = 0; i < 200 && SceneManager.currentScreen == game; i++) {
             step(game, 1);
