@@ -137,4 +137,54 @@ public class MenuTest {
         assertEquals(60, SaveManager.player.x);
         assertEquals(3, SaveManager.player.lives);
     }
+
+    @Test
+    public void gameMenuTabsOpenAndTheLastLeadsToTheMainMenu() throws Throwable {
+        if (delegate(this, "gameMenuTabsOpenAndTheLastLeadsToTheMainMenu")) return;
+        SceneLoader game = newGame();
+        SaveManager.unlockedFlags[2] = true;
+        press(BACK);
+        GameMenuScreen menu = (GameMenuScreen) stepUntil(game, GameMenuScreen.class, 2);
+        for (int i = 0; i < 20 && menu.state != -1; i++) {
+            step(menu, 1);
+        }
+        int[] states = { 0, 1, 2, 3, -1, 5 };
+        for (int tab = 0; tab < 6; tab++) {
+            tap(menu, FIRE);
+            assertEquals(states[tab], menu.state);
+            step(menu, 2);
+            tap(menu, BACK);
+            assertEquals(-1, menu.state);
+            tap(menu, RIGHT);
+        }
+        tap(menu, FIRE);
+        tap(menu, DOWN);
+        tap(menu, DOWN);
+        tap(menu, FIRE);
+        assertTrue(SceneManager.currentScreen instanceof MainScreen);
+        assertNull(SaveManager.player);
+    }
+
+    @Test
+    public void bestiaryDescribesOnlyTheMonstersMet() throws Throwable {
+        if (delegate(this, "bestiaryDescribesOnlyTheMonstersMet")) return;
+        SceneLoader game = newGame();
+        SaveManager.unlockedFlags[0] = true;
+        press(BACK);
+        GameMenuScreen menu = (GameMenuScreen) stepUntil(game, GameMenuScreen.class, 2);
+        for (int i = 0; i < 20 && menu.state != -1; i++) {
+            step(menu, 1);
+        }
+        for (int i = 0; i < 3; i++) {
+            tap(menu, RIGHT);
+        }
+        tap(menu, FIRE);
+        step(menu, 2);
+        assertEquals("怪物0", menu.skillName);
+        assertTrue(menu.skillDesc.startsWith("第0种怪物。攻击力：5"));
+        tap(menu, DOWN);
+        step(menu, 2);
+        assertEquals("怪物1", menu.skillName);
+        assertFalse(menu.skillDesc.startsWith("第1种怪物"));
+    }
 }

@@ -222,4 +222,57 @@ public class PlayTest {
         assertEquals(1, game.phase);
         assertFalse(SceneManager.switching);
     }
+
+    @Test
+    public void gunShootsBulletsThatHurt() throws Throwable {
+        if (delegate(this, "gunShootsBulletsThatHurt")) return;
+        SceneLoader game = newGame();
+        SaveManager.lastX = 1;
+        game = nextScene(game);
+        Player2 p = SaveManager.player;
+        Monster walker = (Monster) actor(1, 2);
+        p.zone = 1;
+        p.arrowCount = 5;
+        p.updateStats();
+        p.x = 250;
+        p.facing = 1;
+        press(FIRE);
+        step(game, 2);
+        assertEquals(4, p.arrowCount);
+        assertEquals(1, SaveManager.triggers.size);
+        step(game, 20);
+        assertTrue(walker.health < walker.maxHealth);
+        assertEquals(0, SaveManager.triggers.size);
+    }
+
+    @Test
+    public void sceneRemembersItsOpenedDoor() throws Throwable {
+        if (delegate(this, "sceneRemembersItsOpenedDoor")) return;
+        SceneLoader game = newGame();
+        SaveManager.player.x = 136;
+        press(STAR);
+        step(game, 30);
+        SaveManager.lastX = 1;
+        game = nextScene(game);
+        SaveManager.lastX = 0;
+        game = nextScene(game);
+        assertEquals(3, ((PickupItem) actor(2, 7)).state);
+        assertEquals(0, ((PickupItem) actor(2, 8)).state);
+    }
+
+    @Test
+    public void endingPersonClosesTheGameWithTheEndingText() throws Throwable {
+        if (delegate(this, "endingPersonClosesTheGameWithTheEndingText")) return;
+        SceneLoader game = newGame();
+        Player2 p = SaveManager.player;
+        p.x = 890;
+        step(game, 5);
+        assertFalse(SaveManager.bossDefeated);
+        p.keysComplete = true;
+        p.itemsComplete = true;
+        step(game, 2);
+        assertEquals(4, game.phase);
+        Screen s = stepUntil(game, TextIntro.class, 400);
+        assertEquals(1, ((TextIntro) s).type);
+    }
 }
