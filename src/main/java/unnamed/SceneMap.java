@@ -70,7 +70,7 @@ public final class SceneMap {
     }
 
     // code of the tile holding the point; outside the map left and right is solid
-    public byte tileAt(int x, int y) {
+    private byte tileAt(int x, int y) {
         if (x < 0 || x >= this.widthTiles * this.tileWidth) {
             return SOLID;
         }
@@ -81,13 +81,9 @@ public final class SceneMap {
     }
 
     // a surface to stand on: solid, or the top of a ladder
-    private boolean isFloor(int x, int y) {
+    public boolean isSolid(int x, int y) {
         byte code = tileAt(x, y);
         return code == SOLID || code == LADDER && tileAt(x, y - this.tileHeight) != LADDER;
-    }
-
-    public boolean isSolid(int x, int y) {
-        return isFloor(x, y);
     }
 
     // the first floor top between y and yNext: its y, -2 for a pit, -1 none
@@ -96,7 +92,7 @@ public final class SceneMap {
             if (tileAt(x, top) == PIT) {
                 return -2;
             }
-            if (isFloor(x, top)) {
+            if (isSolid(x, top)) {
                 return (short) top;
             }
         }
