@@ -17,6 +17,16 @@ public class MenuTest {
         return menu;
     }
 
+    /** The right soft key in play opens the in-game menu, loaded and on its tab bar. */
+    static GameMenuScreen gameMenu(SceneLoader game) {
+        press(BACK);
+        GameMenuScreen menu = (GameMenuScreen) stepUntil(game, GameMenuScreen.class, 2);
+        for (int i = 0; i < 20 && menu.state != -1; i++) {
+            step(menu, 1);
+        }
+        return menu;
+    }
+
     @Test
     public void mainMenuOpensItsPagesAndComesBack() throws Throwable {
         if (delegate(this, "mainMenuOpensItsPagesAndComesBack")) return;
@@ -75,12 +85,7 @@ public class MenuTest {
         p.slots[3][0] = 2;
         p.slots[3][1] = 17;
         p.health = 30;
-        press(BACK);
-        Screen s = stepUntil(game, GameMenuScreen.class, 2);
-        GameMenuScreen menu = (GameMenuScreen) s;
-        for (int i = 0; i < 20 && menu.state != -1; i++) {
-            step(menu, 1);
-        }
+        GameMenuScreen menu = gameMenu(game);
         press(RIGHT);
         press(FIRE);
         step(menu, 2);
@@ -143,11 +148,7 @@ public class MenuTest {
         if (delegate(this, "gameMenuTabsOpenAndTheLastLeadsToTheMainMenu")) return;
         SceneLoader game = newGame();
         SaveManager.unlockedFlags[2] = true;
-        press(BACK);
-        GameMenuScreen menu = (GameMenuScreen) stepUntil(game, GameMenuScreen.class, 2);
-        for (int i = 0; i < 20 && menu.state != -1; i++) {
-            step(menu, 1);
-        }
+        GameMenuScreen menu = gameMenu(game);
         int[] states = { 0, 1, 2, 3, -1, 5 };
         for (int tab = 0; tab < 6; tab++) {
             tap(menu, FIRE);
@@ -170,11 +171,7 @@ public class MenuTest {
         if (delegate(this, "bestiaryDescribesOnlyTheMonstersMet")) return;
         SceneLoader game = newGame();
         SaveManager.unlockedFlags[0] = true;
-        press(BACK);
-        GameMenuScreen menu = (GameMenuScreen) stepUntil(game, GameMenuScreen.class, 2);
-        for (int i = 0; i < 20 && menu.state != -1; i++) {
-            step(menu, 1);
-        }
+        GameMenuScreen menu = gameMenu(game);
         for (int i = 0; i < 3; i++) {
             tap(menu, RIGHT);
         }

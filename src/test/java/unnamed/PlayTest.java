@@ -37,6 +37,12 @@ public class PlayTest {
         return next;
     }
 
+    static SceneLoader secondScene() {
+        SceneLoader game = newGame();
+        SaveManager.lastX = 1;
+        return nextScene(game);
+    }
+
     @Test
     public void scenesCreateEveryActorClass() throws Throwable {
         if (delegate(this, "scenesCreateEveryActorClass")) return;
@@ -160,9 +166,7 @@ public class PlayTest {
     @Test
     public void monsterDiesOfBlowsAndDrops() throws Throwable {
         if (delegate(this, "monsterDiesOfBlowsAndDrops")) return;
-        SceneLoader game = newGame();
-        SaveManager.lastX = 1;
-        game = nextScene(game);
+        SceneLoader game = secondScene();
         Player2 p = SaveManager.player;
         Monster walker = (Monster) actor(1, 2);
         for (int i = 0; i < 12 && walker.health > 0; i++) {
@@ -186,9 +190,7 @@ public class PlayTest {
     @Test
     public void stoneBreaksOnlyUnderTheHammer() throws Throwable {
         if (delegate(this, "stoneBreaksOnlyUnderTheHammer")) return;
-        SceneLoader game = newGame();
-        SaveManager.lastX = 1;
-        game = nextScene(game);
+        SceneLoader game = secondScene();
         Player2 p = SaveManager.player;
         Enemy3 stone = (Enemy3) actor(1, 12);
         p.x = 728;
@@ -226,9 +228,7 @@ public class PlayTest {
     @Test
     public void gunShootsBulletsThatHurt() throws Throwable {
         if (delegate(this, "gunShootsBulletsThatHurt")) return;
-        SceneLoader game = newGame();
-        SaveManager.lastX = 1;
-        game = nextScene(game);
+        SceneLoader game = secondScene();
         Player2 p = SaveManager.player;
         Monster walker = (Monster) actor(1, 2);
         p.zone = 1;
