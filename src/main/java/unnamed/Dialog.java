@@ -71,6 +71,7 @@ public final class Dialog {
             if (this.line >= this.lines.length) {
                 this.active = true;
                 this.lines = null;
+                KeyState.clearKeys();
             }
         }
     }

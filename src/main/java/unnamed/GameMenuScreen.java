@@ -804,6 +804,8 @@ public final class GameMenuScreen extends Screen {
                 SaveManager.resetAll();
                 ImageCache.initialize();
                 SceneManager.setScreen(new MainScreen());
+            } else {
+                setState((byte) -1);
             }
         }
         if (KeyState.consumeKey(65536)) {

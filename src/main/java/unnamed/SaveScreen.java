@@ -191,13 +191,13 @@ public final class SaveScreen extends Screen {
     }
 
     private void recordSave() {
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Beijing"));
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
         SaveManager.saveSlots[this.selected].saved = true;
         SaveManager.saveSlots[this.selected].type = this.slot;
         SaveManager.saveSlots[this.selected].year = (short) calendar.get(1);
         SaveManager.saveSlots[this.selected].month = (byte) (calendar.get(2) + 1);
         SaveManager.saveSlots[this.selected].day = (byte) calendar.get(5);
-        SaveManager.saveSlots[this.selected].hour = (byte) (calendar.get(10) + 8);
+        SaveManager.saveSlots[this.selected].hour = (byte) calendar.get(11);
         SaveManager.saveSlots[this.selected].minute = (byte) calendar.get(12);
         SaveManager.saveSlots();
     }

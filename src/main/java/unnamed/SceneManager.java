@@ -22,7 +22,7 @@ public final class SceneManager extends Canvas implements Runnable {
         currentScreen = screen;
     }
 
-    public void showNotify() {
+    public synchronized void showNotify() {
         if (this.thread == null) {
             this.thread = new Thread(this);
             this.thread.start();

@@ -121,6 +121,9 @@ public class MenuTest {
         press(FIRE);
         step(s, 20);
         assertTrue(SaveManager.saveSlots[0].saved);
+        java.util.Calendar beijing = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        assertEquals(beijing.get(java.util.Calendar.DAY_OF_MONTH), SaveManager.saveSlots[0].day);
+        assertEquals(beijing.get(java.util.Calendar.HOUR_OF_DAY), SaveManager.saveSlots[0].hour);
         press(BACK);
         assertSame(game, stepUntil(s, SceneLoader.class, 2));
 
@@ -160,6 +163,9 @@ public class MenuTest {
         }
         tap(menu, FIRE);
         tap(menu, DOWN);
+        tap(menu, FIRE);
+        assertEquals(-1, menu.state);
+        tap(menu, FIRE);
         tap(menu, DOWN);
         tap(menu, FIRE);
         assertTrue(SceneManager.currentScreen instanceof MainScreen);

@@ -112,21 +112,29 @@ public class RulesTest {
         ImageCache.initialize();
         Dialog box = new Dialog(20, 220, 200, 70);
         box.setIcon(ImageCache.getImage((byte) 5, (short) 1), 4, 5);
-        String ten = "一二三四五六七八九十";
-        box.setText(ten + ten + ten + ten + ten + ten + ten + ten + ten + ten + ten + ten);
+        // lines of their own: as many in any font, more than a page holds
+        String text = "一二三四五";
+        for (int i = 0; i < 15; i++) {
+            text += "\n一二三四五";
+        }
+        box.setText(text);
         assertFalse(box.active);
-        assertTrue(box.lines.length > 2);
+        assertEquals(16, box.lines.length);
         box.render(g);
         box.update();
         assertFalse(box.active);
         int pages = 0;
-        while (!box.active && pages < 10) {
+        while (!box.active && pages < 20) {
+            hold(-1);
             press(-5);
             box.update();
             pages++;
         }
         assertTrue(box.active);
         assertTrue(pages > 1);
+        // a key pressed while the text was shown is not left for play
+        release(-1);
+        assertEquals(0, KeyState.pressedKeys);
     }
 
     @Test
