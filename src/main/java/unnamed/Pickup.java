@@ -223,6 +223,7 @@ public final class Pickup
 									if (SaveManager.player.keySlots[i] == -1) {
 										// 添上收集品的ID
 										SaveManager.player.keySlots[i] = this.kind;
+										SaveManager.player.bonusReached = i == 0;
 										break;
 									}
 								}

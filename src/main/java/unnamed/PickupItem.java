@@ -426,6 +426,7 @@ public final class PickupItem extends Actor
                                 if (SaveManager.player.keySlots[i] == -1)
                                 {
                                     SaveManager.player.keySlots[i] = carried.kind;
+                                    SaveManager.player.bonusReached = i == 0;
                                     break;
                                 }
                             }

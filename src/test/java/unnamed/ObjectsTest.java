@@ -99,7 +99,9 @@ public class ObjectsTest {
         SaveManager.lastX = 1;
         game = PlayTest.nextScene(game);
         p = at(96, 272);
-        press(42);
+        p.slots[5][0] = 2;
+        p.slots[5][1] = 2;
+        press(ZERO);
         step(game, 60);
         assertEquals(0, p.itemSlots[0]);
     }

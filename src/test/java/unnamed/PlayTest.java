@@ -54,7 +54,9 @@ public class PlayTest {
         game = nextScene(game);
         step(game, 5);
         assertEquals(1, SaveManager.currentScene);
-        assertEquals("Shooter Enemy2 Walker2 Bomb2 Turret Shooter2 Enemy3 PickupItem PickupItem ", classes());
+        assertEquals("Shooter Enemy2 Walker2 Bomb2 Turret Shooter2 Enemy3 PickupItem PickupItem Walker2 PickupItem "
+                + "Walker2 Walker2 PickupItem Walker2 Walker2 PickupItem Walker2 Walker2 PickupItem Walker2 Walker2 PickupItem Walker2 ",
+                classes());
     }
 
     @Test
@@ -129,18 +131,44 @@ public class PlayTest {
         assertEquals(2, p.slots[1][1]);
     }
 
+    /** The text in the box, its lines joined. */
+    static String shown() {
+        String text = "";
+        for (int i = 0; i < SaveManager.menu.lines.length; i++) {
+            text += SaveManager.menu.lines[i];
+        }
+        return text;
+    }
+
     @Test
-    public void talkShowsTheTextAndTheScriptChangesScene() throws Throwable {
-        if (delegate(this, "talkShowsTheTextAndTheScriptChangesScene")) return;
+    public void talkWaitsForTheLeverStartsTheRescueQuestAndChangesScene() throws Throwable {
+        if (delegate(this, "talkWaitsForTheLeverStartsTheRescueQuestAndChangesScene")) return;
         SceneLoader game = newGame();
         SaveManager.player.x = 100;
         press(UP);
         step(game, 15);
         assertFalse(SaveManager.menu.active);
-        assertEquals("你好，旅行者！我送你去下一个场景。", SaveManager.menu.lines[0]);
+        assertEquals("你好，旅行者！先拉下我身边的拉杆，我再送你去下一个场景。", shown());
+        press(UP);
+        press(FIRE);
+        step(game, 4);
+        assertEquals(6, game.phase);
+        step(game, 101);
+        assertEquals(1, game.phase);
+        step(game, 10);
+        assertTrue(SaveManager.menu.active);
+        assertEquals(0, SaveManager.currentScene);
+        ObjectsTest.at(118, 272);
+        hold(game, RIGHT, 2);
+        SaveManager.player.x = 100;
+        press(UP);
+        step(game, 15);
+        assertEquals("你好，旅行者！我送你去下一个场景。", shown());
         step(game, 10);
         assertFalse(SaveManager.menu.active);
         press(FIRE);
+        step(game, 2);
+        assertEquals(1, game.phase);
         game = nextScene(game);
         assertTrue(SaveManager.menu.active);
         assertEquals(1, SaveManager.currentScene);
@@ -161,6 +189,13 @@ public class PlayTest {
         game = nextScene(game);
         assertEquals(0, SaveManager.currentScene);
         assertEquals(57 * 16, SaveManager.player.x);
+        // a fall returns the hero where he arrived in this scene
+        step(game, 2);
+        SaveManager.player.x = 536;
+        hold(game, -3, 20);
+        step(game, 60);
+        assertEquals(4, SaveManager.player.lives);
+        assertEquals(57 * 16 + 8, SaveManager.player.x);
     }
 
     @Test
@@ -260,19 +295,76 @@ public class PlayTest {
         assertEquals(0, ((PickupItem) actor(2, 8)).state);
     }
 
+    /** Beats a monster with the sword, then picks up what it drops. */
+    static void beat(SceneLoader game, Monster m) {
+        for (int i = 0; i < 20 && m.health > 0; i++) {
+            ObjectsTest.at(m.x - 28, 272).facing = 1;
+            SaveManager.level.apply();
+            press(FIRE);
+            step(game, 6);
+        }
+        step(game, 20);
+        SaveManager.player.x = ((Pickup) SaveManager.buildings.get(SaveManager.buildings.size - 1)).x;
+        step(game, 10);
+    }
+
     @Test
-    public void endingPersonClosesTheGameWithTheEndingText() throws Throwable {
-        if (delegate(this, "endingPersonClosesTheGameWithTheEndingText")) return;
+    public void tabletQuestStartsOnTheWayAndWithTheFirstTablet() throws Throwable {
+        if (delegate(this, "tabletQuestStartsOnTheWayAndWithTheFirstTablet")) return;
+        SceneLoader game = secondScene();
+        ObjectsTest.at(190, 272);
+        hold(game, RIGHT, 10);
+        assertEquals(6, game.phase);
+        step(game, 101);
+        assertEquals(1, game.phase);
+        assertTrue(SaveManager.loaded);
+        beat(game, (Monster) actor(1, 3));
+        assertEquals(10, SaveManager.player.keySlots[0]);
+        assertTrue(SaveManager.player.bonusReached);
+        step(game, 62);
+        assertFalse(SaveManager.player.bonusReached);
+    }
+
+    @Test
+    public void everyTabletAndCompanionOfTheScenesLeadsToTheEnding() throws Throwable {
+        if (delegate(this, "everyTabletAndCompanionOfTheScenesLeadsToTheEnding")) return;
         SceneLoader game = newGame();
         Player2 p = SaveManager.player;
         p.x = 890;
         step(game, 5);
+        assertTrue(((Npc) actor(2, 43)).talking);
         assertFalse(SaveManager.bossDefeated);
-        p.keysComplete = true;
-        p.itemsComplete = true;
-        step(game, 2);
+        SaveManager.lastX = 1;
+        game = nextScene(game);
+        Object[] all = new Object[SaveManager.entities.size];
+        for (int i = 0; i < all.length; i++) {
+            all[i] = SaveManager.entities.get(i);
+        }
+        for (int i = 0; i < all.length; i++) {
+            if (all[i] instanceof Monster && !((Monster) all[i]).isLocked) {
+                beat(game, (Monster) all[i]);
+            }
+            if (all[i] instanceof PickupItem) {
+                PickupItem door = (PickupItem) all[i];
+                ObjectsTest.at(door.x - 4, 272);
+                SaveManager.level.apply();
+                step(game, 2);
+                press(door.hintText.indexOf('*') > 0 ? STAR : 48);
+                step(game, 60);
+                assertEquals(3, door.state);
+            }
+        }
+        assertTrue(p.keysComplete);
+        assertTrue(p.itemsComplete);
+        assertEquals(4, p.flags[0]);
+        ObjectsTest.at(40, 272);
+        hold(game, -3, 30);
+        game = nextScene(game);
+        step(game, 5);
         assertEquals(4, game.phase);
         Screen s = stepUntil(game, TextIntro.class, 400);
         assertEquals(1, ((TextIntro) s).type);
+        press(-7);
+        assertTrue(stepUntil(s, MainScreen.class, 40) instanceof MainScreen);
     }
 }
