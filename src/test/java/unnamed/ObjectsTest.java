@@ -59,14 +59,18 @@ public class ObjectsTest {
     }
 
     @Test
-    public void leverSetsItsSwitch() throws Throwable {
-        if (delegate(this, "leverSetsItsSwitch")) return;
+    public void leverSetsItsSwitchAndThePersonSpeaksOfIt() throws Throwable {
+        if (delegate(this, "leverSetsItsSwitchAndThePersonSpeaksOfIt")) return;
         SceneLoader game = newGame();
         at(118, 272);
         step(game, 2);
         assertFalse(SaveManager.switches[1]);
         hold(game, RIGHT, 2);
         assertTrue(SaveManager.switches[1]);
+        at(100, 272);
+        press(UP);
+        step(game, 15);
+        assertEquals("你拉下了拉杆，机关打开了！我送你去下一个场景。", PlayTest.shown());
     }
 
     @Test

@@ -141,34 +141,23 @@ public class PlayTest {
     }
 
     @Test
-    public void talkWaitsForTheLeverStartsTheRescueQuestAndChangesScene() throws Throwable {
-        if (delegate(this, "talkWaitsForTheLeverStartsTheRescueQuestAndChangesScene")) return;
+    public void talkShowsTheTextStartsTheRescueQuestAndChangesScene() throws Throwable {
+        if (delegate(this, "talkShowsTheTextStartsTheRescueQuestAndChangesScene")) return;
         SceneLoader game = newGame();
         SaveManager.player.x = 100;
         press(UP);
         step(game, 15);
         assertFalse(SaveManager.menu.active);
-        assertEquals("你好，旅行者！先拉下我身边的拉杆，我再送你去下一个场景。", shown());
+        assertEquals("你好，旅行者！我送你去下一个场景。", shown());
         press(UP);
+        step(game, 10);
+        assertFalse(SaveManager.menu.active);
         press(FIRE);
         step(game, 4);
         assertEquals(6, game.phase);
         step(game, 101);
         assertEquals(1, game.phase);
-        step(game, 10);
-        assertTrue(SaveManager.menu.active);
-        assertEquals(0, SaveManager.currentScene);
-        ObjectsTest.at(118, 272);
-        hold(game, RIGHT, 2);
-        SaveManager.player.x = 100;
-        press(UP);
-        step(game, 15);
-        assertEquals("你好，旅行者！我送你去下一个场景。", shown());
-        step(game, 10);
-        assertFalse(SaveManager.menu.active);
-        press(FIRE);
-        step(game, 2);
-        assertEquals(1, game.phase);
+        assertTrue(SaveManager.musicOn);
         game = nextScene(game);
         assertTrue(SaveManager.menu.active);
         assertEquals(1, SaveManager.currentScene);
