@@ -217,7 +217,7 @@ public class PlayTest {
         SceneLoader game = secondScene();
         Player2 p = SaveManager.player;
         Enemy3 stone = (Enemy3) actor(1, 12);
-        p.x = 728;
+        p.x = 918;
         p.facing = 1;
         for (int i = 0; i < 3; i++) {
             press(FIRE);
