@@ -338,7 +338,7 @@ public class PlayTest {
                 ObjectsTest.at(door.x - 4, 272);
                 SaveManager.level.apply();
                 step(game, 2);
-                press(door.hintText.indexOf('*') > 0 ? STAR : 48);
+                press(door.hintText.indexOf('*') > 0 ? STAR : ObjectsTest.ZERO);
                 step(game, 60);
                 assertEquals(3, door.state);
             }
