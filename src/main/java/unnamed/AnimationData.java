@@ -23,6 +23,9 @@ public final class AnimationData {
 
 	public short[] hitboxesB;
 
+	// x, y, width, height of the visible sprites of each sequence (width and height -1 when it has none)
+	public short[] sequenceBounds;
+
 	public Object[] frameData;
 
 }

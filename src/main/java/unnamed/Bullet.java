@@ -74,6 +74,7 @@ public final class Bullet {
 					}
 					// 移除子弹
 					SaveManager.triggers.remove(this);
+					return;
 				}
 			}
 		}

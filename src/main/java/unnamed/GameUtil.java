@@ -46,8 +46,8 @@ public final class GameUtil {
                 return null;
             }
         }
+        RecordStore open = null;
         try {
-            final RecordStore open;
             int numRecords = (open = RecordStore.openRecordStore(s, true)).getNumRecords();
             if (numRecords == 0) {
                 if (!b) {
@@ -60,6 +60,10 @@ public final class GameUtil {
             }
             open.closeRecordStore();
         } catch (Exception ex2) {
+            try {
+                open.closeRecordStore();
+            } catch (Exception ex3) {
+            }
         }
         return array;
     }
@@ -95,7 +99,7 @@ public final class GameUtil {
                 offset = --j;
             } else if (charArray[j] == '\n') {
                 vector.addElement(new String(charArray, offset, j - offset));
-                offset = ++j;
+                offset = j + 1;
             } else if (j == charArray.length - 1) {
                 vector.addElement(new String(charArray, offset, j + 1 - offset));
             }
@@ -113,6 +117,7 @@ public final class GameUtil {
         final DataInputStream dataInputStream = new DataInputStream(new Object().getClass().getResourceAsStream(s));
         try {
             utf = dataInputStream.readUTF();
+            dataInputStream.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

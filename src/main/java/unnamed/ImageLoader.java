@@ -18,9 +18,10 @@ public final class ImageLoader {
             DataInputStream input = new DataInputStream(new Object().getClass().getResourceAsStream(filePath));
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             output.write(PNG_HEADER);
-            byte[] byteArray = new byte[input.available()];
-            input.read(byteArray, 0, byteArray.length);
-            output.write(byteArray);
+            byte[] byteArray = new byte[1024];
+            for (int n; (n = input.read(byteArray, 0, byteArray.length)) > 0;) {
+                output.write(byteArray, 0, n);
+            }
             output.write(PNG_TRAILER);
             output.flush();
             byteArray = output.toByteArray();

@@ -230,7 +230,7 @@ public final class LogoScreen extends Screen {
                 }
             }
         }
-        if (leftDone && middleDone && rightDone) {
+        if (leftDone && middleDone && rightDone && settleIndex[0] + settleIndex[1] + settleIndex[2] == 0) {
             setPhase(OUTRO);
         }
     }

@@ -179,6 +179,7 @@ public final class MapLoader {
         animationData.frameOffsetsX = animationFrames;
         animationData.frameOffsetsY = collisionBoxes;
         animationData.hitboxesA = animationRanges;
+        animationData.sequenceBounds = sequenceFlags;
         return animationData;
 	}
 }

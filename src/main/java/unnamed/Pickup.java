@@ -250,6 +250,20 @@ public final class Pickup
 						this.state = 4;
 					}
 					break;
+				case 2:
+					// 伙伴, 放入伙伴槽位
+					for (int i = 0; i < SaveManager.player.itemSlots.length; i++) {
+						if (SaveManager.player.itemSlots[i] == -1) {
+							SaveManager.player.itemSlots[i] = this.kind;
+							SaveManager.player.deadWithCamp = i == 0;
+							SaveManager.gates.add(this);
+							SaveManager.markers.add(new SlotItem(this.type, i));
+							SaveManager.buildings.remove(this);
+							break;
+						}
+					}
+					SaveManager.player.checkItems();
+					break;
 			}
 		}
 	}
@@ -336,6 +350,7 @@ public final class Pickup
 				this.state = 3;
 			} else {
 				this.y = (short) ($groundY - 6);
+				this.velocityY = 0;
 				this.state = 1;
 			}
 		}

@@ -421,20 +421,19 @@ public final class PickupItem extends Actor
                         case 13:
                         case 14:
                         case 15:
-                            for (int i = 0; i < SaveManager.player.keySlots.length; i++)
-                            {
-                                if (SaveManager.player.keySlots[i] == -1)
-                                {
-                                    SaveManager.player.keySlots[i] = carried.kind;
-                                    SaveManager.player.bonusReached = i == 0;
-                                    break;
-                                }
-                            }
-
-                            SaveManager.player.checkKeys();
-
                             if (placeInSlot((short) 2, carried.kind))
                             {
+                                for (int i = 0; i < SaveManager.player.keySlots.length; i++)
+                                {
+                                    if (SaveManager.player.keySlots[i] == -1)
+                                    {
+                                        SaveManager.player.keySlots[i] = carried.kind;
+                                        SaveManager.player.bonusReached = i == 0;
+                                        break;
+                                    }
+                                }
+
+                                SaveManager.player.checkKeys();
                                 setState((byte) 4);
                             }
                             else

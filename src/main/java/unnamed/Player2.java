@@ -41,7 +41,7 @@ public final class Player2 extends Location implements Actor2 {
 	public byte count3;
 	public byte count2;
 	public Cursor statusEffect;
-	public byte walkDistance;
+	public short walkDistance;
 	public boolean itemsComplete = false;
 	public boolean keysComplete = false;
 	public boolean characterStatsDone = false;

@@ -210,6 +210,7 @@ public final class SaveScreen extends Screen {
         }
 
         if (KeyState.consumeKey(49184)) {
+            this.timer = 0;
             this.state = 0;
         }
 

@@ -401,8 +401,9 @@ public final class ScriptRunner
             case 1000:
                 System.out.println("********指令100* 结束 ****************");
                 return isEnd();
+            // 不认识的指令跳过
             default:
-                return false;
+                return true;
         }
     }
 
@@ -433,6 +434,12 @@ public final class ScriptRunner
         for (int i = 0; i < conditionCount; i++)
         {
             final PacketHeader condition = (PacketHeader) commands[index].values[i + 1];
+
+            // 第一项用“或”指定时，从不满足算起
+            if (i == 0 && condition.flags == 0)
+            {
+                conditionsMet = false;
+            }
 
             switch (condition.type)
             {

@@ -48,7 +48,7 @@ public final class ScrollText {
 			} else if (charArray[endChar] == '\n') {
 				String line = new String(charArray, startChar, endChar - startChar);
 				lineBuffer.addElement(line);
-				startChar = ++endChar;
+				startChar = endChar + 1;
 			} else if (endChar == charArray.length - 1) {
 				String line = new String(charArray, startChar, endChar + 1 - startChar);
 				lineBuffer.addElement(line);
@@ -70,7 +70,7 @@ public final class ScrollText {
 		g.setColor(textColor);
 		g.setClip(left, top, width, height);
 		int startLine = scrollOffset / lineHeight;
-		for (int row = 0; row < visibleLines; row++)
+		for (int row = 0; row <= visibleLines; row++)
             if (row + startLine < lines.length)
                 g.drawString(lines[row + startLine], left, top - (scrollOffset - startLine * lineHeight) + row * lineHeight, 20);
 		g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);

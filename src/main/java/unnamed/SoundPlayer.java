@@ -132,6 +132,8 @@ public final class SoundPlayer implements PlayerListener {
 	 */
 	private void setVolume(Player player, int level) {
 		volumeControl = (VolumeControl) player.getControl("VolumeControl");
-		volumeControl.setLevel(level);
+		if (null != volumeControl) {
+			volumeControl.setLevel(level);
+		}
 	}
 }

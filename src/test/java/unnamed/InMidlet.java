@@ -87,6 +87,8 @@ public class InMidlet {
         SaveManager.resetAll();
         SaveManager.clearScenes();
         SaveManager.currentScene = -1;
+        // a talk's scene change that a test cut short leaves it set
+        SaveManager.hasSave = false;
         SceneLoader game = new SceneLoader(false);
         playing(game);
         return game;

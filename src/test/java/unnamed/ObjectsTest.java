@@ -111,6 +111,50 @@ public class ObjectsTest {
     }
 
     @Test
+    public void aCompanionDroppedByAMonsterJoinsTheHero() throws Throwable {
+        if (delegate(this, "aCompanionDroppedByAMonsterJoinsTheHero")) return;
+        SceneLoader game = PlayTest.secondScene();
+        Monster walker = (Monster) actor(1, 2);
+        walker.speed = 2;
+        walker.layer = 1;
+        walker.extra = 101;
+        PlayTest.beat(game, walker);
+        assertEquals(1, SaveManager.player.itemSlots[0]);
+        assertEquals(0, SaveManager.buildings.size);
+    }
+
+    @Test
+    public void aTabletFromADoorWaitsWhileTheBagIsFull() throws Throwable {
+        if (delegate(this, "aTabletFromADoorWaitsWhileTheBagIsFull")) return;
+        SceneLoader game = PlayTest.secondScene();
+        Player2 p = SaveManager.player;
+        PickupItem door = null;
+        for (int i = 0; i < SaveManager.entities.size; i++) {
+            if (SaveManager.entities.get(i) instanceof PickupItem && ((PickupItem) SaveManager.entities.get(i)).layer == 14) {
+                door = (PickupItem) SaveManager.entities.get(i);
+            }
+        }
+        at(door.x - 4, 272);
+        SaveManager.level.apply();
+        for (int i = 0; i < p.slots.length; i++) {
+            p.slots[i][0] = 2;
+            p.slots[i][1] = 1;
+        }
+        step(game, 2);
+        press(PlayTest.STAR);
+        step(game, 1);
+        p.slots[0][0] = 2;
+        step(game, 60);
+        assertEquals(5, door.state);
+        assertEquals(-1, p.keySlots[0]);
+        p.slots[0][0] = 0;
+        step(game, 60);
+        assertEquals(3, door.state);
+        assertEquals(14, p.keySlots[0]);
+        assertEquals(-1, p.keySlots[1]);
+    }
+
+    @Test
     public void gameOverLeadsToTheMainMenu() throws Throwable {
         if (delegate(this, "gameOverLeadsToTheMainMenu")) return;
         SceneLoader game = newGame();

@@ -138,6 +138,50 @@ public class RulesTest {
     }
 
     @Test
+    public void textWrapKeepsBlankLinesAndAOneCharacterLastLine() throws Throwable {
+        if (delegate(this, "textWrapKeepsBlankLinesAndAOneCharacterLastLine")) return;
+        String[] expected = { "一", "", "二", "三" };
+        assertArrayEquals(expected, GameUtil.wrapText("一\n\n二\n三", 200));
+        ScrollText help = new ScrollText(156, 150, "/doc/help.javatxt");
+        java.lang.reflect.Method wrap = ScrollText.class.getDeclaredMethod("wrapText", String.class);
+        wrap.setAccessible(true);
+        wrap.invoke(help, "一\n\n二\n三");
+        assertArrayEquals(expected, help.lines);
+    }
+
+    /** Runs a script of a branch on one condition, in the "or" mode, that sets switch 8. */
+    static boolean orBranchRuns(boolean switch7) {
+        PacketHeader condition = new PacketHeader();
+        condition.length = 7;
+        condition.ready = true;
+        PacketData branch = new PacketData();
+        branch.type = 2;
+        branch.values = new Object[] { new Byte((byte) 1), condition, Boolean.FALSE, new Short((short) 1),
+                new Short((short) 1), new Short((short) 0), new Short((short) 0) };
+        PacketData set = new PacketData();
+        set.type = 6;
+        set.values = new Object[] { new Short((short) 8), Boolean.TRUE };
+        SaveManager.switches[7] = switch7;
+        SaveManager.switches[8] = false;
+        Location owner = SaveManager.player;
+        owner.script = new PacketData[] { branch, set };
+        ScriptRunner runner = new ScriptRunner();
+        runner.start(owner);
+        for (int i = 0; i < 5 && runner.isActive(); i++) {
+            runner.run();
+        }
+        return SaveManager.switches[8];
+    }
+
+    @Test
+    public void scriptBranchOnAnOrConditionFollowsTheSwitch() throws Throwable {
+        if (delegate(this, "scriptBranchOnAnOrConditionFollowsTheSwitch")) return;
+        newGame();
+        assertTrue(orBranchRuns(true));
+        assertFalse(orBranchRuns(false));
+    }
+
+    @Test
     public void keysGiveTheirOwnAndTheirGameActionMask() throws Throwable {
         if (delegate(this, "keysGiveTheirOwnAndTheirGameActionMask")) return;
         KeyState.clearKeys();

@@ -27,7 +27,13 @@ public class StartTest {
     @Test
     public void logoAndLoadingReachTheMainMenu() throws Throwable {
         if (delegate(this, "logoAndLoadingReachTheMainMenu")) return;
-        Screen s = stepUntil(new LogoScreen(), LoadingScreen.class, 400);
+        LogoScreen logo = new LogoScreen();
+        for (int i = 0; i < 200 && logo.phase != 2; i++) {
+            step(logo, 1);
+        }
+        // the three logos have settled before the outro
+        assertArrayEquals(new byte[3], logo.settleIndex);
+        Screen s = stepUntil(logo, LoadingScreen.class, 400);
         assertTrue(s instanceof LoadingScreen);
         LoadingScreen loading = (LoadingScreen) s;
         for (int i = 0; i < 2000 && loading.phase != 3; i++) {
