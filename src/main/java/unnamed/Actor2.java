@@ -1,8 +1,8 @@
 package unnamed;
 
 public interface Actor2 {
-    byte getKind();
-    void onTouch();
-    int getWidth();
-    int getHeight();
+    byte getFlip();
+    void onSequenceEnd();
+    int getScreenX();
+    int getScreenY();
 }

@@ -28,15 +28,15 @@ public abstract class Actor4 extends Location implements Actor2 {
 
     public abstract boolean canTrigger();
 
-    public final int getWidth() {
+    public final int getScreenX() {
         return SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX;
     }
 
-    public final int getHeight() {
+    public final int getScreenY() {
         return SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY;
     }
 
-    public byte getKind() {
+    public byte getFlip() {
         return this.facing;
     }
 

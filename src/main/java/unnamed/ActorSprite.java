@@ -14,18 +14,18 @@ public final class ActorSprite extends ShapeRenderer {
     }
 
     public final int getOffsetX() {
-        return this.actor.getWidth();
+        return this.actor.getScreenX();
     }
 
     public final int getOffsetY() {
-        return this.actor.getHeight();
+        return this.actor.getScreenY();
     }
 
     public final byte getFlip() {
-        return this.actor.getKind();
+        return this.actor.getFlip();
     }
 
     public final void onSequenceEnd() {
-        this.actor.onTouch();
+        this.actor.onSequenceEnd();
     }
 }

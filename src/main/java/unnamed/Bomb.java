@@ -43,7 +43,7 @@ public final class Bomb extends Actor {
 		return (false);
 	}
 
-	public final void onTouch() {
+	public final void onSequenceEnd() {
 		switch (this.nextState) {
 		case 0:
 			this.setState((byte) 1);

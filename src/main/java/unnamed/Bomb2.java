@@ -49,7 +49,7 @@ public final class Bomb2 extends Monster
 		this.setMode( (byte) 0 );
 	}
 
-	public final void onTouch()
+	public final void onSequenceEnd()
 	{
 		switch ( this.stage )
 		{

@@ -10,7 +10,7 @@ public final class Chaser extends Actor {
     private static final byte STATE_COUNTER = 1;
     private static final byte STATE_FORWARD = 2;
 
-    public final byte getKind() {
+    public final byte getFlip() {
         return 0;
     }
 
@@ -70,7 +70,7 @@ public final class Chaser extends Actor {
     }
 
 
-    public final void onTouch() {
+    public final void onSequenceEnd() {
     }
 
     public final boolean canTrigger() {

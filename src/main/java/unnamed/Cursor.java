@@ -51,7 +51,7 @@ public final class Cursor implements Actor2
     /**
      * @return 绘制位置的横坐标
      */
-    public final int getWidth()
+    public final int getScreenX()
     {
         switch (type)
         {
@@ -76,7 +76,7 @@ public final class Cursor implements Actor2
     /**
      * @return 绘制位置的纵坐标
      */
-    public final int getHeight()
+    public final int getScreenY()
     {
         switch (type)
         {
@@ -97,7 +97,7 @@ public final class Cursor implements Actor2
         }
     }
 
-    public final byte getKind()
+    public final byte getFlip()
     {
         return id;
     }
@@ -105,7 +105,7 @@ public final class Cursor implements Actor2
     /**
      * 触发
      */
-    public final void onTouch()
+    public final void onSequenceEnd()
     {
         switch (type)
         {

@@ -51,7 +51,7 @@ public final class Enemy extends Actor {
 		return (false);
 	}
 
-	public final void onTouch() {
+	public final void onSequenceEnd() {
 	}
 
 	private void extendHorizontal() {

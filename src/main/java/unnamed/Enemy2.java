@@ -54,7 +54,7 @@ public final class Enemy2 extends Monster {
         return false;
     }
 
-    public final void onTouch() {
+    public final void onSequenceEnd() {
         switch (this.animState) {
             case 1: {
                 this.setPhase((byte) 2);

@@ -53,7 +53,7 @@ public final class Enemy3 extends Monster {
         return false;
     }
 
-    public void onTouch() {
+    public void onSequenceEnd() {
         if (this.phase == 1) {
             setPhase((byte) 0);
         } else if (this.phase == 2) {

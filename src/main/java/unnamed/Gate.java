@@ -23,7 +23,7 @@ public final class Gate extends Actor
     }
 
     @Override
-    public final void onTouch()
+    public final void onSequenceEnd()
     {
     }
 

@@ -46,19 +46,19 @@ public final class Hero extends Location
         }
     }
 
-    public final int getWidth() {
+    public final int getScreenX() {
         return SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX;
     }
 
-    public final int getHeight() {
+    public final int getScreenY() {
         return SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY;
     }
 
-    public final byte getKind() {
+    public final byte getFlip() {
         return 0;
     }
 
-    public final void onTouch() {
+    public final void onSequenceEnd() {
         switch (this.action) {
             case 1:
                 SaveManager.traps.remove(this);

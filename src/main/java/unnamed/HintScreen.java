@@ -67,7 +67,7 @@ public final class HintScreen
         return false;
     }
 
-    public final void onTouch()
+    public final void onSequenceEnd()
     {
         switch (this.subState)
         {
@@ -81,9 +81,9 @@ public final class HintScreen
     {
         if (this.showHint)
         {
-            GameUtil.drawScalableFrame(this.hintImage, graphics, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2 - 3, this.getHeight() - 3, Screen.font.stringWidth(this.hintText) + 6, Screen.font.getHeight() + 6, 3, 3);
+            GameUtil.drawScalableFrame(this.hintImage, graphics, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2 - 3, this.getScreenY() - 3, Screen.font.stringWidth(this.hintText) + 6, Screen.font.getHeight() + 6, 3, 3);
             graphics.setColor(12618307);
-            graphics.drawString(this.hintText, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2, this.getHeight(), 20);
+            graphics.drawString(this.hintText, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2, this.getScreenY(), 20);
         }
     }
 
@@ -101,9 +101,9 @@ public final class HintScreen
     {
         if (this.showHint)
         {
-            GameUtil.drawScalableFrame(this.hintImage, graphics, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2 - 3, getHeight() - 3, Screen.font.stringWidth(this.hintText) + 6, Screen.font.getHeight() + 6, 3, 3);
+            GameUtil.drawScalableFrame(this.hintImage, graphics, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2 - 3, getScreenY() - 3, Screen.font.stringWidth(this.hintText) + 6, Screen.font.getHeight() + 6, 3, 3);
             graphics.setColor(12618307);
-            graphics.drawString(this.hintText, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2, getHeight(), 20);
+            graphics.drawString(this.hintText, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.hintText) / 2, getScreenY(), 20);
         }
     }
 

@@ -71,5 +71,5 @@ public final class ItemSprite
         return false;
     }
 
-    public final void onTouch() {}
+    public final void onSequenceEnd() {}
 }

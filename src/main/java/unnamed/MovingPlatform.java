@@ -15,7 +15,7 @@ public final class MovingPlatform
 		setState((byte) 0);
 	}
 
-	public final byte getKind()
+	public final byte getFlip()
 	{
 		return 0;
 	}
@@ -31,7 +31,7 @@ public final class MovingPlatform
 		return false;
 	}
 
-	public final void onTouch() {}
+	public final void onSequenceEnd() {}
 
 	// returns this platform's y when the given point (with reach below it) lies on it, else -1
 	private short findPlatform(short px, short py, byte reach)

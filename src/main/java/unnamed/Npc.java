@@ -41,18 +41,18 @@ public final class Npc extends Actor {
 		return (false);
 	}
 
-	public final void onTouch() {
+	public final void onSequenceEnd() {
 	}
 
 	private void drawSpeech(Graphics g) {
 		if (this.talking) {
 			GameUtil.drawScalableFrame(this.icon, g, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.speech)
-					/ 2 - 3, this.getHeight() - this.animation.getMarkerData((byte) 0)[3] / 2 - 3, Screen.font
+					/ 2 - 3, this.getScreenY() - this.animation.getMarkerData((byte) 0)[3] / 2 - 3, Screen.font
 					.stringWidth(this.speech)
 					+ 6, Screen.font.getHeight() + 6, 3, 3);
 			g.setColor(12618307);
 			g.drawString(this.speech, (Screen.screenWidth >> 1) - Screen.font.stringWidth(this.speech) / 2,
-					this.getHeight() - this.animation.getMarkerData((byte) 0)[3] / 2, 0 | 16 | 4);
+					this.getScreenY() - this.animation.getMarkerData((byte) 0)[3] / 2, 0 | 16 | 4);
 		}
 	}
 

@@ -33,7 +33,7 @@ public final class NpcSprite extends Actor {
         return false;
 	}
 
-	public final void onTouch() {
+	public final void onSequenceEnd() {
 	
 	}
 
@@ -44,9 +44,9 @@ public final class NpcSprite extends Actor {
 
     private void drawName(Graphics g) {
         if (nameVisible) {
-            GameUtil.drawScalableFrame(nameBackground, g, (Screen.screenWidth >> 1) - Screen.font.stringWidth(displayName) / 2 - 3, getHeight() - animation.getMarkerData(0)[3] - 3, Screen.font.stringWidth(displayName) + 6, Screen.font.getHeight() + 6, 3, 3);
+            GameUtil.drawScalableFrame(nameBackground, g, (Screen.screenWidth >> 1) - Screen.font.stringWidth(displayName) / 2 - 3, getScreenY() - animation.getMarkerData(0)[3] - 3, Screen.font.stringWidth(displayName) + 6, Screen.font.getHeight() + 6, 3, 3);
             g.setColor(0xc08a43);
-            g.drawString(displayName, (Screen.screenWidth >> 1) - Screen.font.stringWidth(displayName) / 2, getHeight() - animation.getMarkerData(0)[3], 20);
+            g.drawString(displayName, (Screen.screenWidth >> 1) - Screen.font.stringWidth(displayName) / 2, getScreenY() - animation.getMarkerData(0)[3], 20);
         }
     }
 

@@ -104,7 +104,7 @@ public final class PickupItem extends Actor
     }
 
     @Override
-    public final void onTouch()
+    public final void onSequenceEnd()
     {
         switch (subState)
         {
@@ -346,7 +346,7 @@ public final class PickupItem extends Actor
             GameUtil.drawScalableFrame(
                     icon, g,
                     (Screen.screenWidth >> 1) - Screen.font.stringWidth(hintText) / 2 - 3,
-                    getHeight() - 3,
+                    getScreenY() - 3,
                     Screen.font.stringWidth(hintText) + 6,
                     Screen.font.getHeight() + 6,
                     3, 3);
@@ -355,7 +355,7 @@ public final class PickupItem extends Actor
             g.drawString(
                     hintText,
                     (Screen.screenWidth >> 1) - Screen.font.stringWidth(hintText) / 2,
-                    getHeight(),
+                    getScreenY(),
                     20);
         }
 

@@ -459,19 +459,19 @@ public final class Player2 extends Location implements Actor2 {
 		setState((byte) 0);
 	}
 
-	public final int getWidth() {
+	public final int getScreenX() {
 		return SaveManager.level.offsetX + x - SaveManager.stage.scrollX;
 	}
 
-	public final int getHeight() {
+	public final int getScreenY() {
 		return SaveManager.level.offsetY + y - SaveManager.stage.scrollY + SaveManager.entityCount;
 	}
 
-	public final byte getKind() {
+	public final byte getFlip() {
 		return facing;
 	}
 
-	public final void onTouch() {
+	public final void onSequenceEnd() {
 		switch (action) {
 			case 1:
 				loseLife();

@@ -6,7 +6,7 @@ public final class Projectile extends Actor {
     public byte speed4;//增加速度
     public byte timer;//等待计数
 
-    public final byte getKind() {
+    public final byte getFlip() {
         return 0;
     }
 
@@ -33,7 +33,7 @@ public final class Projectile extends Actor {
         }
     }
 
-    public final void onTouch() {
+    public final void onSequenceEnd() {
     }
 
     public final boolean canTrigger() {//根据玩家碰撞运行相应的状态

@@ -12,7 +12,7 @@ public final class Shooter extends Monster {
     public byte recoilStep;//回弹时间步长
 
 
-    public final void onTouch() {
+    public final void onSequenceEnd() {
         switch (state) {
             case 1:
                 facing = previousDir;

@@ -77,7 +77,7 @@ public final class Shooter2 extends Monster
 		return false;
 	}
 
-	public final void onTouch()
+	public final void onSequenceEnd()
 	{
 		
 		switch ( this.stage )

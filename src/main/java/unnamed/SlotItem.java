@@ -31,19 +31,19 @@ public final class SlotItem implements Actor2 {
 		this.view.advance();
 	}
 
-	public final byte getKind() {
+	public final byte getFlip() {
 		return (byte) 0;
 	}
 
-	public final int getWidth() {
+	public final int getScreenX() {
 		return (int) this.x;
 	}
 
-	public final int getHeight() {
+	public final int getScreenY() {
 		return (int) this.y;
 	}
 
-	public final void onTouch() {
+	public final void onSequenceEnd() {
 		SaveManager.markers.remove(this);
 	}
 }

@@ -28,7 +28,7 @@ public final class TriggerActor
         return false;
     }
 
-    public final void onTouch() {}
+    public final void onSequenceEnd() {}
 
     // spawns a hero at this actor's position; its kind depends on the data index
     private void extendHorizontal()

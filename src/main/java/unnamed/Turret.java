@@ -39,12 +39,12 @@ public final class Turret extends Monster
 		this.setMode( (byte) 0 );
 	}
 	
-	public final byte getKind()
+	public final byte getFlip()
 	{
 		return 0;
 	}
 
-	public final void onTouch()
+	public final void onSequenceEnd()
 	{
 		
 		switch ( this.stage )

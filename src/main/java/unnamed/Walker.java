@@ -15,7 +15,7 @@ public final class Walker extends Actor {
     public short shotY;
 
 
-    public final void onTouch() {
+    public final void onSequenceEnd() {
     }
 
 

@@ -77,7 +77,7 @@ public final class Walker2 extends Monster
 		this.setMode( (byte) 0 );
 	}
 
-	public final void onTouch()
+	public final void onSequenceEnd()
 	{
 		switch ( this.stage )
 		{

@@ -31,20 +31,20 @@ public final class Walker3 extends Location implements Actor2 {
         }
     }
 
-    public final int getWidth() {
+    public final int getScreenX() {
         return SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX;
     }
 
-    public final int getHeight() {
+    public final int getScreenY() {
         return SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY;
 
     }
 
-    public final byte getKind() {
+    public final byte getFlip() {
         return this.direction;
     }
 
-    public final void onTouch() {
+    public final void onSequenceEnd() {
         switch (this.state) {
             case 1:
                 SaveManager.traps.remove(this);
