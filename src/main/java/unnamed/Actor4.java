@@ -29,11 +29,11 @@ public abstract class Actor4 extends Location implements Actor2 {
     public abstract boolean canTrigger();
 
     public final int getScreenX() {
-        return SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX;
+        return SaveManager.camera.offsetX + this.x - SaveManager.stage.scrollX;
     }
 
     public final int getScreenY() {
-        return SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY;
+        return SaveManager.camera.offsetY + this.y - SaveManager.stage.scrollY;
     }
 
     public byte getFlip() {

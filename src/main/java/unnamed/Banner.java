@@ -23,9 +23,9 @@ public final class Banner {
     //出场状态---移除当前条目,转为空闲状态
     public short targetX;
     private void start() {
-        if (SaveManager.gates.size > 0) {
-            message = ((Pickup) SaveManager.gates.get(0)).itemName;
-            icon = ((Pickup) SaveManager.gates.get(0)).icon;
+        if (SaveManager.bannerQueue.size > 0) {
+            message = ((Pickup) SaveManager.bannerQueue.get(0)).itemName;
+            icon = ((Pickup) SaveManager.bannerQueue.get(0)).icon;
             textWidth = (short) Screen.font.stringWidth(message);
             targetX = (short) ((Screen.screenWidth + textWidth) / 2);
             screenX = (short) Screen.screenWidth;
@@ -58,7 +58,7 @@ public final class Banner {
             slideOffset = (short) (targetX * 2);
         }
         if (slideOffset >= targetX * 2) {
-            SaveManager.gates.remove(SaveManager.gates.get(0));
+            SaveManager.bannerQueue.remove(SaveManager.bannerQueue.get(0));
             state = 0;
         }
     }

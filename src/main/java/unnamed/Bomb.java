@@ -60,7 +60,7 @@ public final class Bomb extends Actor {
 		hero.y = this.y;
 		hero.setStage((byte) 0);
 		hero.lane = this.speed2;
-		SaveManager.traps.add(hero);
+		SaveManager.shots.add(hero);
 		this.setState((byte) 2);
 	}
 

@@ -32,15 +32,15 @@ public final class Bullet {
         if (this.direction == 0) {
 	        g.drawImage(
 		        this.i_bullet, 
-		        SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX, 
-		        SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY,
+		        SaveManager.camera.offsetX + this.x - SaveManager.stage.scrollX, 
+		        SaveManager.camera.offsetY + this.y - SaveManager.stage.scrollY,
 		        Graphics.RIGHT| Graphics.VCENTER);
         } else {
         	g.drawRegion(this.i_bullet, 
         			0, 0, i_bullet.getWidth(), i_bullet.getHeight(), 
         			Sprite.TRANS_MIRROR,
-        			SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX,
-        			SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY, 
+        			SaveManager.camera.offsetX + this.x - SaveManager.stage.scrollX,
+        			SaveManager.camera.offsetY + this.y - SaveManager.stage.scrollY, 
         			Graphics.LEFT | Graphics.VCENTER);
         }
 	}
@@ -73,14 +73,14 @@ public final class Bullet {
 						break;
 					}
 					// 移除子弹
-					SaveManager.triggers.remove(this);
+					SaveManager.bullets.remove(this);
 					return;
 				}
 			}
 		}
 		// 删除子弹
 		if (isOffScreen()) {
-			SaveManager.triggers.remove(this);
+			SaveManager.bullets.remove(this);
 		}
 	}
 	

@@ -101,7 +101,7 @@ public final class Chaser extends Actor {
 
         if (commandIndex == commands.length) {
             KeyState.clearKeys();
-            SaveManager.firstRun = true;
+            SaveManager.controlsEnabled = true;
             setState(STATE_FORWARD);
         }
     }
@@ -144,7 +144,7 @@ public final class Chaser extends Actor {
                 commands = frameSets[1];
                 altFrame = true;
             }
-            SaveManager.firstRun = false;
+            SaveManager.controlsEnabled = false;
             setState(STATE_COUNTER);
         }
 

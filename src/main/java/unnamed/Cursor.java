@@ -67,7 +67,7 @@ public final class Cursor implements Actor2
 
                 return 200;
             default:
-                return (SaveManager.level.offsetX + offsetX - SaveManager.stage.scrollX);
+                return (SaveManager.camera.offsetX + offsetX - SaveManager.stage.scrollX);
 
         }
 
@@ -92,7 +92,7 @@ public final class Cursor implements Actor2
 
                 return 265;
             default:
-                return (SaveManager.level.offsetY + offsetY - SaveManager.stage.scrollY);
+                return (SaveManager.camera.offsetY + offsetY - SaveManager.stage.scrollY);
 
         }
     }
@@ -115,7 +115,7 @@ public final class Cursor implements Actor2
                     case 3:
                         SaveManager.paused = false;
 
-                        SaveManager.firstRun = true;
+                        SaveManager.controlsEnabled = true;
                         
                         SaveManager.player.setState((byte) 0);
                         break;
@@ -138,7 +138,7 @@ public final class Cursor implements Actor2
                 }
                 break;
             case 1:
-                SaveManager.bossDefeated = false;
+                SaveManager.endingStarted = false;
                 break;
             
             case 3:

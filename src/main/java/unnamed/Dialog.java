@@ -17,7 +17,7 @@ public final class Dialog {
     public String[] lines;
     public int line;
     // no text shown: play goes on, and a script may show the next text
-    public boolean active = true;
+    public boolean closed = true;
 
     public Dialog(int x, int y, int width, int height) {
         setBox((short) x, (short) y, (short) width, (short) height);
@@ -39,7 +39,7 @@ public final class Dialog {
     public void setText(String text) {
         this.lines = GameUtil.wrapText(text, this.width - 2 * this.cornerWidth - 4);
         this.line = 0;
-        this.active = false;
+        this.closed = false;
         KeyState.clearKeys();
     }
 
@@ -69,7 +69,7 @@ public final class Dialog {
         if (KeyState.consumeKey(49184)) {
             this.line += linesPerPage();
             if (this.line >= this.lines.length) {
-                this.active = true;
+                this.closed = true;
                 this.lines = null;
                 KeyState.clearKeys();
             }

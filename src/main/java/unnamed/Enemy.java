@@ -32,7 +32,7 @@ public final class Enemy extends Actor {
 
 	public final void render(Graphics g) {
 		if (this.state == 1) {
-			g.drawImage(this.sprite, SaveManager.level.offsetX + this.shotX - SaveManager.stage.scrollX, SaveManager.level.offsetY
+			g.drawImage(this.sprite, SaveManager.camera.offsetX + this.shotX - SaveManager.stage.scrollX, SaveManager.camera.offsetY
 					+ this.shotY - SaveManager.stage.scrollY, 2 | 4);
 		}
 		this.animation.drawAll(g);

@@ -115,10 +115,10 @@ public final class GameMenuScreen extends Screen {
     }
 
     public final void update() {
-        if (SaveManager.sceneLoaded) {
-            SaveManager.options.play();
+        if (SaveManager.soundOn) {
+            SaveManager.music.play();
         } else {
-            SaveManager.options.stop();
+            SaveManager.music.stop();
         }
         switch (this.state) {
             case -1: // 标签页选择
@@ -326,7 +326,7 @@ public final class GameMenuScreen extends Screen {
         soundOffSprite.drawFrame(0, g, Screen.screenWidth >> 1, 117, 0, 17);
         soundOffSprite.drawFrame(1, g, Screen.screenWidth >> 1, 133, 0, 17);
         if (tick % 8 < 6) {
-            if (SaveManager.sceneLoaded) {
+            if (SaveManager.soundOn) {
                 soundOnSprite.drawFrame(0, g, Screen.screenWidth >> 1, 117, 0, 17);
             } else {
                 soundOnSprite.drawFrame(1, g, Screen.screenWidth >> 1, 133, 0, 17);
@@ -819,10 +819,10 @@ public final class GameMenuScreen extends Screen {
             tick = 0;
         }
         if (KeyState.consumeKey(1028)) {
-            SaveManager.sceneLoaded = !SaveManager.sceneLoaded;
+            SaveManager.soundOn = !SaveManager.soundOn;
         }
         if (KeyState.consumeKey(2304)) {
-            SaveManager.sceneLoaded = !SaveManager.sceneLoaded;
+            SaveManager.soundOn = !SaveManager.soundOn;
         }
         if (KeyState.consumeKey(65536)) {
             setState((byte) -1);

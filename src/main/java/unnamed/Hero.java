@@ -47,11 +47,11 @@ public final class Hero extends Location
     }
 
     public final int getScreenX() {
-        return SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX;
+        return SaveManager.camera.offsetX + this.x - SaveManager.stage.scrollX;
     }
 
     public final int getScreenY() {
-        return SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY;
+        return SaveManager.camera.offsetY + this.y - SaveManager.stage.scrollY;
     }
 
     public final byte getFlip() {
@@ -61,7 +61,7 @@ public final class Hero extends Location
     public final void onSequenceEnd() {
         switch (this.action) {
             case 1:
-                SaveManager.traps.remove(this);
+                SaveManager.shots.remove(this);
                 this.setStage((byte) 3);
                 break;
         }
@@ -110,7 +110,7 @@ public final class Hero extends Location
         short hit = SaveManager.stage.findFloor(this.x, this.y, (short) (this.y + this.velocity));
         if (hit != -1) {
             if (hit == -2) {
-                SaveManager.traps.remove(this);
+                SaveManager.shots.remove(this);
                 return;
             }
             this.setStage((byte) 1);

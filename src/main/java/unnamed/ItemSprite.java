@@ -31,11 +31,11 @@ public final class ItemSprite
         }
         if (this.facing == 0)
         {
-            graphics.drawImage(this.image, SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX, SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY, 20);
+            graphics.drawImage(this.image, SaveManager.camera.offsetX + this.x - SaveManager.stage.scrollX, SaveManager.camera.offsetY + this.y - SaveManager.stage.scrollY, 20);
             return;
         }
         // mirrored image
-        graphics.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 2, SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX, SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY, 20);
+        graphics.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 2, SaveManager.camera.offsetX + this.x - SaveManager.stage.scrollX, SaveManager.camera.offsetY + this.y - SaveManager.stage.scrollY, 20);
     }
 
     public final boolean canTrigger()

@@ -165,10 +165,10 @@ public final class LoadingScreen extends Screen {
 	}
 
 	private static void updateSound() {
-		if (SaveManager.sceneLoaded) {
-			SaveManager.options.play();
+		if (SaveManager.soundOn) {
+			SaveManager.music.play();
 		} else {
-			SaveManager.options.stop();
+			SaveManager.music.stop();
 		}
 	}
 
@@ -297,9 +297,9 @@ public final class LoadingScreen extends Screen {
 			this.loadStep = 90;
 			break;
 		case 90:
-			SaveManager.options.stop();
-			SaveManager.options.close();
-			SaveManager.options.loadSoundResource("/back.mid");
+			SaveManager.music.stop();
+			SaveManager.music.close();
+			SaveManager.music.loadSoundResource("/back.mid");
 			this.loadStep = 100;
 			break;
 		case 100:

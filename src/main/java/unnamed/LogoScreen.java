@@ -58,10 +58,10 @@ public final class LogoScreen extends Screen {
     }
 
     public final void update() {
-        if (SaveManager.sceneLoaded) {
-            SaveManager.options.play();
+        if (SaveManager.soundOn) {
+            SaveManager.music.play();
         } else {
-            SaveManager.options.stop();
+            SaveManager.music.stop();
         }
 
         switch (phase) {
@@ -250,7 +250,7 @@ public final class LogoScreen extends Screen {
         settleTicks = new byte[3];
 
         // 加载音效
-        SaveManager.options.loadSoundResource("/logo/sound1.mid");
+        SaveManager.music.loadSoundResource("/logo/sound1.mid");
 
         logoImages = new Image[8];
         logoImages[0] = loadImage("/logo/logo2.png");

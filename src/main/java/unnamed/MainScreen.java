@@ -160,7 +160,7 @@ public final class MainScreen
 		// blinking selection marker
 		if (this.timer % 8 < 6)
 		{
-			if (SaveManager.sceneLoaded)
+			if (SaveManager.soundOn)
 			{
 				this.soundSelected.drawFrame(0, graphics, Screen.screenWidth >> 1, 126, 0, 17);
 				return;
@@ -259,11 +259,11 @@ public final class MainScreen
 
 	private static void updateMusic()
 	{
-		if (SaveManager.sceneLoaded) {
-			SaveManager.options.play();
+		if (SaveManager.soundOn) {
+			SaveManager.music.play();
 		}
 		else {
-			SaveManager.options.stop();
+			SaveManager.music.stop();
 		}
 	}
 
@@ -295,7 +295,7 @@ public final class MainScreen
 		if (KeyState.consumeKey(49184)) {
 			if (SaveManager.saveSlots[this.cursor].saved)
 			{
-				SaveManager.sceneIndex = this.cursor;
+				SaveManager.loadSlot = this.cursor;
 				this.screenState = 8;
 			}
 		}
@@ -362,10 +362,10 @@ public final class MainScreen
 			this.timer = 0;
 		}
 		if (KeyState.consumeKey(1028)) {
-			SaveManager.sceneLoaded = !SaveManager.sceneLoaded;
+			SaveManager.soundOn = !SaveManager.soundOn;
 		}
 		if (KeyState.consumeKey(2304)) {
-			SaveManager.sceneLoaded = !SaveManager.sceneLoaded;
+			SaveManager.soundOn = !SaveManager.soundOn;
 		}
 		if (KeyState.consumeKey(65536)) {
 			this.screenState = 0;
@@ -446,7 +446,7 @@ public final class MainScreen
 			switch (this.selected)
 			{
 			case 0:
-				SaveManager.options.stop();
+				SaveManager.music.stop();
 				SaveManager.clearScenes();
 				SceneManager.setScreen(new TextIntro((byte) 0));
 				break;
@@ -479,9 +479,9 @@ public final class MainScreen
 		switch (loadStep)
 		{
 		case 0:
-			SaveManager.options.stop();
-			SaveManager.options.close();
-			SaveManager.options.loadSoundResource("/back.mid");
+			SaveManager.music.stop();
+			SaveManager.music.close();
+			SaveManager.music.loadSoundResource("/back.mid");
 			logoImage = GameUtil.loadImage("/logo/last.png");
 			loadStep = 10;
 			return;

@@ -40,7 +40,7 @@ public abstract class Monster extends Actor4 {
 			Pickup pickup = new Pickup(speed, layer);
             pickup.x = x;
             pickup.y = (short)(y - animation.getMarkerData(0)[3] / 2);
-			SaveManager.buildings.add(pickup);
+			SaveManager.pickups.add(pickup);
         }
     }
 

@@ -9,9 +9,9 @@ public final class MoveController {
     }
 
     public final void moveToTarget(final Location gameObject) {
-        SaveManager.level.setView(ColorBlend.startX, ColorBlend.startY);
-        SaveManager.level.target = null;
-        SaveManager.level.centerOn(gameObject.x, gameObject.y);
+        SaveManager.camera.setView(ColorBlend.startX, ColorBlend.startY);
+        SaveManager.camera.target = null;
+        SaveManager.camera.centerOn(gameObject.x, gameObject.y);
         this.ready = false;
         this.state = 0;
     }
@@ -26,24 +26,24 @@ public final class MoveController {
     }
 
     public final void moveTo(final short n, final short n2) {
-        SaveManager.level.setView(ColorBlend.startX, ColorBlend.startY);
-        SaveManager.level.target = null;
-        SaveManager.level.centerOn(n, n2);
+        SaveManager.camera.setView(ColorBlend.startX, ColorBlend.startY);
+        SaveManager.camera.target = null;
+        SaveManager.camera.centerOn(n, n2);
         this.ready = false;
         this.state = 0;
     }
 
     public final void followTarget(final Location target) {
-        SaveManager.level.target = target;
-        SaveManager.level.following = true;
+        SaveManager.camera.target = target;
+        SaveManager.camera.following = true;
         this.ready = false;
         this.state = 0;
     }
 
     private void advance() {
-        SaveManager.level.update();
-        if (SaveManager.level.following) {
-            SaveManager.level.following = false;
+        SaveManager.camera.update();
+        if (SaveManager.camera.following) {
+            SaveManager.camera.following = false;
             this.ready = true;
         }
     }

@@ -86,9 +86,9 @@ public final class Npc extends Actor {
 					&& this.y + sourceMarker[1] <= ((Player2) (SaveManager.player)).y + targetMarker[1]
 							+ targetMarker[3]) {
 				if (SaveManager.player.keysComplete && SaveManager.player.itemsComplete) {
-					SaveManager.firstRun = false;
+					SaveManager.controlsEnabled = false;
 					if (SaveManager.player.state == 0) {
-						SaveManager.bossDefeated = true;
+						SaveManager.endingStarted = true;
 					}
 				} else {
 					return (true);

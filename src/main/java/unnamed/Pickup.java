@@ -96,8 +96,8 @@ public final class Pickup
 						if (this.age % 4 < 3) {
 							g.drawImage(
 									this.icon,
-									SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX,
-									SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY,
+									SaveManager.camera.offsetX + this.x - SaveManager.stage.scrollX,
+									SaveManager.camera.offsetY + this.y - SaveManager.stage.scrollY,
 									Graphics.HCENTER | Graphics.BOTTOM);
 						}
 						break;
@@ -105,8 +105,8 @@ public final class Pickup
 					// 绘制收集品图标
 					g.drawImage(
 							this.icon,
-							SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX,
-							SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY,
+							SaveManager.camera.offsetX + this.x - SaveManager.stage.scrollX,
+							SaveManager.camera.offsetY + this.y - SaveManager.stage.scrollY,
 							Graphics.HCENTER | Graphics.BOTTOM);
 				}
 				break;
@@ -114,16 +114,16 @@ public final class Pickup
 				{
 					// 绘制收集品图标
 					g.drawImage(this.icon,
-							SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX,
-							SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY,
+							SaveManager.camera.offsetX + this.x - SaveManager.stage.scrollX,
+							SaveManager.camera.offsetY + this.y - SaveManager.stage.scrollY,
 							Graphics.HCENTER | Graphics.BOTTOM);
 				}
 				break;
 			case 2:
 				{
 					g.drawImage(this.altIcon,
-							SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX,
-							SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY,
+							SaveManager.camera.offsetX + this.x - SaveManager.stage.scrollX,
+							SaveManager.camera.offsetY + this.y - SaveManager.stage.scrollY,
 							Graphics.HCENTER | Graphics.BOTTOM);
 				}
 				break;
@@ -202,10 +202,10 @@ public final class Pickup
 								if (SaveManager.player.flags[i] == -1) {
 									// 添上收集品的ID
 									SaveManager.player.flags[i] = this.kind;
-									SaveManager.gates.add(this);
-									SaveManager.markers.add(new SlotItem(this.type, i));
+									SaveManager.bannerQueue.add(this);
+									SaveManager.slotItems.add(new SlotItem(this.type, i));
 									// 删除收集品
-									SaveManager.buildings.remove(this);
+									SaveManager.pickups.remove(this);
 									break;
 								}
 							}
@@ -236,10 +236,10 @@ public final class Pickup
 							break;
 						case 16:
 							// 不占背包, 直接计数
-							SaveManager.buildings.remove(this);
-							SaveManager.gates.add(this);
+							SaveManager.pickups.remove(this);
+							SaveManager.bannerQueue.add(this);
 							SaveManager.player.lives++;
-							SaveManager.buildings.remove(this);
+							SaveManager.pickups.remove(this);
 							break;
 					}
 					break;
@@ -256,9 +256,9 @@ public final class Pickup
 						if (SaveManager.player.itemSlots[i] == -1) {
 							SaveManager.player.itemSlots[i] = this.kind;
 							SaveManager.player.deadWithCamp = i == 0;
-							SaveManager.gates.add(this);
-							SaveManager.markers.add(new SlotItem(this.type, i));
-							SaveManager.buildings.remove(this);
+							SaveManager.bannerQueue.add(this);
+							SaveManager.slotItems.add(new SlotItem(this.type, i));
+							SaveManager.pickups.remove(this);
 							break;
 						}
 					}
@@ -312,7 +312,7 @@ public final class Pickup
 		if (!(this.kind == 10 || this.kind == 11 || this.kind == 12 || this.kind == 13 || this.kind == 14 || this.kind == 15)) {
 			this.age++;
 			if (this.age > this.lifetime) {
-				SaveManager.buildings.remove(this);
+				SaveManager.pickups.remove(this);
 			}
 		}
 	}
@@ -334,7 +334,7 @@ public final class Pickup
 
 		// 不再活动则删除
 		if (!this.isActive()) {
-			SaveManager.buildings.remove(this);
+			SaveManager.pickups.remove(this);
 		}
 	}
 
@@ -383,10 +383,10 @@ public final class Pickup
 	 * 玩家收集收集品
 	 */
 	private void collect() {
-		SaveManager.buildings.remove(this);
+		SaveManager.pickups.remove(this);
 
 		// 交给 gates 列表处理
-		SaveManager.gates.add(this);
+		SaveManager.bannerQueue.add(this);
 	}
 
 	/**

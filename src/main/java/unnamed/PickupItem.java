@@ -85,8 +85,8 @@ public final class PickupItem extends Actor
                         if (SaveManager.player.itemSlots[i] == -1)
                         {
                             SaveManager.player.itemSlots[i] = carried.kind;
-                            SaveManager.gates.add(carried);
-                            SaveManager.markers.add(new SlotItem(carried.type, i));
+                            SaveManager.bannerQueue.add(carried);
+                            SaveManager.slotItems.add(new SlotItem(carried.type, i));
                             break;
                         }
                     }
@@ -402,11 +402,11 @@ public final class PickupItem extends Actor
                                 {
                                     SaveManager.player.flags[i] = carried.kind;
 
-                                    SaveManager.gates.add(carried);
+                                    SaveManager.bannerQueue.add(carried);
 
-                                    SaveManager.markers.add(new SlotItem(carried.type, i));
+                                    SaveManager.slotItems.add(new SlotItem(carried.type, i));
 
-                                    SaveManager.buildings.remove(carried);
+                                    SaveManager.pickups.remove(carried);
 
                                     setState((byte) 3);
 
@@ -443,11 +443,11 @@ public final class PickupItem extends Actor
                             break;
 
                         case 16:
-                            SaveManager.buildings.remove(carried);
+                            SaveManager.pickups.remove(carried);
 
-                            SaveManager.gates.add(carried);
+                            SaveManager.bannerQueue.add(carried);
                             SaveManager.player.lives++;
-                            SaveManager.buildings.remove(carried);
+                            SaveManager.pickups.remove(carried);
 
                             setState((byte) 3);
                             break;
@@ -562,8 +562,8 @@ public final class PickupItem extends Actor
      */
     private void stepBack()
     {
-        SaveManager.buildings.remove(carried);
-        SaveManager.gates.add(carried);
+        SaveManager.pickups.remove(carried);
+        SaveManager.bannerQueue.add(carried);
         setState((byte) 3);
 
     }

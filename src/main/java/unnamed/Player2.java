@@ -184,13 +184,13 @@ public final class Player2 extends Location implements Actor2 {
 		if (facing == 0) {
 			bullet.direction = 0;
 			bullet.x = (short) (x + ms[0]);
-			bullet.y = (short) (y + ms[1] + ms[3] / 2 + SaveManager.entityCount);
+			bullet.y = (short) (y + ms[1] + ms[3] / 2 + SaveManager.playerOffsetY);
 		} else {
 			bullet.direction = 1;
 			bullet.x = (short) (x + ms[0] + ms[2]);
-			bullet.y = (short) (y + ms[1] + ms[3] / 2 + SaveManager.entityCount);
+			bullet.y = (short) (y + ms[1] + ms[3] / 2 + SaveManager.playerOffsetY);
 		}
-		SaveManager.triggers.add(bullet);
+		SaveManager.bullets.add(bullet);
 	}
 
 	private void clearSlot(byte slotType) {
@@ -314,7 +314,7 @@ public final class Player2 extends Location implements Actor2 {
 		switch (targetSide) {
 			case 0:
 				if (facing == 1) {
-					SaveManager.level.panTo(ColorBlend.cameraX, ColorBlend.cameraY);
+					SaveManager.camera.panTo(ColorBlend.cameraX, ColorBlend.cameraY);
 					facing = 0;
 					turnTimer = turnDelay;
 					return true;
@@ -322,7 +322,7 @@ public final class Player2 extends Location implements Actor2 {
 				break;
 			case 1:
 				if (facing == 0) {
-					SaveManager.level.panTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
+					SaveManager.camera.panTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
 					facing = 1;
 					turnTimer = turnDelay;
 					return true;
@@ -356,7 +356,7 @@ public final class Player2 extends Location implements Actor2 {
 						&& KeyState.consumeKey(1028)) {
 					SaveManager.hasSave = true;
 					setState((byte) 17);
-					SaveManager.firstRun = false;
+					SaveManager.controlsEnabled = false;
 					((HintScreen) it).setState((byte) 3);
 				}
 
@@ -366,7 +366,7 @@ public final class Player2 extends Location implements Actor2 {
 					&& KeyState.consumeKey(1028)) {
 					SaveManager.hasSave = true;
 					setState((byte) 17);
-					SaveManager.firstRun = false;
+					SaveManager.controlsEnabled = false;
 					((TalkNpc) it).setState((byte) 1);
 				}
 
@@ -407,9 +407,9 @@ public final class Player2 extends Location implements Actor2 {
 
 		facing = InitLoader.soundOn;
 		if (facing == 0) {
-			SaveManager.level.snapTo(ColorBlend.cameraX, ColorBlend.cameraY);
+			SaveManager.camera.snapTo(ColorBlend.cameraX, ColorBlend.cameraY);
 		} else {
-			SaveManager.level.snapTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
+			SaveManager.camera.snapTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
 		}
 
 		x = (short) (InitLoader.startX * SaveManager.stage.tileWidth);
@@ -447,24 +447,24 @@ public final class Player2 extends Location implements Actor2 {
 	}
 
 	public final void restart() {
-		facing = SaveManager.difficulty;
+		facing = SaveManager.startFacing;
 		if (facing == 0) {
-			SaveManager.level.snapTo(ColorBlend.cameraX, ColorBlend.cameraY);
+			SaveManager.camera.snapTo(ColorBlend.cameraX, ColorBlend.cameraY);
 		} else {
-			SaveManager.level.snapTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
+			SaveManager.camera.snapTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
 		}
 
-		x = (short) (SaveManager.lastY * SaveManager.stage.tileWidth);
-		y = (short) (SaveManager.score * SaveManager.stage.tileHeight);
+		x = (short) (SaveManager.startTileX * SaveManager.stage.tileWidth);
+		y = (short) (SaveManager.startTileY * SaveManager.stage.tileHeight);
 		setState((byte) 0);
 	}
 
 	public final int getScreenX() {
-		return SaveManager.level.offsetX + x - SaveManager.stage.scrollX;
+		return SaveManager.camera.offsetX + x - SaveManager.stage.scrollX;
 	}
 
 	public final int getScreenY() {
-		return SaveManager.level.offsetY + y - SaveManager.stage.scrollY + SaveManager.entityCount;
+		return SaveManager.camera.offsetY + y - SaveManager.stage.scrollY + SaveManager.playerOffsetY;
 	}
 
 	public final byte getFlip() {
@@ -813,7 +813,7 @@ public final class Player2 extends Location implements Actor2 {
 
 	private void checkAbilities() {
 		// switch to the next zone held in the slots
-		if (SaveManager.firstRun && KeyState.consumeKey(512)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(512)) {
 			byte nextZone;
 			if ((nextZone = (byte) (this.zone + 1)) > 2) {
 				nextZone = 0;
@@ -841,7 +841,7 @@ public final class Player2 extends Location implements Actor2 {
 			cycleAnimation();
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(262144) && hasSlot((byte) 1)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(262144) && hasSlot((byte) 1)) {
 			for (int i = 0; i < SaveManager.entities.size; i++) {
 				Actor4 it;
 				if (
@@ -859,7 +859,7 @@ public final class Player2 extends Location implements Actor2 {
 			}
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(1) && hasSlot((byte) 2)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(1) && hasSlot((byte) 2)) {
 			for (int i = 0; i < SaveManager.entities.size; i++) {
 				Actor4 it;
 				if (
@@ -877,7 +877,7 @@ public final class Player2 extends Location implements Actor2 {
 			}
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(524288) && hasSlot((byte) 3)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(524288) && hasSlot((byte) 3)) {
 			for (int i = 0; i < SaveManager.entities.size; i++) {
 				Actor4 it;
 				if (
@@ -927,12 +927,12 @@ public final class Player2 extends Location implements Actor2 {
 		}
 
 		if (facing == 0) {
-			SaveManager.level.panTo(ColorBlend.cameraX, ColorBlend.cameraY);
+			SaveManager.camera.panTo(ColorBlend.cameraX, ColorBlend.cameraY);
 			fall((byte) 0);
 			moveRight(knockbackSpeed);
 			return;
 		}
-		SaveManager.level.panTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
+		SaveManager.camera.panTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
 		fall((byte) 0);
 		moveLeft(knockbackSpeed);
 	}
@@ -1009,12 +1009,12 @@ public final class Player2 extends Location implements Actor2 {
 			verticalSpeed = maxVelocity;
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(4112)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(4112)) {
 			switchSide((byte) 0);
 			x -= airStep;
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(8256)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(8256)) {
 			switchSide((byte) 1);
 			x += airStep;
 		}
@@ -1025,9 +1025,9 @@ public final class Player2 extends Location implements Actor2 {
 			y = respawnY;
 			facing = respawnFacing;
 			if (facing == 0) {
-				SaveManager.level.snapTo(ColorBlend.cameraX, ColorBlend.cameraY);
+				SaveManager.camera.snapTo(ColorBlend.cameraX, ColorBlend.cameraY);
 			} else {
-				SaveManager.level.snapTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
+				SaveManager.camera.snapTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
 			}
 
 			loseLife();
@@ -1049,12 +1049,12 @@ public final class Player2 extends Location implements Actor2 {
 			setState((byte) 5);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(4112)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(4112)) {
 			switchSide((byte) 0);
 			moveLeft(airStep);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(8256)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(8256)) {
 			switchSide((byte) 1);
 			moveRight(airStep);
 		}
@@ -1076,12 +1076,12 @@ public final class Player2 extends Location implements Actor2 {
 			setState((byte) 6);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(4112)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(4112)) {
 			switchSide((byte) 0);
 			moveLeft(airStep);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(8256)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(8256)) {
 			switchSide((byte) 1);
 			moveRight(airStep);
 		}
@@ -1132,12 +1132,12 @@ public final class Player2 extends Location implements Actor2 {
 			verticalSpeed = maxVelocity;
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(4112)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(4112)) {
 			switchSide((byte) 0);
 			moveLeft(airStep);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(8256)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(8256)) {
 			switchSide((byte) 1);
 			moveRight(airStep);
 		}
@@ -1145,45 +1145,45 @@ public final class Player2 extends Location implements Actor2 {
 
 	private void land() {
 		animation.advance();
-		if (SaveManager.firstRun && KeyState.consumePress(2304) && !climbDown()) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(2304) && !climbDown()) {
 			setState((byte) 2);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(1028) && !climbUp()) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(1028) && !climbUp()) {
 			driftSpeed = 0;
 			verticalSpeed = maxVelocity;
 			setState((byte) 4);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(2)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(2)) {
 			switchSide((byte) 0);
 			driftSpeed = jumpDriftSpeed;
 			verticalSpeed = maxVelocity;
 			setState((byte) 4);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(8)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(8)) {
 			switchSide((byte) 1);
 			driftSpeed = jumpDriftSpeed;
 			verticalSpeed = maxVelocity;
 			setState((byte) 4);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(16416)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(16416)) {
 			setState((byte) 8);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(4112) && !switchSide((byte) 0)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(4112) && !switchSide((byte) 0)) {
 			setState((byte) 1);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(8256) && !switchSide((byte) 1)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(8256) && !switchSide((byte) 1)) {
 			setState((byte) 1);
 		}
 	}
 
 	private void climb() {
-		if (SaveManager.firstRun && KeyState.consumePress(1028)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(1028)) {
 			animation.advance();
 			y -= climbSpeed;
 
@@ -1195,7 +1195,7 @@ public final class Player2 extends Location implements Actor2 {
 			}
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(2304)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(2304)) {
 			animation.advance();
 			y += climbSpeed;
 
@@ -1211,7 +1211,7 @@ public final class Player2 extends Location implements Actor2 {
 	private void walk() {
 		animation.advance();
 
-		if (SaveManager.firstRun && facing == 0 && KeyState.consumePress(4112)) {
+		if (SaveManager.controlsEnabled && facing == 0 && KeyState.consumePress(4112)) {
 			walkDistance -= walkSpeed;
 			moveLeft(walkSpeed);
 			fall(jumpDriftSpeed);
@@ -1222,7 +1222,7 @@ public final class Player2 extends Location implements Actor2 {
 				setState((byte) 4);
 				return;
 			}
-		} else if (SaveManager.firstRun && facing == 1 && KeyState.consumePress(8256)) {
+		} else if (SaveManager.controlsEnabled && facing == 1 && KeyState.consumePress(8256)) {
 			walkDistance += walkSpeed;
 			moveRight(walkSpeed);
 			fall(jumpDriftSpeed);
@@ -1247,66 +1247,66 @@ public final class Player2 extends Location implements Actor2 {
 
 	private void standUp() {
 		animation.advance();
-		if (SaveManager.firstRun && KeyState.consumePress(2304)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(2304)) {
 			setState((byte) 3);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(2)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(2)) {
 			switchSide((byte) 0);
 			driftSpeed = jumpDriftSpeed;
 			verticalSpeed = maxVelocity;
 			setState((byte) 4);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(8)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(8)) {
 			switchSide((byte) 1);
 			driftSpeed = jumpDriftSpeed;
 			verticalSpeed = maxVelocity;
 			setState((byte) 4);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(16416)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(16416)) {
 			setState((byte) 8);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(4112) && !switchSide((byte) 0)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(4112) && !switchSide((byte) 0)) {
 			setState((byte) 1);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(8256) && !switchSide((byte) 1)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(8256) && !switchSide((byte) 1)) {
 			setState((byte) 1);
 		}
 	}
 
 	private void crouch() {
 		animation.advance();
-		if (SaveManager.firstRun && KeyState.consumeKey(1028)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(1028)) {
 			setState((byte) 10);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(4112) && !switchSide((byte) 0)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(4112) && !switchSide((byte) 0)) {
 			setState((byte) 1);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(8256) && !switchSide((byte) 1)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(8256) && !switchSide((byte) 1)) {
 			setState((byte) 1);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(2)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(2)) {
 			switchSide((byte) 0);
 			driftSpeed = jumpDriftSpeed;
 			verticalSpeed = maxVelocity;
 			setState((byte) 4);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(8)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(8)) {
 			switchSide((byte) 1);
 			driftSpeed = jumpDriftSpeed;
 			verticalSpeed = maxVelocity;
 			setState((byte) 4);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(16416)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(16416)) {
 			setState((byte) 12);
 		}
 	}
@@ -1318,33 +1318,33 @@ public final class Player2 extends Location implements Actor2 {
 
 	private void crouchDown() {
 		animation.advance();
-		if (SaveManager.firstRun && KeyState.consumeKey(1028)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(1028)) {
 			setState((byte) 0);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(16416)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(16416)) {
 			setState((byte) 12);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(2)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(2)) {
 			switchSide((byte) 0);
 			driftSpeed = jumpDriftSpeed;
 			verticalSpeed = maxVelocity;
 			setState((byte) 4);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(8)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(8)) {
 			switchSide((byte) 1);
 			driftSpeed = jumpDriftSpeed;
 			verticalSpeed = maxVelocity;
 			setState((byte) 4);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(4112) && !switchSide((byte) 0)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(4112) && !switchSide((byte) 0)) {
 			setState((byte) 1);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(8256) && !switchSide((byte) 1)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(8256) && !switchSide((byte) 1)) {
 			setState((byte) 1);
 		}
 	}
@@ -1352,39 +1352,39 @@ public final class Player2 extends Location implements Actor2 {
 	private void stand() {
 		animation.advance();
 		fall((byte) 0);
-		if (SaveManager.firstRun && KeyState.consumePress(2304) && !climbDown()) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(2304) && !climbDown()) {
 			setState((byte) 2);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(1028) && !climbUp()) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(1028) && !climbUp()) {
 			driftSpeed = 0;
 			verticalSpeed = maxVelocity;
 			setState((byte) 4);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(2)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(2)) {
 			switchSide((byte) 0);
 			driftSpeed = jumpDriftSpeed;
 			verticalSpeed = maxVelocity;
 			setState((byte) 4);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(8)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(8)) {
 			switchSide((byte) 1);
 			driftSpeed = jumpDriftSpeed;
 			verticalSpeed = maxVelocity;
 			setState((byte) 4);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(16416)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(16416)) {
 			setState((byte) 8);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(4112) && !switchSide((byte) 0)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(4112) && !switchSide((byte) 0)) {
 			setState((byte) 1);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(8256) && !switchSide((byte) 1)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(8256) && !switchSide((byte) 1)) {
 			setState((byte) 1);
 		}
 
@@ -1395,39 +1395,39 @@ public final class Player2 extends Location implements Actor2 {
 
 	private void skid() {
 		animation.advance();
-		if (SaveManager.firstRun && KeyState.consumePress(2304) && !climbDown()) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(2304) && !climbDown()) {
 			setState((byte) 2);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(1028) && !climbUp()) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(1028) && !climbUp()) {
 			driftSpeed = 0;
 			verticalSpeed = maxVelocity;
 			setState((byte) 4);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(2)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(2)) {
 			switchSide((byte) 0);
 			driftSpeed = jumpDriftSpeed;
 			verticalSpeed = maxVelocity;
 			setState((byte) 4);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(8)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(8)) {
 			switchSide((byte) 1);
 			driftSpeed = jumpDriftSpeed;
 			verticalSpeed = maxVelocity;
 			setState((byte) 4);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumeKey(16416)) {
+		if (SaveManager.controlsEnabled && KeyState.consumeKey(16416)) {
 			setState((byte) 8);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(4112) && !switchSide((byte) 0)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(4112) && !switchSide((byte) 0)) {
 			setState((byte) 1);
 		}
 
-		if (SaveManager.firstRun && KeyState.consumePress(8256) && !switchSide((byte) 1)) {
+		if (SaveManager.controlsEnabled && KeyState.consumePress(8256) && !switchSide((byte) 1)) {
 			setState((byte) 1);
 		}
 	}

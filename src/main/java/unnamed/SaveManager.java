@@ -12,12 +12,12 @@ import javax.microedition.lcdui.Graphics;
 public final class SaveManager {
 	public static Player2 player;
 	public static SceneMap stage;
-	public static SoundPlayer options = new SoundPlayer();
-	public static ColorBlend level = null;
+	public static SoundPlayer music = new SoundPlayer();
+	public static ColorBlend camera = null;
 	public static Unit[] units = null;
 	public static SaveRecord[] saveSlots;
-	public static MoveController story = null;
-	public static boolean firstRun = true;
+	public static MoveController cameraMove = null;
+	public static boolean controlsEnabled = true;
 	public static boolean hasSave;
 	public static boolean paused;
 	public static short[] sceneVars;
@@ -25,33 +25,33 @@ public final class SaveManager {
 	public static short sceneCount = 20;
 	public static boolean[] switches;
 	public static boolean[] unlockedFlags = new boolean[13];
-	public static boolean bossDefeated;
-	public static boolean soundOn;
-	public static boolean musicOn;
-	public static boolean loaded;
-	public static byte entityCount;
+	public static boolean endingStarted;
+	public static boolean mapShown;
+	public static boolean rescueQuestShown;
+	public static boolean tabletQuestShown;
+	public static byte playerOffsetY;
 	public static EntityList entities;
-	public static EntityList buildings;
-	public static EntityList traps;
-	public static EntityList triggers;
-	public static boolean sceneLoaded;
-	public static EntityList gates;
-	public static EntityList markers;
-	public static Dialog menu = null;
+	public static EntityList pickups;
+	public static EntityList shots;
+	public static EntityList bullets;
+	public static boolean soundOn;
+	public static EntityList bannerQueue;
+	public static EntityList slotItems;
+	public static Dialog dialog = null;
 	public static short currentScene;
-	public static byte sceneIndex;
-	public static short lastX;
-	public static short lastY;
-	public static byte difficulty;
-	public static short score;
+	public static byte loadSlot;
+	public static short nextScene;
+	public static short startTileX;
+	public static byte startFacing;
+	public static short startTileY;
 
 	static {
 		entities = new EntityList();
-		buildings = new EntityList();
-		traps = new EntityList();
-		triggers = new EntityList();
-		gates = new EntityList();
-		markers = new EntityList();
+		pickups = new EntityList();
+		shots = new EntityList();
+		bullets = new EntityList();
+		bannerQueue = new EntityList();
+		slotItems = new EntityList();
 	}
 
 	// Draw two labels at bottom corners of screen
@@ -66,11 +66,11 @@ public final class SaveManager {
 		stage = null;
 		units = null;
 		entities = new EntityList();
-		buildings = new EntityList();
-		traps = new EntityList();
-		triggers = new EntityList();
-		gates = new EntityList();
-		markers = new EntityList();
+		pickups = new EntityList();
+		shots = new EntityList();
+		bullets = new EntityList();
+		bannerQueue = new EntityList();
+		slotItems = new EntityList();
 	}
 
 	// Full reset - clears session + shared state
@@ -79,22 +79,22 @@ public final class SaveManager {
 		switches = null;
 		player = null;
 		stage = null;
-		level = null;
+		camera = null;
 		units = null;
 		entities = new EntityList();
-		buildings = new EntityList();
-		traps = new EntityList();
-		triggers = new EntityList();
-		gates = new EntityList();
-		markers = new EntityList();
-		menu = null;
-		story = null;
-		firstRun = true;
-		bossDefeated = false;
+		pickups = new EntityList();
+		shots = new EntityList();
+		bullets = new EntityList();
+		bannerQueue = new EntityList();
+		slotItems = new EntityList();
+		dialog = null;
+		cameraMove = null;
+		controlsEnabled = true;
+		endingStarted = false;
 		unlockedFlags = new boolean[13];
-		soundOn = false;
-		musicOn = false;
-		loaded = false;
+		mapShown = false;
+		rescueQuestShown = false;
+		tabletQuestShown = false;
 	}
 
 	// Save all slot metadata to record store
@@ -294,8 +294,8 @@ public final class SaveManager {
 	// Write game header fields to record stream
 	private static void writeHeader(DataOutputStream dos) throws IOException {
 		dos.writeShort(currentScene);
-		dos.writeBoolean(musicOn);
-		dos.writeBoolean(loaded);
+		dos.writeBoolean(rescueQuestShown);
+		dos.writeBoolean(tabletQuestShown);
 	}
 
 	// Copy the stored per-scene records into the record stream (-1 for a missing scene)

@@ -82,9 +82,9 @@ public final class SceneLoader extends Screen {
         // 新游戏时设置初始场景和起始位置
         if (!this.restoring) {
             SaveManager.currentScene = -1;
-            SaveManager.lastX = (short) InitLoader.levelCount;
-            SaveManager.lastY = InitLoader.startX;
-            SaveManager.score = InitLoader.startY;
+            SaveManager.nextScene = (short) InitLoader.levelCount;
+            SaveManager.startTileX = InitLoader.startX;
+            SaveManager.startTileY = InitLoader.startY;
         }
         loadingBar = ImageLoader.loadPng("/img/loadingBar.png");
 
@@ -219,7 +219,7 @@ public final class SceneLoader extends Screen {
      * 清理当前缓存并加载新场景。
      */
     private static void restartLoader() {
-        if (SaveManager.currentScene != SaveManager.lastX) {
+        if (SaveManager.currentScene != SaveManager.nextScene) {
             ImageCache.initialize();
             System.gc();
             SceneManager.setScreen(new SceneLoader());
@@ -233,7 +233,7 @@ public final class SceneLoader extends Screen {
      */
     public final void setPhase(byte identifier) {
         phase = identifier;
-        SaveManager.options.stop();
+        SaveManager.music.stop();
         switch (phase) {
             case 4:
                 // 结算动画
@@ -261,15 +261,15 @@ public final class SceneLoader extends Screen {
         Bullet trigger;
 
         // 绘制可见的 Location
-        for (i = 0; i < SaveManager.traps.size; i++) {
-            actor = (Location) SaveManager.traps.get(i);
+        for (i = 0; i < SaveManager.shots.size; i++) {
+            actor = (Location) SaveManager.shots.get(i);
             if (actor.isVisible())
                 actor.render(g);
         }
 
         // 绘制屏幕内的子弹
-        for (i = 0; i < SaveManager.triggers.size; i++) {
-            trigger = (Bullet) SaveManager.triggers.get(i);
+        for (i = 0; i < SaveManager.bullets.size; i++) {
+            trigger = (Bullet) SaveManager.bullets.get(i);
             if (trigger.isOnScreen())
                 trigger.render(g);
         }
@@ -388,8 +388,8 @@ public final class SceneLoader extends Screen {
         }
 
         /** 绘制标记 */
-        for (i = 0; i < SaveManager.markers.size; i++) {
-            SlotItem marker = (SlotItem) SaveManager.markers.get(i);
+        for (i = 0; i < SaveManager.slotItems.size; i++) {
+            SlotItem marker = (SlotItem) SaveManager.slotItems.get(i);
             marker.draw(g);
         }
 
@@ -434,7 +434,7 @@ public final class SceneLoader extends Screen {
 
 
         /** 绘制小地图 */
-        if (SaveManager.soundOn) {
+        if (SaveManager.mapShown) {
             smallMapWords.drawFrame(1,g, 180 + 9, 23 + 4, 0, 6);
             drawSceneTitle(g);
         } else {
@@ -456,8 +456,8 @@ public final class SceneLoader extends Screen {
         drawEntities(g);
         drawHud(g);
         overlay.paint(g);
-        if (!SaveManager.menu.active) {
-            SaveManager.menu.render(g);
+        if (!SaveManager.dialog.closed) {
+            SaveManager.dialog.render(g);
         }
     }
 
@@ -468,8 +468,8 @@ public final class SceneLoader extends Screen {
         int i;
         Pickup faType;
 
-        for (i = 0; i < SaveManager.buildings.size; i++) {
-            faType = (Pickup) SaveManager.buildings.get(i);
+        for (i = 0; i < SaveManager.pickups.size; i++) {
+            faType = (Pickup) SaveManager.pickups.get(i);
             if (faType.isVisible())
                 faType.render(g);
         }
@@ -577,7 +577,7 @@ public final class SceneLoader extends Screen {
     private void drawQuestPanels(Graphics g) {
         drawGame(g);
 
-        if (SaveManager.musicOn==false&&SaveManager.switches[4]) {
+        if (SaveManager.rescueQuestShown==false&&SaveManager.switches[4]) {
             GameUtil.drawScalableFrame(panelBackground, g, (Screen.screenWidth - 200) / 2 - 3, 120,
                     200 + ((2 + 1) * 2), Screen.font.getHeight() * 6 + ((2 + 1) * 2),
                     2 + 1, 2 + 1);
@@ -589,7 +589,7 @@ public final class SceneLoader extends Screen {
 
         }
 
-        if (SaveManager.loaded==false&&SaveManager.switches[9]) {
+        if (SaveManager.tabletQuestShown==false&&SaveManager.switches[9]) {
             GameUtil.drawScalableFrame(panelBackground, g, (Screen.screenWidth - 200) / 2 - 3, 120,
                     200 + ((2 + 1) * 2), Screen.font.getHeight() * 6 + ((2 + 1) * 2),
                     2 + 1, 2 + 1);
@@ -676,12 +676,12 @@ public final class SceneLoader extends Screen {
         short val;
         val = in.readShort();
         if (val >= 0) {
-            SaveManager.options.stop();
-            SaveManager.options.close();
-            SaveManager.options.loadSound(val);
+            SaveManager.music.stop();
+            SaveManager.music.close();
+            SaveManager.music.loadSound(val);
         } else {
-            SaveManager.options.stop();
-            SaveManager.options.close();
+            SaveManager.music.stop();
+            SaveManager.music.close();
         }
     }
 
@@ -692,7 +692,7 @@ public final class SceneLoader extends Screen {
      * @throws IOException 如果读取流失败
      */
     private void readBackdrop(DataInputStream in) throws IOException {
-        SaveManager.entityCount = in.readByte();
+        SaveManager.playerOffsetY = in.readByte();
 
         // 设置背景渲染器
         backdrop = new SceneRenderer();
@@ -751,9 +751,9 @@ public final class SceneLoader extends Screen {
 
         // 根据方向设置摄像机范围
         if (SaveManager.player.facing == 0)
-            SaveManager.level.snapTo(ColorBlend.cameraX, ColorBlend.cameraY);
+            SaveManager.camera.snapTo(ColorBlend.cameraX, ColorBlend.cameraY);
         else
-            SaveManager.level.snapTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
+            SaveManager.camera.snapTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
 
         // 状态标志
         SaveManager.player.itemsComplete = in.readBoolean();
@@ -1049,13 +1049,13 @@ public final class SceneLoader extends Screen {
         Location actor;
         Bullet trigger;
 
-        for (i = 0; i < SaveManager.traps.size; i++) {
-            actor = (Location) SaveManager.traps.get(i);
+        for (i = 0; i < SaveManager.shots.size; i++) {
+            actor = (Location) SaveManager.shots.get(i);
             actor.update();
         }
 
-        for (i = 0; i < SaveManager.triggers.size; i++) {
-            trigger = (Bullet) SaveManager.triggers.get(i);
+        for (i = 0; i < SaveManager.bullets.size; i++) {
+            trigger = (Bullet) SaveManager.bullets.get(i);
             trigger.update();
         }
     }
@@ -1067,7 +1067,7 @@ public final class SceneLoader extends Screen {
     private void fadeOut() {
         SceneRenderer.hasActiveCollision();
         SaveManager.player.update();
-        SaveManager.level.step();
+        SaveManager.camera.step();
         updateAnimations();
 
         fadeStep++;
@@ -1092,7 +1092,7 @@ public final class SceneLoader extends Screen {
                 case 0:
 
                     // 打开存档记录
-                    byte[] b = GameUtil.syncRecord(true, null, "record" + SaveManager.sceneIndex);
+                    byte[] b = GameUtil.syncRecord(true, null, "record" + SaveManager.loadSlot);
                     final ByteArrayInputStream byteStream = new ByteArrayInputStream(b);
                     dataStream = new DataInputStream(byteStream);
 
@@ -1101,17 +1101,17 @@ public final class SceneLoader extends Screen {
 
                     // 恢复场景相关的数据
                     SaveManager.currentScene = dataStream.readShort();
-                    SaveManager.lastX = SaveManager.currentScene;
-                    SaveManager.musicOn = dataStream.readBoolean();
-                    SaveManager.loaded = dataStream.readBoolean();
+                    SaveManager.nextScene = SaveManager.currentScene;
+                    SaveManager.rescueQuestShown = dataStream.readBoolean();
+                    SaveManager.tabletQuestShown = dataStream.readBoolean();
 
                     sceneStream = new DataInputStream(new Object().getClass()
                             .getResourceAsStream(
                                     "/scene/scene" + SaveManager.currentScene + ".bin"));
 
                     // 创建摄像机
-                    if (SaveManager.level == null)
-                        SaveManager.level = new ColorBlend();
+                    if (SaveManager.camera == null)
+                        SaveManager.camera = new ColorBlend();
 
                     loadStep = 5;
                     break;
@@ -1167,9 +1167,9 @@ public final class SceneLoader extends Screen {
                         SaveManager.player = new Player2(InitLoader.formatVersion);
                     readPlayerState(dataStream);
 
-                    SaveManager.level.reset();
-                    SaveManager.level.target = SaveManager.player;
-                    SaveManager.level.apply();
+                    SaveManager.camera.reset();
+                    SaveManager.camera.target = SaveManager.player;
+                    SaveManager.camera.apply();
 
                     loadStep = 85;
                     break;
@@ -1183,16 +1183,16 @@ public final class SceneLoader extends Screen {
 
                 case 90:
                     // 创建故事序列器
-                    if (SaveManager.story == null)
-                        SaveManager.story = new MoveController();
+                    if (SaveManager.cameraMove == null)
+                        SaveManager.cameraMove = new MoveController();
 
-                    if (SaveManager.menu == null) {
+                    if (SaveManager.dialog == null) {
                         Image menuBg;
 
-                        SaveManager.menu = new Dialog(20, 220, 200, 70);
+                        SaveManager.dialog = new Dialog(20, 220, 200, 70);
 
                         menuBg = ImageCache.getImage((byte) 5, (short) 1);
-                        SaveManager.menu.setIcon(menuBg, 4, 5);
+                        SaveManager.dialog.setIcon(menuBg, 4, 5);
 
 
                     }
@@ -1246,8 +1246,8 @@ public final class SceneLoader extends Screen {
         int i;
         SlotItem marker;
 
-        for (i = 0; i < SaveManager.markers.size; i++) {
-            marker = (SlotItem) SaveManager.markers.get(i);
+        for (i = 0; i < SaveManager.slotItems.size; i++) {
+            marker = (SlotItem) SaveManager.slotItems.get(i);
             marker.update();
         }
     }
@@ -1264,22 +1264,22 @@ public final class SceneLoader extends Screen {
      */
     private void updateGame() {
 
-        if (SaveManager.sceneLoaded) {
-            SaveManager.options.play();
+        if (SaveManager.soundOn) {
+            SaveManager.music.play();
         } else {
-            SaveManager.options.stop();
+            SaveManager.music.stop();
         }
 
 
-        if (SaveManager.menu.active) {
+        if (SaveManager.dialog.closed) {
 
 
-            if (SaveManager.story.ready) {
+            if (SaveManager.cameraMove.ready) {
                 // 更新游戏
                 if (!SceneRenderer.hasActiveCollision()) {
                     // 更新玩家
                     SaveManager.player.update();
-                    SaveManager.level.step();
+                    SaveManager.camera.step();
                     updateObjects();
                     updateSprites();
                     updateAnimations();
@@ -1293,16 +1293,16 @@ public final class SceneLoader extends Screen {
 
                 // 切换小地图显示
                 if (KeyState.consumeKey(128)) {
-                    SaveManager.soundOn = !SaveManager.soundOn;
+                    SaveManager.mapShown = !SaveManager.mapShown;
                 }
 
             } else {
                 // 更新故事序列器
-                SaveManager.story.update();
+                SaveManager.cameraMove.update();
             }
 
         } else {
-            SaveManager.menu.update();
+            SaveManager.dialog.update();
         }
 
 
@@ -1311,7 +1311,7 @@ public final class SceneLoader extends Screen {
             bannerAnimation.update();
 
         // 游戏控制菜单
-        if (SaveManager.firstRun) {
+        if (SaveManager.controlsEnabled) {
             if (KeyState.consumeKey(65536)) {
                 SceneManager.setScreen(new GameMenuScreen(this));
             }
@@ -1323,15 +1323,15 @@ public final class SceneLoader extends Screen {
         }
 
         // 检查完成条件
-        if (SaveManager.bossDefeated) {
+        if (SaveManager.endingStarted) {
             setPhase((byte) 4);
         }
 
-        if (SaveManager.musicOn==false&&SaveManager.switches[4]) {
+        if (SaveManager.rescueQuestShown==false&&SaveManager.switches[4]) {
             setPhase((byte) 6);
         }
 
-        if (SaveManager.loaded==false&&SaveManager.switches[9]) {
+        if (SaveManager.tabletQuestShown==false&&SaveManager.switches[9]) {
             setPhase((byte) 6);
         }
 
@@ -1346,8 +1346,8 @@ public final class SceneLoader extends Screen {
         int i;
         Pickup faType;
 
-        for (i = 0; i < SaveManager.buildings.size; i++) {
-            faType = (Pickup) SaveManager.buildings.get(i);
+        for (i = 0; i < SaveManager.pickups.size; i++) {
+            faType = (Pickup) SaveManager.pickups.get(i);
 
             faType.update();
         }
@@ -1360,7 +1360,7 @@ public final class SceneLoader extends Screen {
     private void updateContinue() {
 
         // 停止场景音乐
-        SaveManager.options.stop();
+        SaveManager.music.stop();
         if (KeyState.heldKeys != 0 &&
                 !KeyState.consumeKey(1048576)) {
             setPhase(nextPhase);
@@ -1377,7 +1377,7 @@ public final class SceneLoader extends Screen {
     private void updateSplash() {
         SceneRenderer.hasActiveCollision();
         SaveManager.player.update();
-        SaveManager.level.step();
+        SaveManager.camera.step();
         updateAnimations();
 
         // 动画计时器
@@ -1388,7 +1388,7 @@ public final class SceneLoader extends Screen {
             animation.update();
         }
 
-        if (!SaveManager.bossDefeated) {
+        if (!SaveManager.endingStarted) {
             animTimer = 0;
             setPhase((byte) 5);
         }
@@ -1433,15 +1433,15 @@ public final class SceneLoader extends Screen {
                     // 清除会话数据
                     SaveManager.resetSession();
 
-                    SaveManager.currentScene = SaveManager.lastX;
+                    SaveManager.currentScene = SaveManager.nextScene;
 
                     sceneStream = new DataInputStream(new Object().getClass()
                             .getResourceAsStream(
-                                    "/scene/scene" + SaveManager.lastX + ".bin"));
+                                    "/scene/scene" + SaveManager.nextScene + ".bin"));
 
                     // 创建摄像机
-                    if (SaveManager.level == null)
-                        SaveManager.level = new ColorBlend();
+                    if (SaveManager.camera == null)
+                        SaveManager.camera = new ColorBlend();
 
                     loadStep = 5;
                     break;
@@ -1486,9 +1486,9 @@ public final class SceneLoader extends Screen {
                     if (SaveManager.paused) {
                         SaveManager.player.setState((byte) 18);
                     }
-                    SaveManager.level.reset();
-                    SaveManager.level.target = SaveManager.player;
-                    SaveManager.level.apply();
+                    SaveManager.camera.reset();
+                    SaveManager.camera.target = SaveManager.player;
+                    SaveManager.camera.apply();
 
                     loadStep = 85;
                     break;
@@ -1501,16 +1501,16 @@ public final class SceneLoader extends Screen {
 
                 case 90:
                     // 创建故事序列器
-                    if (SaveManager.story == null)
-                        SaveManager.story = new MoveController();
+                    if (SaveManager.cameraMove == null)
+                        SaveManager.cameraMove = new MoveController();
 
-                    if (SaveManager.menu == null) {
+                    if (SaveManager.dialog == null) {
                         Image menuBg;
 
-                        SaveManager.menu = new Dialog(20, 220, 200, 70);
+                        SaveManager.dialog = new Dialog(20, 220, 200, 70);
 
                         menuBg = ImageCache.getImage((byte) 5, (short) 1);
-                        SaveManager.menu.setIcon(menuBg, 4, 5);
+                        SaveManager.dialog.setIcon(menuBg, 4, 5);
 
                     }
 
@@ -1518,7 +1518,7 @@ public final class SceneLoader extends Screen {
                     if (this.overlay == null)
                         this.overlay = new Banner();
 
-                    loadScene(SaveManager.lastX);
+                    loadScene(SaveManager.nextScene);
 
 
                     loadStep = 100;
@@ -1546,13 +1546,13 @@ public final class SceneLoader extends Screen {
         messageTimer++;
         if (messageTimer > 100) {
             messageTimer = 0;
-            if (SaveManager.musicOn == false&&SaveManager.switches[4]) {
-                SaveManager.musicOn = true;
+            if (SaveManager.rescueQuestShown == false&&SaveManager.switches[4]) {
+                SaveManager.rescueQuestShown = true;
 
             }
 
-            if(SaveManager.loaded==false&&SaveManager.switches[9]){
-                SaveManager.loaded = true;
+            if(SaveManager.tabletQuestShown==false&&SaveManager.switches[9]){
+                SaveManager.tabletQuestShown = true;
             }
             setPhase((byte) 1);
         }

@@ -31,7 +31,7 @@ public final class SceneManager extends Canvas implements Runnable {
 
     // an interruption pauses play
     public void hideNotify() {
-        SaveManager.options.stop();
+        SaveManager.music.stop();
         if (currentScreen instanceof SceneLoader && !switching) {
             SceneLoader loader = (SceneLoader) currentScreen;
             if (loader.phase == 1) {

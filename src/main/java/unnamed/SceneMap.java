@@ -42,8 +42,8 @@ public final class SceneMap {
     }
 
     public void render(Graphics g) {
-        int ox = SaveManager.level.offsetX;
-        int oy = SaveManager.level.offsetY;
+        int ox = SaveManager.camera.offsetX;
+        int oy = SaveManager.camera.offsetY;
         if (this.backgroundId >= 0) {
             g.drawImage(ImageCache.getImage((byte) 1, this.backgroundId), ox, oy, 20);
         } else {

@@ -127,7 +127,7 @@ public final class ScriptRunner
         //如果你决定确定文本框位置<br>
         if ((Boolean) commands[index].values[3])
         {
-            SaveManager.menu.setBox(
+            SaveManager.dialog.setBox(
                     (Short) commands[index].values[4], (Short) commands[index].values[5],
                     (Short) commands[index].values[6], (Short) commands[index].values[7]);
         }
@@ -142,34 +142,34 @@ public final class ScriptRunner
      */
     private boolean showText()
     {    
-        if (!SaveManager.menu.active)
+        if (!SaveManager.dialog.closed)
         {
             // 等待文本框就绪
             return false;
         }
 
-        SaveManager.firstRun = false;
+        SaveManager.controlsEnabled = false;
 
         // 文本
-        SaveManager.menu.setText((String) commands[index].values[0]);
+        SaveManager.dialog.setText((String) commands[index].values[0]);
 
         // 是否显示发言人姓名<br>
         if ((Boolean) commands[index].values[1])
         {
-            SaveManager.menu.speaker = (String) commands[index].values[2];
+            SaveManager.dialog.speaker = (String) commands[index].values[2];
         }
         else
         {
-            SaveManager.menu.speaker = null;
+            SaveManager.dialog.speaker = null;
         }
         
         if ((Boolean) commands[index].values[3])
         {
-            SaveManager.menu.portrait = ImageCache.getImage((byte) 2, (short) (byte) commands[index].values[5]);
+            SaveManager.dialog.portrait = ImageCache.getImage((byte) 2, (short) (byte) commands[index].values[5]);
         }
         else
         {
-            SaveManager.menu.portrait = null;
+            SaveManager.dialog.portrait = null;
         }
 
         // 结束
@@ -298,10 +298,10 @@ public final class ScriptRunner
         final short yPosition = (Short) commands[index].values[2];
         final byte layer = (Byte) commands[index].values[3];
 
-        SaveManager.lastX = objectIndex;
-        SaveManager.lastY = xPosition;
-        SaveManager.score = yPosition;
-        SaveManager.difficulty = layer;
+        SaveManager.nextScene = objectIndex;
+        SaveManager.startTileX = xPosition;
+        SaveManager.startTileY = yPosition;
+        SaveManager.startFacing = layer;
         return true;
     }
 
@@ -311,11 +311,11 @@ public final class ScriptRunner
      */
     private boolean moveCamera()
     {
-        if (!SaveManager.story.ready)
+        if (!SaveManager.cameraMove.ready)
         {
             return false;
         }
-        SaveManager.firstRun = false;
+        SaveManager.controlsEnabled = false;
 
         byte mode;
         short targetId;
@@ -324,18 +324,18 @@ public final class ScriptRunner
         if ((mode = (Byte) commands[index].values[0]) == 0
                 && findScene(targetId = (Short) commands[index].values[2]) != null)
         {
-            SaveManager.story.moveToTarget(findScene(targetId));
+            SaveManager.cameraMove.moveToTarget(findScene(targetId));
         }
         // 模式1
         if (mode == 1)
         {
-            SaveManager.story.moveTo((Short) commands[index].values[2], (Short) commands[index].values[3]);
+            SaveManager.cameraMove.moveTo((Short) commands[index].values[2], (Short) commands[index].values[3]);
         }
         // 模式2
         short hideId;
         if (mode == 2 && findScene(hideId = (Short) commands[index].values[2]) != null)
         {
-            SaveManager.story.followTarget(findScene(hideId));
+            SaveManager.cameraMove.followTarget(findScene(hideId));
         }
 
         index++;
@@ -365,7 +365,7 @@ public final class ScriptRunner
 
             if (!SaveManager.paused && !SaveManager.hasSave)
             {
-                SaveManager.firstRun = true;
+                SaveManager.controlsEnabled = true;
             }
 
             return false;
@@ -579,11 +579,11 @@ public final class ScriptRunner
         {
             if (SaveManager.player.facing == 0)
             {
-                SaveManager.level.snapTo(ColorBlend.cameraX, ColorBlend.cameraY);
+                SaveManager.camera.snapTo(ColorBlend.cameraX, ColorBlend.cameraY);
             }
             else
             {
-                SaveManager.level.snapTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
+                SaveManager.camera.snapTo(ColorBlend.altCameraX, ColorBlend.altCameraY);
             }
 
             return SaveManager.player;

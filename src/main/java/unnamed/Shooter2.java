@@ -87,7 +87,7 @@ public final class Shooter2 extends Monster
 			case 1:
 				if ( this.stepBack() )
 				{
-					SaveManager.traps.remove( this.projectile );
+					SaveManager.shots.remove( this.projectile );
 					this.setMode( (byte) 0 );
 				}
 				
@@ -125,7 +125,7 @@ public final class Shooter2 extends Monster
 		this.projectile.setMode( (byte) 0 );
 		this.projectile.triggerId = this.power;
 		this.projectile.direction = this.facing;
-		SaveManager.traps.add( this.projectile );
+		SaveManager.shots.add( this.projectile );
 		this.setMode( (byte) 4 );
 	}
 	

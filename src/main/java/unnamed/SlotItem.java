@@ -44,6 +44,6 @@ public final class SlotItem implements Actor2 {
 	}
 
 	public final void onSequenceEnd() {
-		SaveManager.markers.remove(this);
+		SaveManager.slotItems.remove(this);
 	}
 }

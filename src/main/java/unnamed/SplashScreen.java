@@ -63,11 +63,11 @@ public final class SplashScreen
     private static void checkKeys() {
         // 按键选择后进入下一界面
         if (KeyState.consumeKey(32768)) {
-            SaveManager.sceneLoaded = true;
+            SaveManager.soundOn = true;
             SceneManager.setScreen(new LogoScreen());
         }
         if (KeyState.consumeKey(65536)) {
-            SaveManager.sceneLoaded = false;
+            SaveManager.soundOn = false;
             SceneManager.setScreen(new LogoScreen());
         }
     }

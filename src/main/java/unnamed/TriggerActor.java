@@ -45,7 +45,7 @@ public final class TriggerActor
         hero.y = this.y;
         hero.setStage((byte) 0);
         hero.lane = this.speed3;
-        SaveManager.traps.add(hero);
+        SaveManager.shots.add(hero);
     }
 
     private void setSubState(byte subState) {

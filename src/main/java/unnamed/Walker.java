@@ -51,12 +51,12 @@ public final class Walker extends Actor {
     public final void render(Graphics g) {
         if (state == 1) {
             if (facing == 0) {
-                g.drawImage(icon, SaveManager.level.offsetX + shotX - SaveManager.stage.scrollX,
-                        SaveManager.level.offsetY + shotY - SaveManager.stage.scrollY, Graphics.VCENTER | Graphics.LEFT);
+                g.drawImage(icon, SaveManager.camera.offsetX + shotX - SaveManager.stage.scrollX,
+                        SaveManager.camera.offsetY + shotY - SaveManager.stage.scrollY, Graphics.VCENTER | Graphics.LEFT);
             } else {
                 g.drawRegion(icon, 0, 0, icon.getWidth(), icon.getHeight(), Sprite.TRANS_MIRROR,
-                        SaveManager.level.offsetX + shotX - SaveManager.stage.scrollX,
-                        SaveManager.level.offsetY + shotY - SaveManager.stage.scrollY, Graphics.VCENTER | Graphics.LEFT);
+                        SaveManager.camera.offsetX + shotX - SaveManager.stage.scrollX,
+                        SaveManager.camera.offsetY + shotY - SaveManager.stage.scrollY, Graphics.VCENTER | Graphics.LEFT);
             }
         }
         animation.drawAll(g);

@@ -32,11 +32,11 @@ public final class Walker3 extends Location implements Actor2 {
     }
 
     public final int getScreenX() {
-        return SaveManager.level.offsetX + this.x - SaveManager.stage.scrollX;
+        return SaveManager.camera.offsetX + this.x - SaveManager.stage.scrollX;
     }
 
     public final int getScreenY() {
-        return SaveManager.level.offsetY + this.y - SaveManager.stage.scrollY;
+        return SaveManager.camera.offsetY + this.y - SaveManager.stage.scrollY;
 
     }
 
@@ -47,7 +47,7 @@ public final class Walker3 extends Location implements Actor2 {
     public final void onSequenceEnd() {
         switch (this.state) {
             case 1:
-                SaveManager.traps.remove(this);
+                SaveManager.shots.remove(this);
                 this.setMode((byte) 3);
             default:
         }

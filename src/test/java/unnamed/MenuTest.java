@@ -47,7 +47,7 @@ public class MenuTest {
     public void soundPageTogglesTheSound() throws Throwable {
         if (delegate(this, "soundPageTogglesTheSound")) return;
         MainScreen menu = mainMenu();
-        SaveManager.sceneLoaded = false;
+        SaveManager.soundOn = false;
         for (int i = 0; i < 3; i++) {
             tap(menu, RIGHT);
         }
@@ -55,10 +55,10 @@ public class MenuTest {
         step(menu, 2);
         press(UP);
         step(menu, 2);
-        assertTrue(SaveManager.sceneLoaded);
+        assertTrue(SaveManager.soundOn);
         press(DOWN);
         step(menu, 2);
-        assertFalse(SaveManager.sceneLoaded);
+        assertFalse(SaveManager.soundOn);
     }
 
     @Test

@@ -28,7 +28,7 @@ public class ObjectsTest {
         assertTrue(p.x < 290);
         p = at(740, 272);
         step(game, 15);
-        assertTrue(SaveManager.traps.size > 0);
+        assertTrue(SaveManager.shots.size > 0);
         assertTrue(p.health < 100);
         p = at(700, 272);
         step(game, 60);
@@ -86,7 +86,7 @@ public class ObjectsTest {
         press(UP);
         step(game, 5);
         assertEquals(17, SaveManager.player.state);
-        assertEquals(1, SaveManager.lastX);
+        assertEquals(1, SaveManager.nextScene);
     }
 
     @Test
@@ -100,7 +100,7 @@ public class ObjectsTest {
         assertEquals(1, p.slots[1][1]);
         assertEquals(20, p.arrowCount);
         assertTrue(p.characterStatsDone);
-        SaveManager.lastX = 1;
+        SaveManager.nextScene = 1;
         game = PlayTest.nextScene(game);
         p = at(96, 272);
         p.slots[5][0] = 2;
@@ -120,7 +120,7 @@ public class ObjectsTest {
         walker.extra = 101;
         PlayTest.beat(game, walker);
         assertEquals(1, SaveManager.player.itemSlots[0]);
-        assertEquals(0, SaveManager.buildings.size);
+        assertEquals(0, SaveManager.pickups.size);
     }
 
     @Test
@@ -135,7 +135,7 @@ public class ObjectsTest {
             }
         }
         at(door.x - 4, 272);
-        SaveManager.level.apply();
+        SaveManager.camera.apply();
         for (int i = 0; i < p.slots.length; i++) {
             p.slots[i][0] = 2;
             p.slots[i][1] = 1;

@@ -39,7 +39,7 @@ public class PlayTest {
 
     static SceneLoader secondScene() {
         SceneLoader game = newGame();
-        SaveManager.lastX = 1;
+        SaveManager.nextScene = 1;
         return nextScene(game);
     }
 
@@ -50,7 +50,7 @@ public class PlayTest {
         step(game, 5);
         assertEquals("ItemSprite ItemSprite NpcSprite TalkNpc PickupItem PickupItem HintScreen Gate TriggerActor "
                 + "MovingPlatform Chaser Projectile Walker Bomb Enemy Npc ", classes());
-        SaveManager.lastX = 1;
+        SaveManager.nextScene = 1;
         game = nextScene(game);
         step(game, 5);
         assertEquals(1, SaveManager.currentScene);
@@ -134,8 +134,8 @@ public class PlayTest {
     /** The text in the box, its lines joined. */
     static String shown() {
         String text = "";
-        for (int i = 0; i < SaveManager.menu.lines.length; i++) {
-            text += SaveManager.menu.lines[i];
+        for (int i = 0; i < SaveManager.dialog.lines.length; i++) {
+            text += SaveManager.dialog.lines[i];
         }
         return text;
     }
@@ -147,19 +147,19 @@ public class PlayTest {
         SaveManager.player.x = 100;
         press(UP);
         step(game, 15);
-        assertFalse(SaveManager.menu.active);
+        assertFalse(SaveManager.dialog.closed);
         assertEquals("你好，旅行者！我送你去下一个场景。", shown());
         press(UP);
         step(game, 10);
-        assertFalse(SaveManager.menu.active);
+        assertFalse(SaveManager.dialog.closed);
         press(FIRE);
         step(game, 4);
         assertEquals(6, game.phase);
         step(game, 101);
         assertEquals(1, game.phase);
-        assertTrue(SaveManager.musicOn);
+        assertTrue(SaveManager.rescueQuestShown);
         game = nextScene(game);
-        assertTrue(SaveManager.menu.active);
+        assertTrue(SaveManager.dialog.closed);
         assertEquals(1, SaveManager.currentScene);
         assertEquals(64, SaveManager.player.x);
         step(game, 30);
@@ -202,13 +202,13 @@ public class PlayTest {
         assertEquals(0, walker.health);
         step(game, 20);
         assertNull(actor(1, 2));
-        assertEquals(1, SaveManager.buildings.size);
-        Pickup drop = (Pickup) SaveManager.buildings.get(0);
+        assertEquals(1, SaveManager.pickups.size);
+        Pickup drop = (Pickup) SaveManager.pickups.get(0);
         assertEquals(16, drop.kind);
         p.x = drop.x;
         step(game, 10);
         assertEquals(6, p.lives);
-        assertEquals(0, SaveManager.buildings.size);
+        assertEquals(0, SaveManager.pickups.size);
     }
 
     @Test
@@ -263,10 +263,10 @@ public class PlayTest {
         press(FIRE);
         step(game, 2);
         assertEquals(4, p.arrowCount);
-        assertEquals(1, SaveManager.triggers.size);
+        assertEquals(1, SaveManager.bullets.size);
         step(game, 20);
         assertTrue(walker.health < walker.maxHealth);
-        assertEquals(0, SaveManager.triggers.size);
+        assertEquals(0, SaveManager.bullets.size);
     }
 
     @Test
@@ -276,9 +276,9 @@ public class PlayTest {
         SaveManager.player.x = 136;
         press(STAR);
         step(game, 30);
-        SaveManager.lastX = 1;
+        SaveManager.nextScene = 1;
         game = nextScene(game);
-        SaveManager.lastX = 0;
+        SaveManager.nextScene = 0;
         game = nextScene(game);
         assertEquals(3, ((PickupItem) actor(2, 7)).state);
         assertEquals(0, ((PickupItem) actor(2, 8)).state);
@@ -288,12 +288,12 @@ public class PlayTest {
     static void beat(SceneLoader game, Monster m) {
         for (int i = 0; i < 20 && m.health > 0; i++) {
             ObjectsTest.at(m.x - 28, 272).facing = 1;
-            SaveManager.level.apply();
+            SaveManager.camera.apply();
             press(FIRE);
             step(game, 6);
         }
         step(game, 20);
-        SaveManager.player.x = ((Pickup) SaveManager.buildings.get(SaveManager.buildings.size - 1)).x;
+        SaveManager.player.x = ((Pickup) SaveManager.pickups.get(SaveManager.pickups.size - 1)).x;
         step(game, 10);
     }
 
@@ -306,7 +306,7 @@ public class PlayTest {
         assertEquals(6, game.phase);
         step(game, 101);
         assertEquals(1, game.phase);
-        assertTrue(SaveManager.loaded);
+        assertTrue(SaveManager.tabletQuestShown);
         beat(game, (Monster) actor(1, 3));
         assertEquals(10, SaveManager.player.keySlots[0]);
         assertTrue(SaveManager.player.bonusReached);
@@ -322,8 +322,8 @@ public class PlayTest {
         p.x = 890;
         step(game, 5);
         assertTrue(((Npc) actor(2, 43)).talking);
-        assertFalse(SaveManager.bossDefeated);
-        SaveManager.lastX = 1;
+        assertFalse(SaveManager.endingStarted);
+        SaveManager.nextScene = 1;
         game = nextScene(game);
         Object[] all = new Object[SaveManager.entities.size];
         for (int i = 0; i < all.length; i++) {
@@ -336,7 +336,7 @@ public class PlayTest {
             if (all[i] instanceof PickupItem) {
                 PickupItem door = (PickupItem) all[i];
                 ObjectsTest.at(door.x - 4, 272);
-                SaveManager.level.apply();
+                SaveManager.camera.apply();
                 step(game, 2);
                 press(door.hintText.indexOf('*') > 0 ? STAR : ObjectsTest.ZERO);
                 step(game, 60);

@@ -69,7 +69,7 @@ public class RulesTest {
     public void cameraKeepsToTheMapAndEndsAScriptMove() throws Throwable {
         if (delegate(this, "cameraKeepsToTheMapAndEndsAScriptMove")) return;
         newGame();
-        ColorBlend camera = SaveManager.level;
+        ColorBlend camera = SaveManager.camera;
         Player2 p = SaveManager.player;
         p.x = 20;
         camera.apply();
@@ -118,19 +118,19 @@ public class RulesTest {
             text += "\n一二三四五";
         }
         box.setText(text);
-        assertFalse(box.active);
+        assertFalse(box.closed);
         assertEquals(16, box.lines.length);
         box.render(g);
         box.update();
-        assertFalse(box.active);
+        assertFalse(box.closed);
         int pages = 0;
-        while (!box.active && pages < 20) {
+        while (!box.closed && pages < 20) {
             hold(-1);
             press(-5);
             box.update();
             pages++;
         }
-        assertTrue(box.active);
+        assertTrue(box.closed);
         assertTrue(pages > 1);
         // a key pressed while the text was shown is not left for play
         release(-1);

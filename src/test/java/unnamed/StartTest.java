@@ -16,12 +16,12 @@ public class StartTest {
         assertEquals(1, splash.state);
         press(-7);
         assertTrue(stepUntil(splash, LogoScreen.class, 1) instanceof LogoScreen);
-        assertFalse(SaveManager.sceneLoaded);
+        assertFalse(SaveManager.soundOn);
         splash = new SplashScreen();
         step(splash, 21);
         press(-6);
         assertTrue(stepUntil(splash, LogoScreen.class, 1) instanceof LogoScreen);
-        assertTrue(SaveManager.sceneLoaded);
+        assertTrue(SaveManager.soundOn);
     }
 
     @Test
