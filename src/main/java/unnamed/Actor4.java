@@ -26,7 +26,8 @@ public abstract class Actor4 extends Location implements Actor2 {
         this.animation.drawAll(g);
     }
 
-    public abstract boolean canTrigger();
+    // a frame of the object; true while its script holds the world still
+    public abstract boolean act();
 
     public final int getScreenX() {
         return SaveManager.camera.offsetX + this.x - SaveManager.stage.scrollX;

@@ -29,7 +29,7 @@ public final class Bomb extends Actor {
 
 	}
 
-	public final boolean canTrigger() {
+	public final boolean act() {
 		this.animation.advance();
 		switch (this.state) {
 		case 0:

@@ -93,7 +93,7 @@ public final class Bomb2 extends Monster
 		this.animation.drawAll( graphics );
 	}
 
-	public final boolean canTrigger()
+	public final boolean act()
 	{
 		this.animation.advance();
 

@@ -73,7 +73,7 @@ public final class Chaser extends Actor {
     public final void onSequenceEnd() {
     }
 
-    public final boolean canTrigger() {
+    public final boolean act() {
         switch (state) {
             case STATE_SEEK:
                 stepForward();

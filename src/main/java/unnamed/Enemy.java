@@ -38,7 +38,7 @@ public final class Enemy extends Actor {
 		this.animation.drawAll(g);
 	}
 
-	public final boolean canTrigger() {
+	public final boolean act() {
 		this.animation.advance();
 		switch (this.state) {
 		case 0:

@@ -39,7 +39,7 @@ public final class Enemy2 extends Monster {
         this.animation.drawAll(graphics);
     }
 
-    public final boolean canTrigger() {
+    public final boolean act() {
         this.animation.advance();
         switch (this.phase) {
             case 0: {

@@ -45,7 +45,7 @@ public final class Enemy3 extends Monster {
         }
     }
 
-    public boolean canTrigger() {
+    public boolean act() {
         if (this.phase < 3) {
             this.animation.advance();
             interact();

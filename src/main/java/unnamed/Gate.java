@@ -7,7 +7,7 @@ public final class Gate extends Actor
 {
     
     @Override
-    public final boolean canTrigger()
+    public final boolean act()
     {
         animation.advance();
 

@@ -44,7 +44,7 @@ public final class HintScreen
         }
     }
 
-    public final boolean canTrigger()
+    public final boolean act()
     {
         this.animation.advance();
         switch (this.state)

@@ -3,36 +3,36 @@ package unnamed;
 import java.io.DataInputStream;
 
 public final class InitLoader {
-    public static byte formatVersion;
-    public static byte levelCount;
+    public static byte heroType;
+    public static byte firstScene;
     public static short startX;
     public static short startY;
-    public static short[] tileIds;
-    public static short[] tileFlags;
-    public static byte difficulty;//难度设定---数值越大越难
-    public static byte soundOn;
+    public static short[] startItems;
+    public static short[] startZones;
+    public static byte gravity;// 重力：数值越大下落越快
+    public static byte startFacing;
 
     public static void load() {
         try {
             int i;
             DataInputStream data = new DataInputStream(
                     (new Object().getClass()).getResourceAsStream("/init"));
-            levelCount = data.readByte();
+            firstScene = data.readByte();
             startX = data.readShort();
             startY = data.readShort();
-            if (data.readBoolean()) {//声音数据
-                soundOn = 1;
+            if (data.readBoolean()) {// 开始时朝右
+                startFacing = 1;
             } else {
-                soundOn = 0;
+                startFacing = 0;
             }
-            difficulty = data.readByte();
-            tileIds = new short[data.readByte()];
-            for (i = 0; i < tileIds.length; i++) {
-                tileIds[i] = data.readShort();
+            gravity = data.readByte();
+            startItems = new short[data.readByte()];
+            for (i = 0; i < startItems.length; i++) {
+                startItems[i] = data.readShort();
             }
-            tileFlags = new short[data.readByte()];
-            for (i = 0; i < tileFlags.length; i++) {
-                tileFlags[i] = data.readShort();
+            startZones = new short[data.readByte()];
+            for (i = 0; i < startZones.length; i++) {
+                startZones[i] = data.readShort();
             }
             SaveManager.switches = new boolean[data.readShort()];
             SaveManager.sceneVars = new short[data.readShort()];

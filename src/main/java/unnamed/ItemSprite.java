@@ -38,7 +38,7 @@ public final class ItemSprite
         graphics.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 2, SaveManager.camera.offsetX + this.x - SaveManager.stage.scrollX, SaveManager.camera.offsetY + this.y - SaveManager.stage.scrollY, 20);
     }
 
-    public final boolean canTrigger()
+    public final boolean act()
     {
         if (this.animation != null) {
             this.animation.advance();

@@ -20,7 +20,7 @@ public final class MovingPlatform
 		return 0;
 	}
 
-	public final boolean canTrigger()
+	public final boolean act()
 	{
 		switch (state)
 		{

@@ -31,7 +31,7 @@ public final class Npc extends Actor {
 
 	}
 
-	public final boolean canTrigger() {
+	public final boolean act() {
 		this.animation.advance();
 		switch (this.state) {
 		case 0:

@@ -23,7 +23,7 @@ public final class NpcSprite extends Actor {
         animation.loopTarget = 0;
 	}
 
-	public final boolean canTrigger() {
+	public final boolean act() {
 		state = speed;
         animation.advance();
         if (hitsPlayer())

@@ -36,7 +36,7 @@ public final class PickupItem extends Actor
     public short width;
 
     @Override
-    public final boolean canTrigger()
+    public final boolean act()
     {
         animation.advance();
 

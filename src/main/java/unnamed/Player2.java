@@ -405,7 +405,7 @@ public final class Player2 extends Location implements Actor2 {
 		updateStats();
 		health = 100;
 
-		facing = InitLoader.soundOn;
+		facing = InitLoader.startFacing;
 		if (facing == 0) {
 			SaveManager.camera.snapTo(ColorBlend.cameraX, ColorBlend.cameraY);
 		} else {
@@ -414,28 +414,28 @@ public final class Player2 extends Location implements Actor2 {
 
 		x = (short) (InitLoader.startX * SaveManager.stage.tileWidth);
 		y = (short) (InitLoader.startY * SaveManager.stage.tileHeight);
-		gravity = InitLoader.difficulty;
+		gravity = InitLoader.gravity;
 		flags = new short[] {-1, -1, -1, -1, -1};
 		slots = new short[14][2];
 		itemSlots = new short[] {-1, -1, -1, -1, -1};
 		keySlots = new short[] {-1, -1, -1, -1, -1, -1};
-		for (int i = 0; i < InitLoader.tileFlags.length; i++) {
-			if (InitLoader.tileFlags[i] != zone) {
+		for (int i = 0; i < InitLoader.startZones.length; i++) {
+			if (InitLoader.startZones[i] != zone) {
 				for (int j = 0; j < slots.length; j++) {
 					if (slots[j][0] == 0) {
 						slots[j][0] = 1;
-						slots[j][1] = InitLoader.tileFlags[i];
+						slots[j][1] = InitLoader.startZones[i];
 						break;
 					}
 				}
 			}
 		}
 
-		for (int i = 0; i < InitLoader.tileIds.length; i++) {
+		for (int i = 0; i < InitLoader.startItems.length; i++) {
 			for (int j = 0; j < slots.length; j++) {
 				if (slots[j][0] == 0) {
 					slots[j][0] = 2;
-					slots[j][1] = InitLoader.tileIds[i];
+					slots[j][1] = InitLoader.startItems[i];
 					break;
 				}
 			}

@@ -36,7 +36,7 @@ public final class Projectile extends Actor {
     public final void onSequenceEnd() {
     }
 
-    public final boolean canTrigger() {//根据玩家碰撞运行相应的状态
+    public final boolean act() {//根据玩家碰撞运行相应的状态
         switch (state) {
             case 0:
                 stepForward();
@@ -99,7 +99,7 @@ public final class Projectile extends Actor {
         kind = _kind;
         typeId = _typeId;
         animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
-        speed4 = InitLoader.difficulty;
+        speed4 = InitLoader.gravity;
 
         setState((byte) 0);
 

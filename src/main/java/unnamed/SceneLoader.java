@@ -82,7 +82,7 @@ public final class SceneLoader extends Screen {
         // 新游戏时设置初始场景和起始位置
         if (!this.restoring) {
             SaveManager.currentScene = -1;
-            SaveManager.nextScene = (short) InitLoader.levelCount;
+            SaveManager.nextScene = (short) InitLoader.firstScene;
             SaveManager.startTileX = InitLoader.startX;
             SaveManager.startTileY = InitLoader.startY;
         }
@@ -1065,7 +1065,7 @@ public final class SceneLoader extends Screen {
      * <p>淡出完成后重置会话数据并切换到文字介绍屏幕。</p>
      */
     private void fadeOut() {
-        SceneRenderer.hasActiveCollision();
+        SceneRenderer.actObjects();
         SaveManager.player.update();
         SaveManager.camera.step();
         updateAnimations();
@@ -1164,7 +1164,7 @@ public final class SceneLoader extends Screen {
                 case 70:
                     // 玩家
                     if (SaveManager.player == null)
-                        SaveManager.player = new Player2(InitLoader.formatVersion);
+                        SaveManager.player = new Player2(InitLoader.heroType);
                     readPlayerState(dataStream);
 
                     SaveManager.camera.reset();
@@ -1276,7 +1276,7 @@ public final class SceneLoader extends Screen {
 
             if (SaveManager.cameraMove.ready) {
                 // 更新游戏
-                if (!SceneRenderer.hasActiveCollision()) {
+                if (!SceneRenderer.actObjects()) {
                     // 更新玩家
                     SaveManager.player.update();
                     SaveManager.camera.step();
@@ -1375,7 +1375,7 @@ public final class SceneLoader extends Screen {
      * 结算条件解除后切换到淡出阶段。</p>
      */
     private void updateSplash() {
-        SceneRenderer.hasActiveCollision();
+        SceneRenderer.actObjects();
         SaveManager.player.update();
         SaveManager.camera.step();
         updateAnimations();
@@ -1480,7 +1480,7 @@ public final class SceneLoader extends Screen {
                 case 70:
                     // 玩家
                     if (SaveManager.player == null)
-                        SaveManager.player = new Player2(InitLoader.formatVersion);
+                        SaveManager.player = new Player2(InitLoader.heroType);
                     else
                         SaveManager.player.restart();
                     if (SaveManager.paused) {

@@ -53,10 +53,11 @@ public final class SceneRenderer {
         }
     }
 
-    public static boolean hasActiveCollision() {
+    // a frame of the area triggers, then of the objects; true at the first whose script holds the world still
+    public static boolean actObjects() {
         for (int i = 0; i < SaveManager.units.length; i++) {
             Unit unit;
-            if ((unit = SaveManager.units[i]).isActive() && unit.touchesPlayer()) {
+            if ((unit = SaveManager.units[i]).isActive() && unit.act()) {
                 return true;
             }
         }
@@ -64,7 +65,7 @@ public final class SceneRenderer {
         // 遍历全部实体
         for (int i = 0; i < SaveManager.entities.size; i++) {
             Actor4 obj;
-            if ((obj = (Actor4) SaveManager.entities.get(i)) != null && obj.isActive() && obj.canTrigger()) {
+            if ((obj = (Actor4) SaveManager.entities.get(i)) != null && obj.isActive() && obj.act()) {
                 return true;
             }
         }

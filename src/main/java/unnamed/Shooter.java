@@ -74,7 +74,7 @@ public final class Shooter extends Monster {
     }
 
 
-    public final boolean canTrigger() {
+    public final boolean act() {
         animation.advance();
         switch (subState) {
             case 0:

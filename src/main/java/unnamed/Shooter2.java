@@ -53,7 +53,7 @@ public final class Shooter2 extends Monster
 		this.animation.drawAll( graphics );
 	}
 
-	public final boolean canTrigger()
+	public final boolean act()
 	{
 		this.animation.advance();
 		

@@ -34,7 +34,7 @@ public final class TalkNpc extends Actor {
 
 	}
 
-	public final boolean canTrigger() {
+	public final boolean act() {
 		this.animation.advance();
 		switch (this.state) {
 		case 0:

@@ -16,7 +16,7 @@ public final class TriggerActor
         setState((byte) 0);
     }
 
-    public final boolean canTrigger()
+    public final boolean act()
     {
         this.animation.advance();
         switch (this.state)

@@ -82,7 +82,7 @@ public final class Turret extends Monster
 		this.animation.drawAll( graphics );
 	}
 	
-	public final boolean canTrigger()
+	public final boolean act()
 	{
 		this.animation.advance();
 		switch ( this.mode )

@@ -14,7 +14,7 @@ public final class Unit extends Location {
     }
 
     // runs the started script a step; true while it holds the world still
-    public boolean touchesPlayer() {
+    public boolean act() {
         if (this.controller.isActive()) {
             this.controller.run();
             return true;

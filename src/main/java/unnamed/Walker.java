@@ -63,7 +63,7 @@ public final class Walker extends Actor {
     }
 
 
-    public final boolean canTrigger() {//根据玩家碰撞运行相应的状态
+    public final boolean act() {//根据玩家碰撞运行相应的状态
         animation.advance();
         switch (state) {
             case 0:

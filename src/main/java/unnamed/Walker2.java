@@ -110,7 +110,7 @@ public final class Walker2 extends Monster
 		this.animation.drawAll( graphics );
 	}
 
-	public final boolean canTrigger()
+	public final boolean act()
 	{
 		this.animation.advance();
 		
