@@ -28,7 +28,7 @@ public final class Banner {
             icon = ((Pickup) SaveManager.bannerQueue.get(0)).icon;
             textWidth = (short) Screen.font.stringWidth(message);
             targetX = (short) ((Screen.screenWidth + textWidth) / 2);
-            screenX = (short) Screen.screenWidth;
+            screenX = Screen.screenWidth;
             centerY = (short) (Screen.screenHeight / 2);
             slideOffset = 0;
             waitTimer = 0;

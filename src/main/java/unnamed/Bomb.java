@@ -65,7 +65,7 @@ public final class Bomb extends Actor {
 	}
 
 	private void setAnimation(byte sequence) {
-		this.nextState = (byte) sequence;
+		this.nextState = sequence;
 		switch (this.nextState) {
 		case 0:
 			this.animation.loopTarget = (byte) -1;
@@ -74,11 +74,11 @@ public final class Bomb extends Actor {
 			this.animation.loopTarget = (byte) 0;
 			break;
 		}
-		this.animation.setSequence((byte) this.nextState);
+		this.animation.setSequence(this.nextState);
 	}
 
 	private void setState(byte newState) {
-		this.state = (byte) newState;
+		this.state = newState;
 		switch (this.state) {
 		case 0:
 			this.setAnimation((byte) 0);

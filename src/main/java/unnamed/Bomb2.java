@@ -245,7 +245,7 @@ public final class Bomb2 extends Monster
 		boolean hit = false;
 		int[] playerBox = SaveManager.player.animation.getMarkerData( (byte) 0 ); // Player
 
-		hit = this.bombX + this.image.getWidth() >= SaveManager.player.x + playerBox[0] && this.bombX <= SaveManager.player.x + playerBox[0] + playerBox[2] && this.bombY + this.image.getHeight() >= ( (Player2) SaveManager.player ).y + playerBox[1] && this.bombY <= ( (Player2) SaveManager.player ).y + playerBox[1] + playerBox[3];
+		hit = this.bombX + this.image.getWidth() >= SaveManager.player.x + playerBox[0] && this.bombX <= SaveManager.player.x + playerBox[0] + playerBox[2] && this.bombY + this.image.getHeight() >= SaveManager.player.y + playerBox[1] && this.bombY <= SaveManager.player.y + playerBox[1] + playerBox[3];
 
 		if ( hit )
 		{

@@ -41,8 +41,8 @@ public final class Chaser extends Actor {
             this.y -= (this.y - speed >= targetY) ? speed : (this.y - targetY);
         }
         short collide;//碰撞
-        if ((collide = findCollision(SaveManager.player.x, ((Player2) SaveManager.player).y, speed)) != -1) {
-            ((Player2) SaveManager.player).y = collide;
+        if ((collide = findCollision(SaveManager.player.x, SaveManager.player.y, speed)) != -1) {
+            SaveManager.player.y = collide;
             if (targetX > this.x) {
                 if (targetX - this.x < speed) {
                     SaveManager.player.x += (targetX - this.x);
@@ -90,7 +90,7 @@ public final class Chaser extends Actor {
 
     //玩家离开时回到寻找状态
     private void extendHorizontal() {
-        if (findCollision(SaveManager.player.x, ((Player2) SaveManager.player).y, speed) ==
+        if (findCollision(SaveManager.player.x, SaveManager.player.y, speed) ==
                 -1) {
             setState(STATE_SEEK);
         }
@@ -133,7 +133,7 @@ public final class Chaser extends Actor {
             frameSets[1][commands.length - 1] = commands[commands.length - 1];
         }
 
-        if (findCollision(SaveManager.player.x, ((Player2) SaveManager.player).y, speed) !=
+        if (findCollision(SaveManager.player.x, SaveManager.player.y, speed) !=
                 -1) {
             if (altFrame) {  //选择正向动作帧
                 commandIndex = 0;

@@ -79,7 +79,7 @@ public final class Enemy extends Actor {
 	}
 
 	private void setDirection(byte newDirection) {
-		this.direction = (byte) newDirection;
+		this.direction = newDirection;
 		switch (this.direction) {
 		case 0:
 			this.animation.loopTarget = (byte) 0;
@@ -90,11 +90,11 @@ public final class Enemy extends Actor {
 		case 2:
 			break;
 		}
-		this.animation.setSequence((byte) this.direction);
+		this.animation.setSequence(this.direction);
 	}
 
 	private void setState(byte newState) {
-		this.state = (byte) newState;
+		this.state = newState;
 		switch (this.state) {
 		case 0:
 			break;
@@ -113,8 +113,8 @@ public final class Enemy extends Actor {
 		if (!SaveManager.player.hasFlag((byte) 7)) {
 			if (this.shotX + this.sprite.getWidth() >= SaveManager.player.x + targetMarker[0]
 					&& this.shotX <= SaveManager.player.x + targetMarker[0] + targetMarker[2]
-					&& this.shotY + this.sprite.getHeight() >= ((Player2) (SaveManager.player)).y + targetMarker[1]
-					&& this.shotY <= ((Player2) (SaveManager.player)).y + targetMarker[1] + targetMarker[3]) {
+					&& this.shotY + this.sprite.getHeight() >= SaveManager.player.y + targetMarker[1]
+					&& this.shotY <= SaveManager.player.y + targetMarker[1] + targetMarker[3]) {
 				if (this.x < SaveManager.player.x) {
 					SaveManager.player.hurt(this.triggerId, (byte) 0);
 				} else {
@@ -139,7 +139,7 @@ public final class Enemy extends Actor {
 	}
 
 	private void stepForward() {
-		if (((Player2) (SaveManager.player)).y > this.y) {
+		if (SaveManager.player.y > this.y) {
 			if (SaveManager.player.x > this.x + 50) {
 				this.setDirection((byte) 2);
 			}

@@ -140,7 +140,7 @@ public final class Enemy2 extends Monster {
 
     // starts the attack once the player is below within half a screen
     private void stepForward() {
-        if (this.isActive() && ((Player2) SaveManager.player).y - this.y > 0 && ((Player2) SaveManager.player).y - this.y < Screen.screenHeight / 2) {
+        if (this.isActive() && SaveManager.player.y - this.y > 0 && SaveManager.player.y - this.y < Screen.screenHeight / 2) {
             this.setPhase((byte) 1);
         }
     }

@@ -107,7 +107,7 @@ public final class GameUtil {
         }
         final String[] array = new String[vector.size()];
         for (int k = 0; k < array.length; ++k) {
-            array[k] = (String) vector.elementAt(k);
+            array[k] = vector.elementAt(k);
         }
         return array;
     }

@@ -100,7 +100,7 @@ public final class Hero extends Location
         this.y += this.velocity;
         int[] playerMarker = SaveManager.player.animation.getMarkerData(0);
         int[] heroMarker = this.sprite.getMarkerData(0);
-        if ((this.kind == 2 && !SaveManager.player.hasFlag((byte) 4) || this.kind == 0 && !SaveManager.player.hasFlag((byte) 5) || this.kind == 1 && !SaveManager.player.hasFlag((byte) 5)) && this.x + heroMarker[0] + heroMarker[2] >= SaveManager.player.x + playerMarker[0] && this.x + heroMarker[0] <= SaveManager.player.x + playerMarker[0] + playerMarker[2] && this.y + heroMarker[1] + heroMarker[3] >= ((Player2) SaveManager.player).y + playerMarker[1] && this.y + heroMarker[1] <= ((Player2) SaveManager.player).y + playerMarker[1] + playerMarker[3]) {
+        if ((this.kind == 2 && !SaveManager.player.hasFlag((byte) 4) || this.kind == 0 && !SaveManager.player.hasFlag((byte) 5) || this.kind == 1 && !SaveManager.player.hasFlag((byte) 5)) && this.x + heroMarker[0] + heroMarker[2] >= SaveManager.player.x + playerMarker[0] && this.x + heroMarker[0] <= SaveManager.player.x + playerMarker[0] + playerMarker[2] && this.y + heroMarker[1] + heroMarker[3] >= SaveManager.player.y + playerMarker[1] && this.y + heroMarker[1] <= SaveManager.player.y + playerMarker[1] + playerMarker[3]) {
             if (this.x < SaveManager.player.x) {
                 SaveManager.player.takeDamage(this.lane, (byte) 0);
             } else {

@@ -161,7 +161,7 @@ public final class HintScreen
         {
             int[] box = this.animation.getMarkerData(0);
             int[] playerBox = SaveManager.player.animation.getMarkerData(0);
-            if (((this.x + box[0] + box[2] >= SaveManager.player.x + playerBox[0]) && (this.x + box[0] <= SaveManager.player.x + playerBox[0] + playerBox[2]) && (this.y + box[1] + box[3] >= ((Player2) SaveManager.player).y + playerBox[1]) && (this.y + box[1] <= ((Player2) SaveManager.player).y + playerBox[1] + playerBox[3]))) {
+            if (((this.x + box[0] + box[2] >= SaveManager.player.x + playerBox[0]) && (this.x + box[0] <= SaveManager.player.x + playerBox[0] + playerBox[2]) && (this.y + box[1] + box[3] >= SaveManager.player.y + playerBox[1]) && (this.y + box[1] <= SaveManager.player.y + playerBox[1] + playerBox[3]))) {
                 return true;
             }
         }

@@ -23,8 +23,8 @@ public abstract class Monster extends Actor4 {
     public final boolean isOverlappingTarget() {
         int[] boundsA = animation.getMarkerData(0);
         int[] boundsB = SaveManager.player.animation.getMarkerData(0);
-        if (y + boundsA[1] + boundsA[3] >= ((Player2)SaveManager.player).y + boundsB[1] && 
-                y + boundsA[1] <= (((Player2)SaveManager.player).y + boundsB[1] + boundsB[3]))
+        if (y + boundsA[1] + boundsA[3] >= SaveManager.player.y + boundsB[1] && 
+                y + boundsA[1] <= (SaveManager.player.y + boundsB[1] + boundsB[3]))
             return true;
         return false;
     }

@@ -85,9 +85,9 @@ public final class MovingPlatform
 			this.y = (short) (this.y - this.speed >= targetY ? this.y - this.speed : targetY);
 		}
 		short platformY;
-		if ((platformY = findPlatform(SaveManager.player.x, ((Player2) SaveManager.player).y, this.speed)) != -1)
+		if ((platformY = findPlatform(SaveManager.player.x, SaveManager.player.y, this.speed)) != -1)
 		{
-			((Player2) SaveManager.player).y = platformY;
+			SaveManager.player.y = platformY;
 			if (targetX > this.x)
 			{
 				// (this.targetX - this.x) 剩余的差值

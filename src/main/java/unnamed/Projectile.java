@@ -74,7 +74,7 @@ public final class Projectile extends Actor {
 
     private void stepForward() {
         short collide;
-        if ((collide = findCollision(SaveManager.player.x, ((Player2) SaveManager.player)
+        if ((collide = findCollision(SaveManager.player.x, SaveManager.player
                 .y, (byte) 2)) != -1) {
             setState((byte) 1);
         }

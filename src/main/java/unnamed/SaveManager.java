@@ -189,7 +189,7 @@ public final class SaveManager {
 		dos.writeByte(player.health);
 		dos.writeByte(player.facing);
 		dos.writeShort(player.x);
-		dos.writeShort(((Player2) player).y);
+		dos.writeShort(player.y);
 		dos.writeBoolean(player.itemsComplete);
 		dos.writeBoolean(player.keysComplete);
 		dos.writeBoolean(player.characterStatsDone);

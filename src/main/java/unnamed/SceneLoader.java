@@ -513,10 +513,10 @@ public final class SceneLoader extends Screen {
         short xp, yp;
         if(SaveManager.currentScene<=18){
             xp = (short) (SaveManager.player.x/5);
-            yp = (short) (((Player2)SaveManager.player).y/5);
+            yp = (short) (SaveManager.player.y/5);
         }else {
             xp = (short) (SaveManager.player.x*2/5);
-            yp = (short) (((Player2)SaveManager.player).y*2/5);
+            yp = (short) (SaveManager.player.y*2/5);
         }
         g.drawImage(renImage, (Screen.screenWidth-sceneImage.getWidth())/2+xp, 48+yp, 33);
     }
@@ -746,8 +746,8 @@ public final class SceneLoader extends Screen {
         SaveManager.player.facing = in.readByte();
 
         // 位置偏移
-        SaveManager.player.x = (short) in.readShort();
-        ((Player2) SaveManager.player).y = (short) in.readShort();
+        SaveManager.player.x = in.readShort();
+        SaveManager.player.y = in.readShort();
 
         // 根据方向设置摄像机范围
         if (SaveManager.player.facing == 0)

@@ -69,7 +69,7 @@ public final class TalkNpc extends Actor {
 	}
 
 	private void setSubState(byte newSubState) {
-		this.subState = (byte) newSubState;
+		this.subState = newSubState;
 		switch (this.subState) {
 		case 0:
 			this.animation.loopTarget = (byte) 0;
@@ -77,11 +77,11 @@ public final class TalkNpc extends Actor {
 		case 1:
 			break;
 		}
-		this.animation.setSequence((byte) this.subState);
+		this.animation.setSequence(this.subState);
 	}
 
 	public final void setState(byte newState) {
-		this.state = (byte) newState;
+		this.state = newState;
 		switch (this.state) {
 		case 0:
 			this.setSubState((byte) 0);
@@ -100,9 +100,9 @@ public final class TalkNpc extends Actor {
 			int[] targetMarker = SaveManager.player.animation.getMarkerData((byte) 0);
 			if (this.x + sourceMarker[0] + sourceMarker[2] >= SaveManager.player.x + targetMarker[0]
 					&& this.x + sourceMarker[0] <= SaveManager.player.x + targetMarker[0] + targetMarker[2]
-					&& this.y + sourceMarker[1] + sourceMarker[3] >= ((Player2) (SaveManager.player)).y
+					&& this.y + sourceMarker[1] + sourceMarker[3] >= SaveManager.player.y
 							+ targetMarker[1]
-					&& this.y + sourceMarker[1] <= ((Player2) (SaveManager.player)).y + targetMarker[1]
+					&& this.y + sourceMarker[1] <= SaveManager.player.y + targetMarker[1]
 							+ targetMarker[3]) {
 				return (true);
 			}

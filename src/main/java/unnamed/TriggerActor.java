@@ -79,7 +79,7 @@ public final class TriggerActor
 
     // fires once the player is below this actor and horizontally overlapping it
     private void stepBack() {
-        if (((Player2)SaveManager.player).y > this.y) {
+        if (SaveManager.player.y > this.y) {
             int[] box = this.animation.getMarkerData(0);
             int[] playerBox = SaveManager.player.animation.getMarkerData(0);
             if ((isVisible()) && (this.x + box[0] + box[2] >= SaveManager.player.x + playerBox[0]) && (this.x + box[0] <= SaveManager.player.x + playerBox[0] + playerBox[2])) {

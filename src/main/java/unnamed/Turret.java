@@ -112,7 +112,7 @@ public final class Turret extends Monster
 		int[] playerBox = SaveManager.player.animation.getMarkerData( (byte) 0 ); // Player
 		int[] turretBox = this.animation.getMarkerData( (byte) 0 ); // Turret
 
-		inRange = this.y + turretBox[1] + turretBox[3] >= ( (Player2) SaveManager.player ).y + playerBox[1] && this.y + turretBox[1] <= ( (Player2) SaveManager.player ).y + playerBox[1] + playerBox[3];
+		inRange = this.y + turretBox[1] + turretBox[3] >= SaveManager.player.y + playerBox[1] && this.y + turretBox[1] <= SaveManager.player.y + playerBox[1] + playerBox[3];
 		inRange = inRange && GameUtil.abs( this.x - SaveManager.player.x ) <= this.range;
 
 		if ( inRange )

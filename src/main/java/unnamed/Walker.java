@@ -109,8 +109,8 @@ public final class Walker extends Actor {
         playerCollision = SaveManager.player.animation.getMarkerData(0);
         if (shotX + icon.getWidth() >= SaveManager.player.x + playerCollision[0] && shotX <=
                 SaveManager.player.x + playerCollision[0] + playerCollision[2]) {
-            if (shotY + icon.getHeight() >= ((Player2) SaveManager.player).y + playerCollision[1]
-                    && shotY <= ((Player2) SaveManager.player).y + playerCollision[1] +
+            if (shotY + icon.getHeight() >= SaveManager.player.y + playerCollision[1]
+                    && shotY <= SaveManager.player.y + playerCollision[1] +
                     playerCollision[3]) {
                 if (x < SaveManager.player.x) {
                     SaveManager.player.hurt(triggerId, (byte) 0);

@@ -140,7 +140,7 @@ public final class Walker2 extends Monster
 		{
 			int[] attackBox = this.animation.getMarkerData( (byte) 1 );
 			int[] playerBox = SaveManager.player.animation.getMarkerData( (byte) 0 );
-			hit = this.x + attackBox[0] + attackBox[2] >= SaveManager.player.x + playerBox[0] && this.x + attackBox[0] <= SaveManager.player.x + playerBox[0] + playerBox[2] && this.y + attackBox[1] + attackBox[3] >= ( (Player2) SaveManager.player ).y + playerBox[1] && this.y + attackBox[1] <= ( (Player2) SaveManager.player ).y + playerBox[1] + playerBox[3];
+			hit = this.x + attackBox[0] + attackBox[2] >= SaveManager.player.x + playerBox[0] && this.x + attackBox[0] <= SaveManager.player.x + playerBox[0] + playerBox[2] && this.y + attackBox[1] + attackBox[3] >= SaveManager.player.y + playerBox[1] && this.y + attackBox[1] <= SaveManager.player.y + playerBox[1] + playerBox[3];
 		}
 
 		if ( !hit )

@@ -86,7 +86,7 @@ public final class Walker3 extends Location implements Actor2 {
 
         int[] playerMarker = SaveManager.player.animation.getMarkerData(0);
         int[] marker = this.animation.getMarkerData(0);
-        if (this.x + marker[0] + marker[2] >= SaveManager.player.x + playerMarker[0] && this.x + marker[0] <= SaveManager.player.x + playerMarker[0] + playerMarker[2] && this.y + marker[1] + marker[3] >= ((Player2) SaveManager.player).y + playerMarker[1] && this.y + marker[1] <= ((Player2) SaveManager.player).y + playerMarker[1] + playerMarker[3]) {
+        if (this.x + marker[0] + marker[2] >= SaveManager.player.x + playerMarker[0] && this.x + marker[0] <= SaveManager.player.x + playerMarker[0] + playerMarker[2] && this.y + marker[1] + marker[3] >= SaveManager.player.y + playerMarker[1] && this.y + marker[1] <= SaveManager.player.y + playerMarker[1] + playerMarker[3]) {
             if (this.x < SaveManager.player.x) {
                 SaveManager.player.takeDamage(this.triggerId, (byte) 0);
             } else {
