@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 
 // Manages all save slots, session save, and state reset
 public final class SaveManager {
-	public static Player2 player;
+	public static Player player;
 	public static SceneMap stage;
 	public static SoundPlayer music = new SoundPlayer();
 	public static ColorBlend camera = null;

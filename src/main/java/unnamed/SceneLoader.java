@@ -1164,7 +1164,7 @@ public final class SceneLoader extends Screen {
                 case 70:
                     // 玩家
                     if (SaveManager.player == null)
-                        SaveManager.player = new Player2(InitLoader.heroType);
+                        SaveManager.player = new Player(InitLoader.heroType);
                     readPlayerState(dataStream);
 
                     SaveManager.camera.reset();
@@ -1480,7 +1480,7 @@ public final class SceneLoader extends Screen {
                 case 70:
                     // 玩家
                     if (SaveManager.player == null)
-                        SaveManager.player = new Player2(InitLoader.heroType);
+                        SaveManager.player = new Player(InitLoader.heroType);
                     else
                         SaveManager.player.restart();
                     if (SaveManager.paused) {

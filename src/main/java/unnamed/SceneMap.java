@@ -144,7 +144,7 @@ public final class SceneMap {
 
     // the checkpoint tile the player is in: where to come back, or null
     public short[] getCheckpoint() {
-        Player2 p = SaveManager.player;
+        Player p = SaveManager.player;
         if (tileAt(p.x, p.y - 1) == CHECKPOINT) {
             return new short[] { ladderMiddle(p.x), (short) ((p.y - 1) / this.tileHeight * this.tileHeight + this.tileHeight) };
         }

@@ -81,7 +81,7 @@ public class MenuTest {
     public void gameMenuShowsTheBagByNameAndUsesAnItem() throws Throwable {
         if (delegate(this, "gameMenuShowsTheBagByNameAndUsesAnItem")) return;
         SceneLoader game = newGame();
-        Player2 p = SaveManager.player;
+        Player p = SaveManager.player;
         p.slots[3][0] = 2;
         p.slots[3][1] = 17;
         p.health = 30;
@@ -112,7 +112,7 @@ public class MenuTest {
     public void savedGameIsLoadedFromTheMainMenu() throws Throwable {
         if (delegate(this, "savedGameIsLoadedFromTheMainMenu")) return;
         SceneLoader game = newGame();
-        Player2 p = SaveManager.player;
+        Player p = SaveManager.player;
         p.x = 60;
         p.lives = 3;
         press(FIRE);

@@ -9,8 +9,8 @@ import org.junit.Test;
 public class ObjectsTest {
     static final int UP = -1, RIGHT = -4, HASH = 35, ZERO = 48;
 
-    static Player2 at(int x, int y) {
-        Player2 p = SaveManager.player;
+    static Player at(int x, int y) {
+        Player p = SaveManager.player;
         p.x = (short) x;
         p.y = (short) y;
         p.health = 100;
@@ -22,7 +22,7 @@ public class ObjectsTest {
     public void hazardsAndShotsHurt() throws Throwable {
         if (delegate(this, "hazardsAndShotsHurt")) return;
         SceneLoader game = newGame();
-        Player2 p = at(270, 272);
+        Player p = at(270, 272);
         hold(game, RIGHT, 8);
         assertTrue(p.health < 100);
         assertTrue(p.x < 290);
@@ -43,7 +43,7 @@ public class ObjectsTest {
         if (delegate(this, "platformsCarryFallAndFollowTheirPath")) return;
         SceneLoader game = newGame();
         MovingPlatform moving = (MovingPlatform) actor(2, 0);
-        Player2 p = at(504, 200);
+        Player p = at(504, 200);
         step(game, 20);
         assertEquals(moving.y, p.y);
         assertEquals(moving.x + 8, p.x);
@@ -93,7 +93,7 @@ public class ObjectsTest {
     public void weaponAndCompanionPickups() throws Throwable {
         if (delegate(this, "weaponAndCompanionPickups")) return;
         SceneLoader game = newGame();
-        Player2 p = at(186, 272);
+        Player p = at(186, 272);
         press(ZERO);
         step(game, 40);
         assertEquals(1, p.slots[1][0]);
@@ -127,7 +127,7 @@ public class ObjectsTest {
     public void aTabletFromADoorWaitsWhileTheBagIsFull() throws Throwable {
         if (delegate(this, "aTabletFromADoorWaitsWhileTheBagIsFull")) return;
         SceneLoader game = PlayTest.secondScene();
-        Player2 p = SaveManager.player;
+        Player p = SaveManager.player;
         PickupItem door = null;
         for (int i = 0; i < SaveManager.entities.size; i++) {
             if (SaveManager.entities.get(i) instanceof PickupItem && ((PickupItem) SaveManager.entities.get(i)).layer == 14) {
@@ -158,7 +158,7 @@ public class ObjectsTest {
     public void gameOverLeadsToTheMainMenu() throws Throwable {
         if (delegate(this, "gameOverLeadsToTheMainMenu")) return;
         SceneLoader game = newGame();
-        Player2 p = at(460, 272);
+        Player p = at(460, 272);
         p.lives = 0;
         hold(game, RIGHT, 20);
         step(game, 60);

@@ -63,7 +63,7 @@ public class PlayTest {
     public void walksScrollsAndStopsAtTheWall() throws Throwable {
         if (delegate(this, "walksScrollsAndStopsAtTheWall")) return;
         SceneLoader game = newGame();
-        Player2 p = SaveManager.player;
+        Player p = SaveManager.player;
         assertEquals(32, p.x);
         assertEquals(272, p.y);
         hold(game, RIGHT, 60);
@@ -75,7 +75,7 @@ public class PlayTest {
     public void jumpsAndLands() throws Throwable {
         if (delegate(this, "jumpsAndLands")) return;
         SceneLoader game = newGame();
-        Player2 p = SaveManager.player;
+        Player p = SaveManager.player;
         press(UP);
         step(game, 3);
         assertTrue(p.y < 272);
@@ -88,7 +88,7 @@ public class PlayTest {
     public void climbsTheLadderToTheLedge() throws Throwable {
         if (delegate(this, "climbsTheLadderToTheLedge")) return;
         SceneLoader game = newGame();
-        Player2 p = SaveManager.player;
+        Player p = SaveManager.player;
         p.x = 330;
         for (int i = 0; i < 30 && p.y > 176; i++) {
             hold(game, UP, 1);
@@ -103,7 +103,7 @@ public class PlayTest {
     public void pitCostsALifeAndReturnsToTheCheckpoint() throws Throwable {
         if (delegate(this, "pitCostsALifeAndReturnsToTheCheckpoint")) return;
         SceneLoader game = newGame();
-        Player2 p = SaveManager.player;
+        Player p = SaveManager.player;
         step(game, 2);
         p.x = 460;
         hold(game, RIGHT, 20);
@@ -117,7 +117,7 @@ public class PlayTest {
     public void yellowKeyOpensTheDoorAndItsItemGoesToTheBag() throws Throwable {
         if (delegate(this, "yellowKeyOpensTheDoorAndItsItemGoesToTheBag")) return;
         SceneLoader game = newGame();
-        Player2 p = SaveManager.player;
+        Player p = SaveManager.player;
         PickupItem door = (PickupItem) actor(2, 7);
         p.x = 120;
         press(STAR);
@@ -191,7 +191,7 @@ public class PlayTest {
     public void monsterDiesOfBlowsAndDrops() throws Throwable {
         if (delegate(this, "monsterDiesOfBlowsAndDrops")) return;
         SceneLoader game = secondScene();
-        Player2 p = SaveManager.player;
+        Player p = SaveManager.player;
         Monster walker = (Monster) actor(1, 2);
         for (int i = 0; i < 12 && walker.health > 0; i++) {
             p.x = 322;
@@ -215,7 +215,7 @@ public class PlayTest {
     public void stoneBreaksOnlyUnderTheHammer() throws Throwable {
         if (delegate(this, "stoneBreaksOnlyUnderTheHammer")) return;
         SceneLoader game = secondScene();
-        Player2 p = SaveManager.player;
+        Player p = SaveManager.player;
         Enemy3 stone = (Enemy3) actor(1, 12);
         p.x = 918;
         p.facing = 1;
@@ -253,7 +253,7 @@ public class PlayTest {
     public void gunShootsBulletsThatHurt() throws Throwable {
         if (delegate(this, "gunShootsBulletsThatHurt")) return;
         SceneLoader game = secondScene();
-        Player2 p = SaveManager.player;
+        Player p = SaveManager.player;
         Monster walker = (Monster) actor(1, 2);
         p.zone = 1;
         p.arrowCount = 5;
@@ -318,7 +318,7 @@ public class PlayTest {
     public void everyTabletAndCompanionOfTheScenesLeadsToTheEnding() throws Throwable {
         if (delegate(this, "everyTabletAndCompanionOfTheScenesLeadsToTheEnding")) return;
         SceneLoader game = newGame();
-        Player2 p = SaveManager.player;
+        Player p = SaveManager.player;
         p.x = 890;
         step(game, 5);
         assertTrue(((Npc) actor(2, 43)).talking);

@@ -70,7 +70,7 @@ public class RulesTest {
         if (delegate(this, "cameraKeepsToTheMapAndEndsAScriptMove")) return;
         newGame();
         ColorBlend camera = SaveManager.camera;
-        Player2 p = SaveManager.player;
+        Player p = SaveManager.player;
         p.x = 20;
         camera.apply();
         assertEquals(0, SaveManager.stage.scrollX);

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Player2 extends Location implements Actor2 {
+public final class Player extends Location implements Actor2 {
 	public byte state;
 	public byte lives = 5;
 	public byte action;
@@ -49,7 +49,7 @@ public final class Player2 extends Location implements Actor2 {
 	public boolean deadWithCamp;
 	public boolean bonusReached;
 
-	public Player2(int typeId) {
+	public Player(int typeId) {
 		this.typeId = typeId;
 		initialize();
 	}
