@@ -1,3 +1,3 @@
 package unnamed;
 
-public abstract class Actor extends Actor4 {}
+public abstract class Actor extends SceneActor {}

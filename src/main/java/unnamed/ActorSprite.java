@@ -2,9 +2,9 @@ package unnamed;
 
 public final class ActorSprite extends ShapeRenderer {
 
-    private Actor2 actor;
+    private SpriteOwner actor;
 
-    public ActorSprite(AnimationData animationData, Actor2 actor) {
+    public ActorSprite(AnimationData animationData, SpriteOwner actor) {
         super(animationData);
 
         this.actor = actor;

@@ -54,8 +54,8 @@ public final class Bullet {
 		}
 		// 检测子弹与活动怪物的碰撞
 		for (int i = 0; i < SaveManager.entities.size; i++) {
-			Actor4 e;
-			if ((e = (Actor4) SaveManager.entities.get(i)) != null && e.kind == 1 && e.isActive()) {
+			SceneActor e;
+			if ((e = (SceneActor) SaveManager.entities.get(i)) != null && e.kind == 1 && e.isActive()) {
 				// 判断子弹是否打中怪物
 				int[] r = e.animation.getMarkerData(0);
 				if (this.x + this.i_bullet.getWidth() >= e.x + r[0] &&
@@ -100,7 +100,7 @@ public final class Bullet {
 		return false;
 	}
 	
-	private void applyHit(byte damage, Actor4 target) {
+	private void applyHit(byte damage, SceneActor target) {
 		if (this.direction == 0) {
 			((Monster) target).update(damage, (byte) 1);
 		} else {

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Cursor implements Actor2
+public final class Cursor implements SpriteOwner
 {
 
     /**

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class Hero extends Location
-    implements Actor2 {
+    implements SpriteOwner {
     public ShapeRenderer sprite;
     public byte velocity;
     public byte lane;

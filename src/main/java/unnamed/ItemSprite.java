@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ItemSprite
-        extends Actor4
+        extends SceneActor
 {
     public Image image;
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class Monster extends Actor4 {
+public abstract class Monster extends SceneActor {
 
     public short maxHealth;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Player extends Location implements Actor2 {
+public final class Player extends Location implements SpriteOwner {
 	public byte state;
 	public byte lives = 5;
 	public byte action;
@@ -123,9 +123,9 @@ public final class Player extends Location implements Actor2 {
 			if (zone != 1) {
 				int[] ms1 = animation.getMarkerData(1);
 				for (int i = 0; i < SaveManager.entities.size; i++) {
-					Actor4 it;
+					SceneActor it;
 					if (
-						(it = (Actor4) SaveManager.entities.get(i)) != null
+						(it = (SceneActor) SaveManager.entities.get(i)) != null
 						&& it.kind == 1
 						&& it.isVisible()
 					) {
@@ -226,9 +226,9 @@ public final class Player extends Location implements Actor2 {
 	// returns the top of a platform entity the player stands on, or -1
 	private short findHitY(short px, short py, short height) {
 		for (int i = 0; i < SaveManager.entities.size; i++) {
-			Actor4 it;
+			SceneActor it;
 			if (
-				(it = (Actor4) SaveManager.entities.get(i)) != null
+				(it = (SceneActor) SaveManager.entities.get(i)) != null
 				&& it.kind == 2
 				&& it.isVisible()
 			) {
@@ -342,9 +342,9 @@ public final class Player extends Location implements Actor2 {
 
 	private void interactWithObjects() {
 		for (int i = 0; i < SaveManager.entities.size; i++) {
-			Actor4 it;
+			SceneActor it;
 			if (
-				(it = (Actor4) SaveManager.entities.get(i)) != null
+				(it = (SceneActor) SaveManager.entities.get(i)) != null
 				&& it.kind == 2
 				&& it.isVisible()
 			) {
@@ -382,7 +382,7 @@ public final class Player extends Location implements Actor2 {
 		bdamage = DataTables.weapons[zone].level;
 	}
 
-	private void hitEntity(Actor4 target, byte damage) {
+	private void hitEntity(SceneActor target, byte damage) {
 		if (x > target.x) {
 			((Monster) target).update(damage, (byte) 1);
 			return;
@@ -843,9 +843,9 @@ public final class Player extends Location implements Actor2 {
 
 		if (SaveManager.controlsEnabled && KeyState.consumeKey(262144) && hasSlot((byte) 1)) {
 			for (int i = 0; i < SaveManager.entities.size; i++) {
-				Actor4 it;
+				SceneActor it;
 				if (
-					(it = (Actor4) SaveManager.entities.get(i)) != null
+					(it = (SceneActor) SaveManager.entities.get(i)) != null
 					&& it.kind == 2
 					&& it.isVisible()
 					&& (((Actor) it).typeId == 7 || ((Actor) it).typeId == 14 || ((Actor) it).typeId == 22
@@ -861,9 +861,9 @@ public final class Player extends Location implements Actor2 {
 
 		if (SaveManager.controlsEnabled && KeyState.consumeKey(1) && hasSlot((byte) 2)) {
 			for (int i = 0; i < SaveManager.entities.size; i++) {
-				Actor4 it;
+				SceneActor it;
 				if (
-					(it = (Actor4) SaveManager.entities.get(i)) != null
+					(it = (SceneActor) SaveManager.entities.get(i)) != null
 					&& it.kind == 2
 					&& it.isVisible()
 					&& (((Actor) it).typeId == 8 || ((Actor) it).typeId == 15 || ((Actor) it).typeId == 23
@@ -879,9 +879,9 @@ public final class Player extends Location implements Actor2 {
 
 		if (SaveManager.controlsEnabled && KeyState.consumeKey(524288) && hasSlot((byte) 3)) {
 			for (int i = 0; i < SaveManager.entities.size; i++) {
-				Actor4 it;
+				SceneActor it;
 				if (
-					(it = (Actor4) SaveManager.entities.get(i)) != null
+					(it = (SceneActor) SaveManager.entities.get(i)) != null
 					&& it.kind == 2
 					&& it.isVisible()
 					&& (((Actor) it).typeId == 9 || ((Actor) it).typeId == 16 || ((Actor) it).typeId == 24

@@ -106,9 +106,9 @@ public final class Projectile extends Actor {
     }
 
     public final void removeSelf() {
-        Actor4 temp;
+        SceneActor temp;
         for (int i = 0; i < SaveManager.entities.size; i++) {
-            if ((temp = (Actor4) SaveManager.entities.get(i)) == this) {
+            if ((temp = (SceneActor) SaveManager.entities.get(i)) == this) {
                 SaveManager.entities.remove(temp);
             }
         }

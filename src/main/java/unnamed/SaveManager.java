@@ -202,7 +202,7 @@ public final class SaveManager {
 		byte count2 = 0;
 		byte count3 = 0;
 		for (int i = 0; i < entities.size; i++) {
-			Actor4 entity = (Actor4) entities.get(i);
+			SceneActor entity = (SceneActor) entities.get(i);
 			if (entity == null) {
 				continue;
 			}
@@ -239,7 +239,7 @@ public final class SaveManager {
 		}
 		dos.writeByte(count);
 		for (int j = 0; j < entities.size; j++) {
-			Actor4 entity2 = (Actor4) entities.get(j);
+			SceneActor entity2 = (SceneActor) entities.get(j);
 			if (entity2 == null || entity2.kind != 2) {
 				continue;
 			}
@@ -270,7 +270,7 @@ public final class SaveManager {
 		}
 		dos.writeByte(count2);
 		for (int j = 0; j < entities.size; j++) {
-			Actor4 entity2 = (Actor4) entities.get(j);
+			SceneActor entity2 = (SceneActor) entities.get(j);
 			if (entity2 == null || entity2.kind != 2 || ((Actor) entity2).typeId != 1) {
 				continue;
 			}
@@ -282,7 +282,7 @@ public final class SaveManager {
 		}
 		dos.writeByte(count3);
 		for (int j = 0; j < entities.size; j++) {
-			Actor4 entity2 = (Actor4) entities.get(j);
+			SceneActor entity2 = (SceneActor) entities.get(j);
 			if (entity2 == null || entity2.kind != 1 || ((Monster) entity2).typeId != 12) {
 				continue;
 			}
@@ -363,7 +363,7 @@ public final class SaveManager {
 			byte count2 = 0;
 			byte count3 = 0;
 			for (int i = 0; i < entities.size; i++) {
-				Actor4 entity = (Actor4) entities.get(i);
+				SceneActor entity = (SceneActor) entities.get(i);
 				if (entity == null) {
 					continue;
 				}
@@ -400,7 +400,7 @@ public final class SaveManager {
 			}
 			dos.writeByte(count);
 			for (int j = 0; j < entities.size; j++) {
-				Actor4 entity2 = (Actor4) entities.get(j);
+				SceneActor entity2 = (SceneActor) entities.get(j);
 				if (entity2 == null || entity2.kind != 2) {
 					continue;
 				}
@@ -431,7 +431,7 @@ public final class SaveManager {
 			}
 			dos.writeByte(count2);
 			for (int j = 0; j < entities.size; j++) {
-				Actor4 entity2 = (Actor4) entities.get(j);
+				SceneActor entity2 = (SceneActor) entities.get(j);
 				if (entity2 == null || entity2.kind != 2 || ((Actor) entity2).typeId != 1) {
 					continue;
 				}
@@ -443,7 +443,7 @@ public final class SaveManager {
 			}
 			dos.writeByte(count3);
 			for (int j = 0; j < entities.size; j++) {
-				Actor4 entity2 = (Actor4) entities.get(j);
+				SceneActor entity2 = (SceneActor) entities.get(j);
 				if (entity2 == null || entity2.kind != 1 || ((Monster) entity2).typeId != 12) {
 					continue;
 				}

@@ -309,9 +309,9 @@ public final class SceneLoader extends Screen {
      */
     private static void drawSprites(Graphics g) {
         int i;
-        Actor4 actor;
+        SceneActor actor;
         for (i = 0; i < SaveManager.entities.size; i++) {
-            actor = (Actor4) SaveManager.entities.get(i);
+            actor = (SceneActor) SaveManager.entities.get(i);
             if (actor != null && actor.isActive() && actor.kind == 2) {
                 if (actor.typeId == 43) {
                     actor.render(g);
@@ -523,9 +523,9 @@ public final class SceneLoader extends Screen {
 
     private static void drawBackSprites(Graphics g) {
         int i;
-        Actor4 actor;
+        SceneActor actor;
         for (i = 0; i < SaveManager.entities.size; i++) {
-            actor = (Actor4) SaveManager.entities.get(i);
+            actor = (SceneActor) SaveManager.entities.get(i);
 
             if (actor != null && actor.isVisible() && actor.isActive() && actor.kind == 0) {
                 if (DataTables.itemTable[actor.typeId].level == 1) {
@@ -783,9 +783,9 @@ public final class SceneLoader extends Screen {
         }
 
         for (i = 0; i < SaveManager.entities.size; i++) {
-            Actor4 actor;
+            SceneActor actor;
 
-            actor = (Actor4) SaveManager.entities.get(i);
+            actor = (SceneActor) SaveManager.entities.get(i);
             if (actor != null && actor.kind == 2) {
                 if (j >= info.length)
                     break;
@@ -826,9 +826,9 @@ public final class SceneLoader extends Screen {
         }
 
         for (i = 0; i < SaveManager.entities.size; i++) {
-            Actor4 actor;
+            SceneActor actor;
 
-            actor = (Actor4) SaveManager.entities.get(i);
+            actor = (SceneActor) SaveManager.entities.get(i);
             if (actor != null && actor.kind == 2) {
                 if (j >= info.length)
                     break;
@@ -853,9 +853,9 @@ public final class SceneLoader extends Screen {
         }
 
         for (i = 0; i < SaveManager.entities.size; i++) {
-            Actor4 actor;
+            SceneActor actor;
 
-            actor = (Actor4) SaveManager.entities.get(i);
+            actor = (SceneActor) SaveManager.entities.get(i);
             if (actor != null && actor.kind == 1) {
                 if (j >= info.length)
                     break;
@@ -895,9 +895,9 @@ public final class SceneLoader extends Screen {
                 }
 
                 for (i = 0; i < SaveManager.entities.size; i++) {
-                    Actor4 actor;
+                    SceneActor actor;
 
-                    actor = (Actor4) SaveManager.entities.get(i);
+                    actor = (SceneActor) SaveManager.entities.get(i);
                     if (actor != null && actor.kind == 2) {
                         if (j >= boolInfo.length)
                             break;
@@ -938,9 +938,9 @@ public final class SceneLoader extends Screen {
                 }
 
                 for (i = 0; i < SaveManager.entities.size; i++) {
-                    Actor4 actor;
+                    SceneActor actor;
 
-                    actor = (Actor4) SaveManager.entities.get(i);
+                    actor = (SceneActor) SaveManager.entities.get(i);
                     if (actor != null && actor.kind == 2) {
                         if (j >= boolInfo.length)
                             break;
@@ -965,9 +965,9 @@ public final class SceneLoader extends Screen {
                 }
 
                 for (i = 0; i < SaveManager.entities.size; i++) {
-                    Actor4 actor;
+                    SceneActor actor;
 
-                    actor = (Actor4) SaveManager.entities.get(i);
+                    actor = (SceneActor) SaveManager.entities.get(i);
                     if (actor != null && actor.kind == 1) {
                         if (j >= boolInfo.length)
                             break;

@@ -11,8 +11,8 @@ public final class SceneRenderer {
     public static void renderScene(Graphics g) {
         SaveManager.stage.render(g);
         for (int i = 0; i < SaveManager.entities.size; i++) {
-            Actor4 obj;
-            if ((obj = (Actor4) SaveManager.entities.get(i)) != null && obj.isActive()) {
+            SceneActor obj;
+            if ((obj = (SceneActor) SaveManager.entities.get(i)) != null && obj.isActive()) {
                 if (obj.kind == 0 && DataTables.itemTable[obj.typeId].level == 0) {
                     obj.render(g);
                 }
@@ -24,16 +24,16 @@ public final class SceneRenderer {
 
         // 第二遍：绘制上一遍跳过的第2类实体（类型43除外）
         for (int i = 0; i < SaveManager.entities.size; i++) {
-            Actor4 obj;
-            if ((obj = (Actor4) SaveManager.entities.get(i)) != null && obj.isActive() && obj.kind == 2 && (obj.typeId == 7 || obj.typeId == 8 || obj.typeId == 14 || obj.typeId == 15 || obj.typeId == 22 || obj.typeId == 23 || obj.typeId == 25 || obj.typeId == 30 || obj.typeId == 32 || obj.typeId == 33 || obj.typeId == 37 || obj.typeId == 38 || obj.typeId == 9 || obj.typeId == 16 || obj.typeId == 24 || obj.typeId == 31 || obj.typeId == 34 || obj.typeId == 39 || obj.typeId == 12)) {
+            SceneActor obj;
+            if ((obj = (SceneActor) SaveManager.entities.get(i)) != null && obj.isActive() && obj.kind == 2 && (obj.typeId == 7 || obj.typeId == 8 || obj.typeId == 14 || obj.typeId == 15 || obj.typeId == 22 || obj.typeId == 23 || obj.typeId == 25 || obj.typeId == 30 || obj.typeId == 32 || obj.typeId == 33 || obj.typeId == 37 || obj.typeId == 38 || obj.typeId == 9 || obj.typeId == 16 || obj.typeId == 24 || obj.typeId == 31 || obj.typeId == 34 || obj.typeId == 39 || obj.typeId == 12)) {
                 obj.render(g);
             }
         }
 
         // 绘制第1类实体，并记录已出现的类型（12、13除外）
         for (int i = 0; i < SaveManager.entities.size; i++) {
-            Actor4 obj;
-            if ((obj = (Actor4) SaveManager.entities.get(i)) != null && obj.isActive() && obj.kind == 1) {
+            SceneActor obj;
+            if ((obj = (SceneActor) SaveManager.entities.get(i)) != null && obj.isActive() && obj.kind == 1) {
                 if (obj.typeId != 13 && obj.typeId != 12 && !SaveManager.unlockedFlags[obj.typeId] && obj.isVisible()) {
                     SaveManager.unlockedFlags[obj.typeId] = true;
                 }
@@ -43,8 +43,8 @@ public final class SceneRenderer {
 
         // 再次绘制第1类实体，只记录类型12
         for (int i = 0; i < SaveManager.entities.size; i++) {
-            Actor4 obj;
-            if ((obj = (Actor4) SaveManager.entities.get(i)) != null && obj.isActive() && obj.kind == 1) {
+            SceneActor obj;
+            if ((obj = (SceneActor) SaveManager.entities.get(i)) != null && obj.isActive() && obj.kind == 1) {
                 if (obj.typeId == 12 && !SaveManager.unlockedFlags[obj.typeId] && obj.isVisible()) {
                     SaveManager.unlockedFlags[obj.typeId] = true;
                 }
@@ -64,8 +64,8 @@ public final class SceneRenderer {
 
         // 遍历全部实体
         for (int i = 0; i < SaveManager.entities.size; i++) {
-            Actor4 obj;
-            if ((obj = (Actor4) SaveManager.entities.get(i)) != null && obj.isActive() && obj.act()) {
+            SceneActor obj;
+            if ((obj = (SceneActor) SaveManager.entities.get(i)) != null && obj.isActive() && obj.act()) {
                 return true;
             }
         }
@@ -87,7 +87,7 @@ public final class SceneRenderer {
     }
 
     public static void loadActors(DataInputStream stream) throws IOException {
-        Actor4 actor = null;
+        SceneActor actor = null;
         int entityCount = stream.readByte();
         int i = 0;
 

@@ -591,9 +591,9 @@ public final class ScriptRunner
 
         for (int i = 0; i < SaveManager.entities.size; i++)
         {
-            final Actor4 sceneObject;
+            final SceneActor sceneObject;
 
-            if ((sceneObject = (Actor4) SaveManager.entities.get(i)).index == index)
+            if ((sceneObject = (SceneActor) SaveManager.entities.get(i)).index == index)
             {
                 return sceneObject;
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SlotItem implements Actor2 {
+public final class SlotItem implements SpriteOwner {
 
 	public short x;
 	public short y;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Walker3 extends Location implements Actor2 {
+public final class Walker3 extends Location implements SpriteOwner {
 
     public byte state;
     public byte mode;

@@ -8,9 +8,9 @@ import org.junit.Test;
 public class PlayTest {
     static final int UP = -1, RIGHT = -4, FIRE = -5, STAR = 42;
 
-    public static Actor4 actor(int kind, int typeId) {
+    public static SceneActor actor(int kind, int typeId) {
         for (int i = 0; i < SaveManager.entities.size; i++) {
-            Actor4 a = (Actor4) SaveManager.entities.get(i);
+            SceneActor a = (SceneActor) SaveManager.entities.get(i);
             if (a.kind == kind && a.typeId == typeId) {
                 return a;
             }

@@ -2,7 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Actor4 extends Location implements Actor2 {
+// An object that a scene places: its table row, sprite, path script and contact damage
+public abstract class SceneActor extends Location implements SpriteOwner {
 
     public byte index;
     public ShapeRenderer animation;
@@ -167,8 +168,8 @@ public abstract class Actor4 extends Location implements Actor2 {
 
     public void removeSelf() {
         for (int i = 0; i < SaveManager.entities.size; i++) {
-            Actor4 object;
-            if ((object = (Actor4) SaveManager.entities.get(i)) == this) {
+            SceneActor object;
+            if ((object = (SceneActor) SaveManager.entities.get(i)) == this) {
                 SaveManager.entities.remove(object);
             }
         }

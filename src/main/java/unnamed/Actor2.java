@@ -1,8 +1,0 @@
-package unnamed;
-
-public interface Actor2 {
-    byte getFlip();
-    void onSequenceEnd();
-    int getScreenX();
-    int getScreenY();
-}
