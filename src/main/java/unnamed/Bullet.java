@@ -102,9 +102,9 @@ public final class Bullet {
 	
 	private void applyHit(byte damage, SceneActor target) {
 		if (this.direction == 0) {
-			((Monster) target).update(damage, (byte) 1);
+			((Monster) target).takeDamage(damage, (byte) 1);
 		} else {
-			((Monster) target).update(damage, (byte) 0);
+			((Monster) target).takeDamage(damage, (byte) 0);
 		}
 	}
 }

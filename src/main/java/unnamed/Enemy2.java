@@ -145,7 +145,7 @@ public final class Enemy2 extends Monster {
         }
     }
 
-    public final void update(final byte b, final byte b2) {
+    public final void takeDamage(final byte damage, final byte direction) {
         if (this.phase == 3) {
             return;
         }

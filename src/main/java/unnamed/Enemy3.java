@@ -62,7 +62,7 @@ public final class Enemy3 extends Monster {
         }
     }
 
-    public void update(byte damage, byte direction) {
+    public void takeDamage(byte damage, byte direction) {
         if (this.phase != 0) {
             return;
         }

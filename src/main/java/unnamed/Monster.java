@@ -17,7 +17,7 @@ public abstract class Monster extends SceneActor {
 
     public byte sightRange;
 
-    public void update(byte unused1, byte unused2) {
+    public void takeDamage(byte damage, byte direction) {
     }
 
     public final boolean isOverlappingTarget() {

@@ -384,10 +384,10 @@ public final class Player extends Location implements SpriteOwner {
 
 	private void hitEntity(SceneActor target, byte damage) {
 		if (x > target.x) {
-			((Monster) target).update(damage, (byte) 1);
+			((Monster) target).takeDamage(damage, (byte) 1);
 			return;
 		}
-		((Monster) target).update(damage, (byte) 0);
+		((Monster) target).takeDamage(damage, (byte) 0);
 	}
 
 	public final boolean hasFlag(byte flagValue) {

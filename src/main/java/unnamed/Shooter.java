@@ -87,7 +87,7 @@ public final class Shooter extends Monster {
         return false;
     }
 
-    public final void update(byte damage, byte direction) {
+    public final void takeDamage(byte damage, byte direction) {
         if (subState == 2) {//死亡状态不会发生这种改变
             return;
         }

@@ -244,7 +244,7 @@ public final class Shooter2 extends Monster
 		}
 	}
 
-	public final void update( byte damage, byte hitDirection )
+	public final void takeDamage( byte damage, byte hitDirection )
 	{
 		if ( this.mode == 3 )
 		{

@@ -218,7 +218,7 @@ public final class Turret extends Monster
 		}
 	}
 
-	public final void update( byte damage, byte hitDirection )
+	public final void takeDamage( byte damage, byte hitDirection )
 	{
 		if ( this.mode == 4 )
 		{

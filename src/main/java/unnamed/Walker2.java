@@ -243,7 +243,7 @@ public final class Walker2 extends Monster
 		}
 	}
 	
-	public final void update( byte damage, byte hitDirection )
+	public final void takeDamage( byte damage, byte hitDirection )
 	{
 		if ( this.mode == 3 )
 		{
