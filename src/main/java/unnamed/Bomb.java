@@ -37,7 +37,7 @@ public final class Bomb extends Actor {
 		case 1:
 			break;
 		case 2:
-			this.stepBack();
+			this.reload();
 			break;
 		}
 		return (false);
@@ -53,7 +53,7 @@ public final class Bomb extends Actor {
 		}
 	}
 
-	private void extendHorizontal() {
+	private void fire() {
 		this.animation.getMarkerData((byte) 1);
 		Hero hero = new Hero((byte) 2);
 		hero.x = this.x;
@@ -84,7 +84,7 @@ public final class Bomb extends Actor {
 			this.setAnimation((byte) 0);
 			break;
 		case 1:
-			this.extendHorizontal();
+			this.fire();
 			this.setAnimation((byte) 0);
 			break;
 		case 2:
@@ -92,7 +92,7 @@ public final class Bomb extends Actor {
 		}
 	}
 
-	private void stepBack() {
+	private void reload() {
 		this.timer = (byte) (this.timer + 1);
 		if (this.timer > 40) {
 			this.setState((byte) 0);

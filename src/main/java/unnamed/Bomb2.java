@@ -69,7 +69,7 @@ public final class Bomb2 extends Monster
 
 				break;
 			case 3:
-				this.extendHorizontal();
+				this.dropLoot();
 				this.removeSelf();
 
 				break;

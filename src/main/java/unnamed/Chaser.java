@@ -76,27 +76,27 @@ public final class Chaser extends Actor {
     public final boolean act() {
         switch (state) {
             case STATE_SEEK:
-                stepForward();
+                waitForRider();
                 break;
             case STATE_COUNTER:
-                stepBack();
+                carryRider();
                 break;
             case STATE_FORWARD:
-                extendHorizontal();
+                waitForRiderToLeave();
                 break;
         }
         return false;
     }
 
     //玩家离开时回到寻找状态
-    private void extendHorizontal() {
+    private void waitForRiderToLeave() {
         if (findCollision(SaveManager.player.x, SaveManager.player.y, speed) ==
                 -1) {
             setState(STATE_SEEK);
         }
     }
 
-    private void stepBack() {
+    private void carryRider() {
         update();
 
         if (commandIndex == commands.length) {
@@ -106,7 +106,7 @@ public final class Chaser extends Actor {
         }
     }
 
-    private void stepForward() {
+    private void waitForRider() {
         if (frameSets == null) {
             frameSets = new PacketData[2][];
             frameSets[0] = commands;

@@ -42,10 +42,10 @@ public final class Enemy extends Actor {
 		this.animation.advance();
 		switch (this.state) {
 		case 0:
-			this.stepForward();
+			this.aim();
 			break;
 		case 1:
-			this.stepBack();
+			this.moveShot();
 			break;
 		}
 		return (false);
@@ -54,7 +54,7 @@ public final class Enemy extends Actor {
 	public final void onSequenceEnd() {
 	}
 
-	private void extendHorizontal() {
+	private void launchShot() {
 		int[] marker = this.animation.getMarkerData((byte) 0);
 		this.startX = (short) (this.x + marker[0] + marker[2] / 2);
 		this.startY = (short) (this.y + marker[1] + marker[3] / 2);
@@ -99,12 +99,12 @@ public final class Enemy extends Actor {
 		case 0:
 			break;
 		case 1:
-			this.extendHorizontal();
+			this.launchShot();
 			break;
 		}
 	}
 
-	private void stepBack() {
+	private void moveShot() {
 		this.accumX += this.dx;
 		this.accumY += this.dy;
 		this.shotX = (short) (this.startX + (this.accumX >> 10));
@@ -138,7 +138,7 @@ public final class Enemy extends Actor {
 		return (true);
 	}
 
-	private void stepForward() {
+	private void aim() {
 		if (SaveManager.player.y > this.y) {
 			if (SaveManager.player.x > this.x + 50) {
 				this.setDirection((byte) 2);

@@ -35,7 +35,7 @@ public abstract class Monster extends SceneActor {
         g.fillRect(x - SaveManager.stage.scrollX - 18 + (37 - (maxHealth - health) * 37 / maxHealth), y - SaveManager.stage.scrollY - barOffsetY - 4, (maxHealth - health) * 37 / maxHealth, 3);
     }
 
-    public final void extendHorizontal() {
+    public final void dropLoot() {
         if (GameUtil.randomRange(0, 100) < extra) {
 			Pickup pickup = new Pickup(speed, layer);
             pickup.x = x;

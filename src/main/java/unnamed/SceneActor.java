@@ -97,16 +97,16 @@ public abstract class SceneActor extends Location implements SpriteOwner {
             PacketData cmd = this.commands[this.commandIndex];
             switch (cmd.type) {
                 case 500:
-                    this.shrinkHorizontal();
+                    this.moveUp();
                     break;
                 case 501:
-                    this.extendHorizontal();
+                    this.moveDown();
                     break;
                 case 502:
-                    this.stepBack();
+                    this.moveLeft();
                     break;
                 case 503:
-                    this.stepForward();
+                    this.moveRight();
                     break;
                 case 519:
                     if (!this.isWaiting) {
@@ -134,24 +134,24 @@ public abstract class SceneActor extends Location implements SpriteOwner {
         }
     }
 
-    private void extendHorizontal() {
+    private void moveDown() {
         this.targetY += (Short) this.commands[this.commandIndex].values[0];
         this.targetX = this.x;
     }
 
-    private void stepBack() {
+    private void moveLeft() {
         this.facing = 0;
         this.targetX -= (Short) this.commands[this.commandIndex].values[0];
         this.targetY = this.y;
     }
 
-    private void stepForward() {
+    private void moveRight() {
         this.facing = 1;
         this.targetX += (Short) this.commands[this.commandIndex].values[0];
         this.targetY = this.y;
     }
 
-    private void shrinkHorizontal() {
+    private void moveUp() {
         this.targetY -= (Short) this.commands[this.commandIndex].values[0];
         this.targetX = this.x;
     }

@@ -19,7 +19,7 @@ public final class Shooter extends Monster {
                 setSubState((byte) 0);
                 break;
             case 2:
-                extendHorizontal();
+                dropLoot();
                 removeSelf();
                 break;
         }

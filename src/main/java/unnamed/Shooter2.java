@@ -96,7 +96,7 @@ public final class Shooter2 extends Monster
 				this.setMode( (byte) 1 );
 				break;
 			case 3:
-				this.extendHorizontal();
+				this.dropLoot();
 				this.removeSelf();
 				
 				break;

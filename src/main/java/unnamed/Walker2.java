@@ -92,7 +92,7 @@ public final class Walker2 extends Monster
 
 				break;
 			case 3:
-				this.extendHorizontal();
+				this.dropLoot();
 				this.removeSelf();
 
 				break;
