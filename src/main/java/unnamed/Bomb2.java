@@ -104,11 +104,11 @@ public final class Bomb2 extends Monster
 
 				break;
 			case 1:
-				this.stepForward();
+				this.attack();
 
 				break;
 			case 2:
-				this.shrinkHorizontal();
+				this.knockBack();
 
 				break;
 			case 3:
@@ -196,7 +196,7 @@ public final class Bomb2 extends Monster
 		}
 	}
 
-	private void stepForward()
+	private void attack()
 	{
 		if ( this.animation.countMarkers() > 1 )
 		{
@@ -206,7 +206,7 @@ public final class Bomb2 extends Monster
 		this.interact();
 	}
 
-	private void shrinkHorizontal()
+	private void knockBack()
 	{
 		switch ( this.facing )
 		{

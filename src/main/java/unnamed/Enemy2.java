@@ -11,11 +11,11 @@ public final class Enemy2 extends Monster {
     public byte maxVelocity;
     public byte accel;
 
-    public Enemy2(final byte group, final short kind) {
+    public Enemy2(final byte kind, final short typeId) {
         this.accel = 1;
-        this.kind = group;
-        this.typeId = kind;
-        switch (kind) {
+        this.kind = kind;
+        this.typeId = typeId;
+        switch (typeId) {
             case 1: {
                 this.step = 3;
                 this.barOffsetY = 60;
@@ -43,11 +43,11 @@ public final class Enemy2 extends Monster {
         this.animation.advance();
         switch (this.phase) {
             case 0: {
-                this.stepForward();
+                this.waitForPlayerBelow();
                 break;
             }
             case 2: {
-                this.stepBack();
+                this.swoop();
                 break;
             }
         }
@@ -118,7 +118,7 @@ public final class Enemy2 extends Monster {
         }
     }
 
-    private void stepBack() {
+    private void swoop() {
         if (this.facing2 == 1) {
             this.x += this.velocity;
         } else {
@@ -139,7 +139,7 @@ public final class Enemy2 extends Monster {
     }
 
     // starts the attack once the player is below within half a screen
-    private void stepForward() {
+    private void waitForPlayerBelow() {
         if (this.isActive() && SaveManager.player.y - this.y > 0 && SaveManager.player.y - this.y < Screen.screenHeight / 2) {
             this.setPhase((byte) 1);
         }

@@ -78,10 +78,10 @@ public final class Shooter extends Monster {
         animation.advance();
         switch (subState) {
             case 0:
-                stepForward();
+                patrol();
                 break;
             case 1:
-                stepBack();
+                knockBack();
                 break;
         }
         return false;
@@ -107,7 +107,7 @@ public final class Shooter extends Monster {
     }
 
     //后退
-    private void stepBack() {
+    private void knockBack() {
         switch (facing) {
             case 0: {
                 this.x += recoil;
@@ -124,7 +124,7 @@ public final class Shooter extends Monster {
         }
     }
 
-    private void stepForward() {
+    private void patrol() {
         this.update();
         interact();
     }

@@ -63,10 +63,10 @@ public final class Shooter2 extends Monster
 				this.patrolState();
 				break;
 			case 1:
-				this.stepForward();
+				this.attack();
 				break;
 			case 2:
-				this.shrinkHorizontal();
+				this.knockBack();
 				break;
 			case 3:
 				return false;
@@ -184,7 +184,7 @@ public final class Shooter2 extends Monster
 		}
 	}
 
-	private void stepForward()
+	private void attack()
 	{
 		if ( this.animation.countMarkers() > 1 )
 		{
@@ -194,7 +194,7 @@ public final class Shooter2 extends Monster
 		this.interact();
 	}
 
-	private void shrinkHorizontal()
+	private void knockBack()
 	{
 		switch ( this.facing )
 		{

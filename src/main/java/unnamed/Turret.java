@@ -52,7 +52,7 @@ public final class Turret extends Monster
 			case 0:
 				break;
 			case 1:
-				this.stepForward();
+				this.spawnWeapon();
 				
 				this.setMode( (byte) 2 );
 				
@@ -94,7 +94,7 @@ public final class Turret extends Monster
 
 				break;
 			case 2:
-				this.shrinkHorizontal();
+				this.waitForWeapon();
 				break;
 			case 3:
 
@@ -106,7 +106,7 @@ public final class Turret extends Monster
 		return false;
 	}
 	
-	private void stepBack()
+	private void checkRange()
 	{
 		boolean inRange = false;
 		int[] playerBox = SaveManager.player.animation.getMarkerData( (byte) 0 ); // Player
@@ -180,7 +180,7 @@ public final class Turret extends Monster
 		}
 	}
 	
-	private void stepForward()
+	private void spawnWeapon()
 	{
 		this.weapon.health = this.weapon.maxHealth;
 		this.weapon.setMode( (byte) 0 );
@@ -200,7 +200,7 @@ public final class Turret extends Monster
 		SaveManager.entities.add( this.weapon );
 	}
 	
-	private void shrinkHorizontal()
+	private void waitForWeapon()
 	{
 		if ( this.weapon.mode == 3 )
 		{
@@ -214,7 +214,7 @@ public final class Turret extends Monster
 		if ( this.counter >= this.threshold )
 		{
 			this.counter = this.threshold;
-			this.stepBack();
+			this.checkRange();
 		}
 	}
 

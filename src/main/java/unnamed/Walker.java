@@ -43,7 +43,7 @@ public final class Walker extends Actor {
                 break;
             case 1:
                 setSubState((byte) 1);
-                extendHorizontal();
+                launchShot();
                 break;
         }
     }
@@ -67,10 +67,10 @@ public final class Walker extends Actor {
         animation.advance();
         switch (state) {
             case 0:
-                stepForward();
+                waitToShoot();
                 break;
             case 1:
-                stepBack();
+                moveShot();
                 break;
         }
         return false;
@@ -78,7 +78,7 @@ public final class Walker extends Actor {
 
 
     //根据标记1确定发射位置
-    private void extendHorizontal() {
+    private void launchShot() {
         if (animation.countMarkers() > 1) {
             int[] checkRect = animation.getMarkerData(1);
             shotX = (short) (x + checkRect[0]);
@@ -97,7 +97,7 @@ public final class Walker extends Actor {
         }
     }
 
-    private void stepBack() {
+    private void moveShot() {
         if (facing == 0) {
             shotX -= speed;
         } else {
@@ -126,7 +126,7 @@ public final class Walker extends Actor {
     }
 
 
-    private void stepForward() {
+    private void waitToShoot() {
         frameTimer++;
         if (frameTimer >= frameInterval) {
             frameTimer = frameInterval;

@@ -117,13 +117,13 @@ public final class Walker2 extends Monster
 		switch ( this.mode )
 		{
 			case 0:
-				this.shrinkHorizontal();
+				this.patrol();
 				break;
 			case 1:
-				this.stepBack();
+				this.attack();
 				break;
 			case 2:
-				this.stepForward();
+				this.knockBack();
 				break;
 			case 3:
 				return false;
@@ -132,7 +132,7 @@ public final class Walker2 extends Monster
 		return false;
 	}
 
-	private void stepBack()
+	private void attack()
 	{
 		boolean hit = false;
 
@@ -210,7 +210,7 @@ public final class Walker2 extends Monster
 		}
 	}
 
-	private void stepForward()
+	private void knockBack()
 	{
 		switch ( this.facing )
 		{
@@ -230,7 +230,7 @@ public final class Walker2 extends Monster
 		}
 	}
 
-	private void shrinkHorizontal()
+	private void patrol()
 	{
 		this.update();
 		this.interact();
