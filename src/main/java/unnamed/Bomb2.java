@@ -58,7 +58,7 @@ public final class Bomb2 extends Monster
 
 				break;
 			case 1:
-				if ( this.stepBack() )
+				if ( this.isBombOffScreen() )
 				{
 					this.setMode( (byte) 0 );
 				}
@@ -121,7 +121,7 @@ public final class Bomb2 extends Monster
 		return false;
 	}
 
-	private boolean stepBack()
+	private boolean isBombOffScreen()
 	{
 		boolean offScreen = false;
 

@@ -50,10 +50,10 @@ public final class HintScreen
         switch (this.state)
         {
             case 0:
-                stepForward();
+                updateClosedHint();
                 break;
             case 2:
-                stepBack();
+                updateOpenHint();
                 break;
             case 3:
                 if (this.controller.isActive())
@@ -146,7 +146,7 @@ public final class HintScreen
         }
     }
 
-    private void stepBack() {
+    private void updateOpenHint() {
         if (hitsPlayer()) {
             this.showHint = true;
             return;
@@ -168,7 +168,7 @@ public final class HintScreen
         return false;
     }
 
-    private void stepForward() {
+    private void updateClosedHint() {
         if (hitsPlayer()) {
             this.showHint = true;
             return;

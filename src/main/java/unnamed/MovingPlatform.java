@@ -25,7 +25,7 @@ public final class MovingPlatform
 		switch (state)
 		{
 		case 0:
-			extendHorizontal();
+			followPath();
 			break;
 		}
 		return false;
@@ -69,7 +69,7 @@ public final class MovingPlatform
 		}
 	}
 
-	private void extendHorizontal()
+	private void followPath()
 	{
 		this.update();
 	}

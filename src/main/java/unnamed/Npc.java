@@ -35,7 +35,7 @@ public final class Npc extends Actor {
 		this.animation.advance();
 		switch (this.state) {
 		case 0:
-			this.extendHorizontal();
+			this.checkTalking();
 			break;
 		}
 		return (false);
@@ -98,7 +98,7 @@ public final class Npc extends Actor {
 		return (false);
 	}
 
-	private void extendHorizontal() {
+	private void checkTalking() {
 		if (this.hitsPlayer()) {
 			this.talking = true;
 		} else {

@@ -47,16 +47,16 @@ public final class PickupItem extends Actor
                 break;
 
             case 2:
-                shrinkHorizontal();
+                takeItem();
                 break;
 
             case 4:
-                stepBack();
+                registerItem();
                 break;
 
             case 5:
-                stepForward();
-                shrinkHorizontal();
+                waitForPlayerToLeave();
+                takeItem();
                 break;
 
             case 6:
@@ -274,14 +274,14 @@ public final class PickupItem extends Actor
 
             case 1:
                 showHint = false;
-                extendHorizontal();
+                makeItem();
                 setSubState((byte) 1);
                 return;
 
             case 2:
                 if (carried == null)
                 {
-                    extendHorizontal();
+                    makeItem();
                 }
 
                 setSubState((byte) 2);
@@ -297,7 +297,7 @@ public final class PickupItem extends Actor
         }
     }
 
-    private void extendHorizontal()
+    private void makeItem()
     {
         width = (short) animation.getMarkerData(0)[2];
         height = (short) animation.getMarkerData(0)[3];
@@ -364,7 +364,7 @@ public final class PickupItem extends Actor
     /**
      * 玩家接触到放出的物品时，按物品类型拾取
      */
-    private void shrinkHorizontal()
+    private void takeItem()
     {
 
         if (carried.isTouchingPlayer())
@@ -544,7 +544,7 @@ public final class PickupItem extends Actor
     /**
      * 放出的物品离开玩家范围时回到状态2
      */
-    private void stepForward()
+    private void waitForPlayerToLeave()
     {
         final int[] target = SaveManager.player.animation.getMarkerData(0);
 
@@ -560,7 +560,7 @@ public final class PickupItem extends Actor
     /**
      * 登记放出的物品<br>
      */
-    private void stepBack()
+    private void registerItem()
     {
         SaveManager.pickups.remove(carried);
         SaveManager.bannerQueue.add(carried);

@@ -39,20 +39,20 @@ public final class Projectile extends Actor {
     public final boolean act() {//根据玩家碰撞运行相应的状态
         switch (state) {
             case 0:
-                stepForward();
+                waitForPlayer();
                 break;
             case 1:
-                stepBack();
+                shake();
                 break;
             case 2:
-                extendHorizontal();
+                fall();
                 break;
         }
         return false;
     }
 
     //向前逐渐增加速度
-    private void extendHorizontal() {
+    private void fall() {
         speed += speed4;
         if (speed >= 15) {
             speed = 15;
@@ -64,7 +64,7 @@ public final class Projectile extends Actor {
         }
     }
 
-    private void stepBack() {
+    private void shake() {
         timer++;
         if (timer >= 20) {
             timer = 20;
@@ -72,7 +72,7 @@ public final class Projectile extends Actor {
         }
     }
 
-    private void stepForward() {
+    private void waitForPlayer() {
         short collide;
         if ((collide = findCollision(SaveManager.player.x, SaveManager.player
                 .y, (byte) 2)) != -1) {

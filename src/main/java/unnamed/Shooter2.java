@@ -85,7 +85,7 @@ public final class Shooter2 extends Monster
 			case 0:
 				break;
 			case 1:
-				if ( this.stepBack() )
+				if ( this.isShotDone() )
 				{
 					SaveManager.shots.remove( this.projectile );
 					this.setMode( (byte) 0 );
@@ -105,7 +105,7 @@ public final class Shooter2 extends Monster
 
 	}
 
-	private boolean stepBack()
+	private boolean isShotDone()
 	{
 		boolean done = false;
 		

@@ -38,7 +38,7 @@ public final class TalkNpc extends Actor {
 		this.animation.advance();
 		switch (this.state) {
 		case 0:
-			this.extendHorizontal();
+			this.checkTalking();
 			break;
 		case 1:
 			if (controller.isActive()) {
@@ -110,7 +110,7 @@ public final class TalkNpc extends Actor {
 		return (false);
 	}
 
-	private void extendHorizontal() {
+	private void checkTalking() {
 		if (this.hitsPlayer()) {
 			this.talking = true;
 		} else {

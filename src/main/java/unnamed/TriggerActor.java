@@ -22,7 +22,7 @@ public final class TriggerActor
         switch (this.state)
         {
             case 0:
-                stepBack();
+                waitForPlayerBelow();
                 break;
         }
         return false;
@@ -31,7 +31,7 @@ public final class TriggerActor
     public final void onSequenceEnd() {}
 
     // spawns a hero at this actor's position; its kind depends on the data index
-    private void extendHorizontal()
+    private void fire()
     {
         this.animation.getMarkerData(1);
         Hero hero = null;
@@ -71,14 +71,14 @@ public final class TriggerActor
                 setSubState((byte) 0);
                 return;
             case 1:
-                extendHorizontal();
+                fire();
                 setSubState((byte) 1);
                 break;
         }
     }
 
     // fires once the player is below this actor and horizontally overlapping it
-    private void stepBack() {
+    private void waitForPlayerBelow() {
         if (SaveManager.player.y > this.y) {
             int[] box = this.animation.getMarkerData(0);
             int[] playerBox = SaveManager.player.animation.getMarkerData(0);
