@@ -11,9 +11,9 @@ public final class Bomb extends Actor {
 	public Bomb(byte kind, short typeId) {
 		this.kind = kind;
 		this.typeId = typeId;
-		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.typeId].width),
+		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.objectTypes[this.typeId].animationId),
 				this);
-		this.speed2 = DataTables.trapTable[this.typeId].layer;
+		this.speed2 = DataTables.objectTypes[this.typeId].param;
 		this.setState((byte) 0);
 	}
 

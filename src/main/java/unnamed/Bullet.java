@@ -25,7 +25,7 @@ public final class Bullet {
 		// 子弹速度
 		speed = 10;
 		// 子弹伤害力
-		damage = DataTables.weapons[id].level;
+		damage = DataTables.weapons[id].attack;
 	}
 	
 	public final void render(Graphics g) {

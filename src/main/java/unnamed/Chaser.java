@@ -171,7 +171,7 @@ public final class Chaser extends Actor {
         altFrame = true;
         kind = _kind;
         typeId = _typeId;
-        animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
+        animation = new ActorSprite(ImageCache.getAnimation(DataTables.objectTypes[typeId].animationId), this);
         speed = 2;
         setState(STATE_SEEK);
     }

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class ConfigEntry {
 
-	public String key;
-	public byte type;
-	public String value;
+	public String name;
+	public byte icon;
+	public String description;
 	public String comment;
 }

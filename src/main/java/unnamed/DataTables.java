@@ -4,94 +4,93 @@ import java.io.DataInputStream;
 
 // The game's tables (the original "Database"), read from /db
 public final class DataTables {
-    // animations: typeCode = /dani file number, rect = gani image ids
-    public static SpawnInfo[] actorTypes;
+    // animations: dataFile = /dani file number, imageIds = gani image ids
+    public static SpawnInfo[] animations;
     // hero: code = animation id, kind = walk speed, level = jump speed
-    public static Header[] cursors;
-    // weapons: name, label = description, level = attack, kind = gico icon
+    public static Header[] heroes;
+    // weapons: name, description, attack, icon (gico)
     public static TextRecord[] weapons;
-    // items: key = name, value = description, type = gico icon
+    // items: name, description, icon (gico)
     public static ConfigEntry[] items;
-    // companions: name, type = gico portrait, rarity = small gico icon
-    public static ItemInfo[] equipments;
-    // monsters: name, text = description, x = animation id, y = max health, kind = move speed,
-    // count = attack range, state = power, flags = defence, layer = contact damage
+    // companions: name, portrait (gico), icon (small gico)
+    public static ItemInfo[] companions;
+    // monsters: name, description, animationId, maxHealth, moveSpeed, sightRange (attack range), power, defence, contactDamage
     public static LevelEntry[] monsterTypes;
-    // objects: title = name or text, width = animation id, layer = parameter
-    public static LevelInfo[] trapTable;
+    // objects: title = name or text, animationId, param
+    public static LevelInfo[] objectTypes;
     // scenery: enabled = still image, code = gtexture or animation id, kind = sequence, level = layer
-    public static Header[] itemTable;
+    public static Header[] scenery;
 
     public static void load() {
         try {
             int i, j;
             DataInputStream data = new DataInputStream(
                     (new Object().getClass()).getResourceAsStream("/db"));
-            actorTypes = new SpawnInfo[data.readShort()];
-            for (i = 0; i < actorTypes.length; i++) {
-                actorTypes[i] = new SpawnInfo();
-                actorTypes[i].rect = new short[data.readByte()];
-                for (j = 0; j < actorTypes[i].rect.length; j++) {
-                    actorTypes[i].rect[j] = data.readShort();
+            animations = new SpawnInfo[data.readShort()];
+            for (i = 0; i < animations.length; i++) {
+                animations[i] = new SpawnInfo();
+                animations[i].imageIds = new short[data.readByte()];
+                for (j = 0; j < animations[i].imageIds.length; j++) {
+                    animations[i].imageIds[j] = data.readShort();
                 }
-                actorTypes[i].typeCode = data.readShort();
+                animations[i].dataFile = data.readShort();
             }
-            cursors = new Header[data.readShort()];
-            for (i = 0; i < cursors.length; i++) {
-                cursors[i] = new Header();
-                cursors[i].code = data.readShort();
-                cursors[i].kind = data.readByte();
-                cursors[i].level = data.readByte();
+            heroes = new Header[data.readShort()];
+            for (i = 0; i < heroes.length; i++) {
+                heroes[i] = new Header();
+                heroes[i].code = data.readShort();
+                heroes[i].kind = data.readByte();
+                heroes[i].level = data.readByte();
             }
             weapons = new TextRecord[data.readShort()];
             for (i = 0; i < weapons.length; i++) {
                 weapons[i] = new TextRecord();
                 weapons[i].name = data.readUTF();
-                weapons[i].label = data.readUTF();
-                weapons[i].kind = data.readByte();
-                weapons[i].level = data.readByte();
+                weapons[i].description = data.readUTF();
+                weapons[i].icon = data.readByte();
+                weapons[i].attack = data.readByte();
             }
             items = new ConfigEntry[data.readShort()];
             for (i = 0; i < items.length; i++) {
                 items[i] = new ConfigEntry();
-                items[i].key = data.readUTF();
-                items[i].value = data.readUTF();
-                items[i].type = data.readByte();
+                items[i].name = data.readUTF();
+                items[i].description = data.readUTF();
+                items[i].icon = data.readByte();
             }
-            equipments = new ItemInfo[data.readShort()];
-            for (i = 0; i < equipments.length; i++) {
-                equipments[i] = new ItemInfo();
-                equipments[i].name = data.readUTF();
-                equipments[i].type = data.readByte();
-                equipments[i].rarity = data.readByte();
+            companions = new ItemInfo[data.readShort()];
+            for (i = 0; i < companions.length; i++) {
+                companions[i] = new ItemInfo();
+                companions[i].name = data.readUTF();
+                companions[i].portrait = data.readByte();
+                companions[i].icon = data.readByte();
             }
             monsterTypes = new LevelEntry[data.readShort()];
             for (i = 0; i < monsterTypes.length; i++) {
                 monsterTypes[i] = new LevelEntry();
                 monsterTypes[i].name = data.readUTF();
-                monsterTypes[i].text = data.readUTF();
-                monsterTypes[i].x = data.readShort();
-                monsterTypes[i].kind = data.readByte();
-                monsterTypes[i].count = data.readByte();
-                monsterTypes[i].state = data.readByte();
-                monsterTypes[i].flags = data.readByte();
-                monsterTypes[i].layer = data.readByte();
-                monsterTypes[i].y = data.readShort();
+                monsterTypes[i].description = data.readUTF();
+                monsterTypes[i].animationId = data.readShort();
+                monsterTypes[i].moveSpeed = data.readByte();
+                monsterTypes[i].sightRange = data.readByte();
+                monsterTypes[i].power = data.readByte();
+                monsterTypes[i].defence = data.readByte();
+                monsterTypes[i].contactDamage = data.readByte();
+                monsterTypes[i].maxHealth = data.readShort();
             }
-            trapTable = new LevelInfo[data.readShort()];
-            for (i = 0; i < trapTable.length; i++) {
-                trapTable[i] = new LevelInfo();
-                trapTable[i].width = data.readShort();
-                trapTable[i].layer = data.readByte();
-                trapTable[i].title = data.readUTF();
+            objectTypes = new LevelInfo[data.readShort()];
+            for (i = 0; i < objectTypes.length; i++) {
+                objectTypes[i] = new LevelInfo();
+                objectTypes[i].animationId = data.readShort();
+                objectTypes[i].param = data.readByte();
+                objectTypes[i].title = data.readUTF();
             }
-            itemTable = new Header[data.readShort()];
-            for (i = 0; i < itemTable.length; i++) {
-                itemTable[i] = new Header();
-                itemTable[i].enabled = data.readBoolean();
-                itemTable[i].code = data.readShort();
-                itemTable[i].kind = data.readByte();
-                itemTable[i].level = data.readByte();
+            scenery = new Header[data.readShort()];
+            for (i = 0; i < scenery.length; i++) {
+                scenery[i] = new Header();
+                scenery[i].enabled = data.readBoolean();
+                scenery[i].code = data.readShort();
+                scenery[i].kind = data.readByte();
+                scenery[i].level = data.readByte();
             }
             data.close();
         } catch (Exception e) {

@@ -22,10 +22,10 @@ public final class Enemy extends Actor {
 	public Enemy(byte kind, short typeId) {
 		this.kind = kind;
 		this.typeId = typeId;
-		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.typeId].width),
+		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.objectTypes[this.typeId].animationId),
 				this);
 		this.moveStep = (byte) 0xf;
-		this.triggerId = DataTables.trapTable[this.typeId].layer;
+		this.contactDamage = DataTables.objectTypes[this.typeId].param;
 		this.sprite = ImageCache.getImage((byte) 5, (short) 0xb);
 		this.setState((byte) 0);
 	}
@@ -116,9 +116,9 @@ public final class Enemy extends Actor {
 					&& this.shotY + this.sprite.getHeight() >= SaveManager.player.y + targetMarker[1]
 					&& this.shotY <= SaveManager.player.y + targetMarker[1] + targetMarker[3]) {
 				if (this.x < SaveManager.player.x) {
-					SaveManager.player.hurt(this.triggerId, (byte) 0);
+					SaveManager.player.hurt(this.contactDamage, (byte) 0);
 				} else {
-					SaveManager.player.hurt(this.triggerId, (byte) 1);
+					SaveManager.player.hurt(this.contactDamage, (byte) 1);
 				}
 				this.setState((byte) 0);
 			}

@@ -23,12 +23,12 @@ public final class Enemy2 extends Monster {
             }
         }
         this.healthBarImage = ImageCache.getImage((byte) 5, (short) 0);
-        this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.monsterTypes[this.typeId].x), this);
+        this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.monsterTypes[this.typeId].animationId), this);
         this.maxVelocity = 7;
-        this.sightRange = DataTables.monsterTypes[this.typeId].count;
-        this.shootChance = DataTables.monsterTypes[this.typeId].flags;
-        this.triggerId = DataTables.monsterTypes[this.typeId].layer;
-        this.health = (this.maxHealth = DataTables.monsterTypes[this.typeId].y);
+        this.sightRange = DataTables.monsterTypes[this.typeId].sightRange;
+        this.defence = DataTables.monsterTypes[this.typeId].defence;
+        this.contactDamage = DataTables.monsterTypes[this.typeId].contactDamage;
+        this.health = (this.maxHealth = DataTables.monsterTypes[this.typeId].maxHealth);
         this.setPhase((byte) 0);
     }
 

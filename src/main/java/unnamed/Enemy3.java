@@ -14,10 +14,10 @@ public final class Enemy3 extends Monster {
         this.typeId = typeId;
         this.barOffsetY = 60;
         this.healthBarImage = ImageCache.getImage((byte) 5, (short) 0);
-        this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.monsterTypes[typeId].x), this);
-        this.shootChance = DataTables.monsterTypes[typeId].flags;
-        this.triggerId = DataTables.monsterTypes[typeId].layer;
-        this.health = this.maxHealth = DataTables.monsterTypes[typeId].y;
+        this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.monsterTypes[typeId].animationId), this);
+        this.defence = DataTables.monsterTypes[typeId].defence;
+        this.contactDamage = DataTables.monsterTypes[typeId].contactDamage;
+        this.health = this.maxHealth = DataTables.monsterTypes[typeId].maxHealth;
         setPhase((byte) 0);
     }
 
@@ -66,7 +66,7 @@ public final class Enemy3 extends Monster {
         if (this.phase != 0) {
             return;
         }
-        this.health -= damage - this.shootChance > 0 ? damage - this.shootChance : 1;
+        this.health -= damage - this.defence > 0 ? damage - this.defence : 1;
         if (this.health <= 0) {
             this.health = 0;
             setPhase((byte) 2);

@@ -183,10 +183,10 @@ public final class GameMenuScreen extends Screen {
             for (int j = 0; j < 7; ++j) {
                 g.drawImage(slotImage, 61 + j * 25, 97 + i * 22, 20);
                 if (SaveManager.player.slots[i * 7 + j][0] == 1) {
-                    g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.weapons[SaveManager.player.slots[i * 7 + j][1]].kind), 61 + j * 25, 97 + i * 22, 20);
+                    g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.weapons[SaveManager.player.slots[i * 7 + j][1]].icon), 61 + j * 25, 97 + i * 22, 20);
                 }
                 if (SaveManager.player.slots[i * 7 + j][0] == 2) {
-                    g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.items[SaveManager.player.slots[i * 7 + j][1]].type), 61 + j * 25, 97 + i * 22, 20);
+                    g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.items[SaveManager.player.slots[i * 7 + j][1]].icon), 61 + j * 25, 97 + i * 22, 20);
                 }
             }
         }
@@ -235,7 +235,7 @@ public final class GameMenuScreen extends Screen {
         for (int j = 0; j < SaveManager.player.flags.length; ++j) {
             g.drawImage(this.slotImage, offsetX + 0 + 106 + j * 24, 145, 20);
             if (SaveManager.player.flags[j] != -1) {
-                g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.items[SaveManager.player.flags[j]].type), offsetX + 0 + 106 + j * 24, 145, 20);
+                g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.items[SaveManager.player.flags[j]].icon), offsetX + 0 + 106 + j * 24, 145, 20);
             }
         }
 
@@ -347,7 +347,7 @@ public final class GameMenuScreen extends Screen {
         for (int i = 0; i < 5; ++i) {
             g.drawImage(this.slotImage, 14 + i * 28, 97, 20);
             if (SaveManager.player.itemSlots[i] != -1) {
-                g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.equipments[SaveManager.player.itemSlots[i]].type), 14 + i * 28, 97, 20);
+                g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.companions[SaveManager.player.itemSlots[i]].portrait), 14 + i * 28, 97, 20);
             }
         }
         if (SaveManager.player.itemsComplete) {
@@ -356,7 +356,7 @@ public final class GameMenuScreen extends Screen {
         for (int i = 0; i < 6; ++i) {
             g.drawImage(this.slotImage, 14 + i * 28, 141, 20);
             if (SaveManager.player.keySlots[i] != -1) {
-                g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.items[SaveManager.player.keySlots[i]].type), 14 + i * 28, 141, 20);
+                g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.items[SaveManager.player.keySlots[i]].icon), 14 + i * 28, 141, 20);
             }
         }
         if (SaveManager.player.keysComplete) {
@@ -501,18 +501,18 @@ public final class GameMenuScreen extends Screen {
     private void loadCardDetail() {
         if (SaveManager.player.slots[cursor][0] == 1) {
             cardName = DataTables.weapons[SaveManager.player.slots[cursor][1]].name;
-            cardDesc = DataTables.weapons[SaveManager.player.slots[cursor][1]].label + "攻击力：" + DataTables.weapons[SaveManager.player.slots[cursor][1]].level;
+            cardDesc = DataTables.weapons[SaveManager.player.slots[cursor][1]].description + "攻击力：" + DataTables.weapons[SaveManager.player.slots[cursor][1]].attack;
         }
         if (SaveManager.player.slots[cursor][0] == 2) {
-            cardName = DataTables.items[SaveManager.player.slots[cursor][1]].key;
-            cardDesc = DataTables.items[SaveManager.player.slots[cursor][1]].value;
+            cardName = DataTables.items[SaveManager.player.slots[cursor][1]].name;
+            cardDesc = DataTables.items[SaveManager.player.slots[cursor][1]].description;
         }
     }
 
     private void loadSlotDetail() {
         if (SaveManager.player.flags[selectedSlot] != -1) {
-            slotName = DataTables.items[SaveManager.player.flags[selectedSlot]].key;
-            slotDesc = DataTables.items[SaveManager.player.flags[selectedSlot]].value;
+            slotName = DataTables.items[SaveManager.player.flags[selectedSlot]].name;
+            slotDesc = DataTables.items[SaveManager.player.flags[selectedSlot]].description;
         }
     }
 
@@ -520,15 +520,15 @@ public final class GameMenuScreen extends Screen {
         switch (menuRow) {
             case 0:
                 if (SaveManager.player.itemSlots[menuColumn] != -1) {
-                    itemName = DataTables.equipments[SaveManager.player.itemSlots[menuColumn]].name;
+                    itemName = DataTables.companions[SaveManager.player.itemSlots[menuColumn]].name;
                     itemDesc = GameTexts.hints[SaveManager.player.itemSlots[menuColumn]];
                     return;
                 }
                 break;
             case 1:
                 if (SaveManager.player.keySlots[menuColumn] != -1) {
-                    itemName = DataTables.items[SaveManager.player.keySlots[menuColumn]].key;
-                    itemDesc = DataTables.items[SaveManager.player.keySlots[menuColumn]].value;
+                    itemName = DataTables.items[SaveManager.player.keySlots[menuColumn]].name;
+                    itemDesc = DataTables.items[SaveManager.player.keySlots[menuColumn]].description;
                     return;
                 }
                 break;
@@ -543,13 +543,13 @@ public final class GameMenuScreen extends Screen {
         }
         if (SaveManager.unlockedFlags[skillIndex]) {
             if (skillIndex == 4) {
-                skillDesc = DataTables.monsterTypes[13].text + "攻击力：" + DataTables.monsterTypes[13].state + "，" + "防御力：" + DataTables.monsterTypes[13].flags;
-                skillPortrait = new Spot(ImageCache.getAnimation(DataTables.monsterTypes[13].x), 30, 148);
+                skillDesc = DataTables.monsterTypes[13].description + "攻击力：" + DataTables.monsterTypes[13].power + "，" + "防御力：" + DataTables.monsterTypes[13].defence;
+                skillPortrait = new Spot(ImageCache.getAnimation(DataTables.monsterTypes[13].animationId), 30, 148);
                 skillPortrait.setSequence(0);
                 skillPortrait.loopTarget = 0;
             } else {
-                skillDesc = DataTables.monsterTypes[skillIndex].text + "攻击力：" + DataTables.monsterTypes[skillIndex].state + "," + "防御力：" + DataTables.monsterTypes[skillIndex].flags;
-                skillPortrait = new Spot(ImageCache.getAnimation(DataTables.monsterTypes[skillIndex].x), 30, 148);
+                skillDesc = DataTables.monsterTypes[skillIndex].description + "攻击力：" + DataTables.monsterTypes[skillIndex].power + "," + "防御力：" + DataTables.monsterTypes[skillIndex].defence;
+                skillPortrait = new Spot(ImageCache.getAnimation(DataTables.monsterTypes[skillIndex].animationId), 30, 148);
                 skillPortrait.setSequence(0);
                 skillPortrait.loopTarget = 0;
             }
@@ -717,7 +717,7 @@ public final class GameMenuScreen extends Screen {
                 smallImage = ImageLoader.loadPng("/img/gmsmall.png");
                 returnImage = ImageLoader.loadPng("/img/gmreturn.png");
                 slotImage = ImageCache.getImage((byte) 5, (short) 9);
-                cursorSlider = new Spot(ImageCache.getAnimation(DataTables.cursors[0].code), offsetX + 0 + 30, 148); // 底部光标动画
+                cursorSlider = new Spot(ImageCache.getAnimation(DataTables.heroes[0].code), offsetX + 0 + 30, 148); // 底部光标动画
                 cursorSlider.setSequence(SaveManager.player.zone * 14 + 2); // 按当前武器选动画
                 cursorSlider.kind = 1; // 动画
                 cursorSlider.loopTarget = 0;

@@ -36,8 +36,8 @@ public final class Gate extends Actor
     {
         this.kind = layer;
         this.typeId = type;
-        animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
-        triggerId = DataTables.trapTable[typeId].layer;
+        animation = new ActorSprite(ImageCache.getAnimation(DataTables.objectTypes[typeId].animationId), this);
+        contactDamage = DataTables.objectTypes[typeId].param;
 
         animation.setSequence(0);
         animation.loopTarget = 0;
@@ -58,11 +58,11 @@ public final class Gate extends Actor
         {
             if (x < SaveManager.player.x)
             {
-                SaveManager.player.takeDamage(triggerId, (byte) 0);
+                SaveManager.player.takeDamage(contactDamage, (byte) 0);
             }
             else
             {
-                SaveManager.player.takeDamage(triggerId, (byte) 1);
+                SaveManager.player.takeDamage(contactDamage, (byte) 1);
             }
         }
     }

@@ -18,7 +18,7 @@ public final class HintScreen
         this.typeId = dataIndex;
         this.hintText = "按#号键，开启红门";
         this.hintImage = ImageCache.getImage((byte) 5, (short) 1);
-        this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.typeId].width), this);
+        this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.objectTypes[this.typeId].animationId), this);
         setState((byte) 0);
     }
 
@@ -137,7 +137,7 @@ public final class HintScreen
                 setSubState((byte) 1);
                 return;
             case 2:
-                this.hintText = DataTables.trapTable[this.typeId].title;
+                this.hintText = DataTables.objectTypes[this.typeId].title;
                 setSubState((byte) 2);
                 return;
             case 3:

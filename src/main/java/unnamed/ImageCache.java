@@ -64,13 +64,13 @@ public final class ImageCache {
 			return null;
 		}
 		if (animations[id] == null) {
-			Image[] images = new Image[DataTables.actorTypes[id].rect.length];
+			Image[] images = new Image[DataTables.animations[id].imageIds.length];
 			for (int i = 0; i < images.length; i++) {
-				images[i] = getImage((byte) 0, DataTables.actorTypes[id].rect[i]);
+				images[i] = getImage((byte) 0, DataTables.animations[id].imageIds[i]);
 			}
 			try {
-				System.out.println("Database.databaseAnimes[animationID].anu_id" + DataTables.actorTypes[id].typeCode);
-				animations[id] = MapLoader.loadMap("/dani/dani" + DataTables.actorTypes[id].typeCode + ".bin", images);
+				System.out.println("Database.databaseAnimes[animationID].anu_id" + DataTables.animations[id].dataFile);
+				animations[id] = MapLoader.loadMap("/dani/dani" + DataTables.animations[id].dataFile + ".bin", images);
 				return animations[id];
 			} catch (Exception ex) {
 				ex.printStackTrace();

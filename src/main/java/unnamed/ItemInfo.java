@@ -3,7 +3,7 @@ package unnamed;
 public final class ItemInfo {
 
 	public String name;
-	public byte type;
-	public byte rarity;
+	public byte portrait;
+	public byte icon;
 	public short price;
 }

@@ -12,13 +12,13 @@ public final class ItemSprite
     {
         this.kind = spawnType;
         this.typeId = dataIndex;
-        if (DataTables.itemTable[this.typeId].enabled)
+        if (DataTables.scenery[this.typeId].enabled)
         {
-            this.image = ImageCache.getImage((byte) 3, DataTables.itemTable[this.typeId].code);
+            this.image = ImageCache.getImage((byte) 3, DataTables.scenery[this.typeId].code);
             return;
         }
-        this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.itemTable[this.typeId].code), this);
-        this.animation.setSequence(DataTables.itemTable[this.typeId].kind);
+        this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.scenery[this.typeId].code), this);
+        this.animation.setSequence(DataTables.scenery[this.typeId].kind);
         this.animation.loopTarget = 0;
     }
 

@@ -1,51 +1,51 @@
 package unnamed;
 
 /**
- * 表示编辑器的数据文件中出现的一个物体类型的描述
+ * 怪物表中的一行（DataTables.monsterTypes）
  */
 public final class LevelEntry
 {
     /**
-     * 物体的类型
+     * 移动速度
      */
-    public byte kind;
+    public byte moveSpeed;
 
     /**
-     * 物体的编号
+     * 攻击范围
      */
-    public byte count;
+    public byte sightRange;
 
     /**
-     * 物体被选中后显示的字符串
+     * 描述
      */
-    public String text;
+    public String description;
 
     /**
-     * 物体的状态
+     * 攻击力
      */
-    public byte state;
+    public byte power;
 
     /**
-     * 物体的标志信息
+     * 防御
      */
-    public byte flags;
+    public byte defence;
 
     /**
-     * 物体外观图像的名字
+     * 名字
      */
     public String name;
 
     /**
-     * 物体所在的图层
+     * 接触伤害
      */
-    public byte layer;
+    public byte contactDamage;
 
     /**
-     * 物体的X坐标
+     * 动画编号
      */
-    public short x;
+    public short animationId;
     /**
-     * 物体的Y坐标
+     * 最大生命值
      */
-    public short y;
+    public short maxHealth;
 }

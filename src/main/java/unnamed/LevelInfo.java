@@ -4,8 +4,8 @@ public final class LevelInfo {
 
     public String title;
     
-    public short width;
+    public short animationId;
 
-    public byte layer;
+    public byte param;
 
 }

@@ -13,7 +13,7 @@ public abstract class Monster extends SceneActor {
 
     public byte barOffsetY;
 
-    public byte shootChance;
+    public byte defence;
 
     public byte sightRange;
 

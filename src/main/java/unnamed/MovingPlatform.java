@@ -10,7 +10,7 @@ public final class MovingPlatform
 	{
 		this.kind = spawnType;
 		this.typeId = dataIndex;
-		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.typeId].width), this);
+		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.objectTypes[this.typeId].animationId), this);
 		this.speed = 2;
 		setState((byte) 0);
 	}

@@ -16,8 +16,8 @@ public final class NpcSprite extends Actor {
 	public NpcSprite(byte itemClass, short itemType) {
 		kind = itemClass;
 		typeId = itemType;
-        animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
-		displayName = DataTables.trapTable[typeId].title;
+        animation = new ActorSprite(ImageCache.getAnimation(DataTables.objectTypes[typeId].animationId), this);
+		displayName = DataTables.objectTypes[typeId].title;
 		nameBackground = ImageCache.getImage((byte) 5, (short) 1);
 		animation.setSequence(0);
         animation.loopTarget = 0;

@@ -64,22 +64,22 @@ public final class Pickup
 		switch (this.type) {
 			case 0:
 				// 收集品图标
-				this.icon = ImageCache.getImage((byte) 2, (short) DataTables.items[this.kind].type);
+				this.icon = ImageCache.getImage((byte) 2, (short) DataTables.items[this.kind].icon);
 
-				this.itemName = DataTables.items[this.kind].key;
+				this.itemName = DataTables.items[this.kind].name;
 				break;
 			case 1:
 				// 收集品图标
-				this.icon = ImageCache.getImage((byte) 2, (short) DataTables.weapons[this.kind].kind);
+				this.icon = ImageCache.getImage((byte) 2, (short) DataTables.weapons[this.kind].icon);
 
 				this.itemName = DataTables.weapons[this.kind].name;
 				break;
 			case 2:
 				// 收集品图标
-				this.icon = ImageCache.getImage((byte) 2, (short) DataTables.equipments[this.kind].type);
-				this.altIcon = ImageCache.getImage((byte) 2, (short) DataTables.equipments[this.kind].rarity);
+				this.icon = ImageCache.getImage((byte) 2, (short) DataTables.companions[this.kind].portrait);
+				this.altIcon = ImageCache.getImage((byte) 2, (short) DataTables.companions[this.kind].icon);
 
-				this.itemName = DataTables.equipments[this.kind].name;
+				this.itemName = DataTables.companions[this.kind].name;
 				break;
 		}
 		this.state = 0;

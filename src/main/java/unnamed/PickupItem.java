@@ -229,7 +229,7 @@ public final class PickupItem extends Actor
                 break;
         }
         icon = ImageCache.getImage((byte) 5, (short) 1);
-        animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
+        animation = new ActorSprite(ImageCache.getAnimation(DataTables.objectTypes[typeId].animationId), this);
         setState((byte) 0);
     }
 

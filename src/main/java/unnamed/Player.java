@@ -379,7 +379,7 @@ public final class Player extends Location implements SpriteOwner {
 	}
 
 	public final void updateStats() {
-		bdamage = DataTables.weapons[zone].level;
+		bdamage = DataTables.weapons[zone].attack;
 	}
 
 	private void hitEntity(SceneActor target, byte damage) {
@@ -399,8 +399,8 @@ public final class Player extends Location implements SpriteOwner {
 
 	private void initialize() {
 		statusEffect = new Cursor((short) 27, (byte) 0);
-		walkSpeed = DataTables.cursors[typeId].kind;
-		maxVelocity = DataTables.cursors[typeId].level;
+		walkSpeed = DataTables.heroes[typeId].kind;
+		maxVelocity = DataTables.heroes[typeId].level;
 		jumpDriftSpeed = 6;
 		updateStats();
 		health = 100;
@@ -442,7 +442,7 @@ public final class Player extends Location implements SpriteOwner {
 		}
 
 		countItems();
-		animation = new ActorSprite(ImageCache.getAnimation(DataTables.cursors[typeId].code), this);
+		animation = new ActorSprite(ImageCache.getAnimation(DataTables.heroes[typeId].code), this);
 		setState((byte) 0);
 	}
 

@@ -98,7 +98,7 @@ public final class Projectile extends Actor {
     public Projectile(byte _kind, short _typeId) {
         kind = _kind;
         typeId = _typeId;
-        animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width), this);
+        animation = new ActorSprite(ImageCache.getAnimation(DataTables.objectTypes[typeId].animationId), this);
         speed4 = InitLoader.gravity;
 
         setState((byte) 0);

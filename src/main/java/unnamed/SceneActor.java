@@ -21,7 +21,7 @@ public abstract class SceneActor extends Location implements SpriteOwner {
     public short commandIndex;
     public short waitTicks;
     public boolean isWaiting;
-    public byte triggerId;
+    public byte contactDamage;
 
     public void render(Graphics g) {
         this.animation.drawAll(g);
@@ -159,9 +159,9 @@ public abstract class SceneActor extends Location implements SpriteOwner {
     public final void interact() {
         if (this.hitsPlayer()) {
             if (this.x < SaveManager.player.x) {
-                SaveManager.player.takeDamage(this.triggerId, (byte) 0);
+                SaveManager.player.takeDamage(this.contactDamage, (byte) 0);
             } else {
-                SaveManager.player.takeDamage(this.triggerId, (byte) 1);
+                SaveManager.player.takeDamage(this.contactDamage, (byte) 1);
             }
         }
     }

@@ -293,8 +293,8 @@ public final class SceneLoader extends Screen {
         drawSprites(g);
 
         // 绘制角色头像
-        for (i = 0; i < DataTables.equipments.length; i++) {
-            g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.equipments[i].type),
+        for (i = 0; i < DataTables.companions.length; i++) {
+            g.drawImage(ImageCache.getImage((byte) 2, (short) DataTables.companions[i].portrait),
                     Screen.spawnPoints[i][0], Screen.spawnPoints[i][1], 33);
         }
 
@@ -340,7 +340,7 @@ public final class SceneLoader extends Screen {
             Image zoneIcon;
             zoneIcon = ImageCache.getImage(
                     (byte) 2,
-                    (short) DataTables.weapons[SaveManager.player.zone].kind);
+                    (short) DataTables.weapons[SaveManager.player.zone].icon);
             g.drawImage(zoneIcon, 112, 315, 40);
         }
 
@@ -371,7 +371,7 @@ public final class SceneLoader extends Screen {
             if (SaveManager.player.flags[i] != -1) {
                 itemImg = ImageCache.getImage(
                         (byte) 2,
-                        (short) DataTables.items[SaveManager.player.flags[i]].type);
+                        (short) DataTables.items[SaveManager.player.flags[i]].icon);
                 g.drawImage(itemImg, 0 + 3 + i * 24, 0 + 5, 20);
             }
         }
@@ -382,7 +382,7 @@ public final class SceneLoader extends Screen {
             if (SaveManager.player.itemSlots[i] != -1) {
                 itemImg = ImageCache.getImage(
                         (byte) 2,
-                        (short) DataTables.equipments[SaveManager.player.itemSlots[i]].rarity);
+                        (short) DataTables.companions[SaveManager.player.itemSlots[i]].icon);
                 g.drawImage(itemImg, 27 + i * 24, 28, 20);
             }
         }
@@ -494,8 +494,8 @@ public final class SceneLoader extends Screen {
         SaveManager.player.render(g);
         drawSprites(g);
 
-        for (i = 0; i < DataTables.equipments.length; i++) {
-            portraitImg = ImageCache.getImage((byte) 2, (short) DataTables.equipments[i].type);
+        for (i = 0; i < DataTables.companions.length; i++) {
+            portraitImg = ImageCache.getImage((byte) 2, (short) DataTables.companions[i].portrait);
 
             g.drawImage(portraitImg, Screen.spawnPoints[i][0], Screen.spawnPoints[i][1], 33);
             if (animTimer >= 20) {
@@ -528,7 +528,7 @@ public final class SceneLoader extends Screen {
             actor = (SceneActor) SaveManager.entities.get(i);
 
             if (actor != null && actor.isVisible() && actor.isActive() && actor.kind == 0) {
-                if (DataTables.itemTable[actor.typeId].level == 1) {
+                if (DataTables.scenery[actor.typeId].level == 1) {
                     actor.render(g);
                 }
             }

@@ -13,7 +13,7 @@ public final class SceneRenderer {
         for (int i = 0; i < SaveManager.entities.size; i++) {
             SceneActor obj;
             if ((obj = (SceneActor) SaveManager.entities.get(i)) != null && obj.isActive()) {
-                if (obj.kind == 0 && DataTables.itemTable[obj.typeId].level == 0) {
+                if (obj.kind == 0 && DataTables.scenery[obj.typeId].level == 0) {
                     obj.render(g);
                 }
                 if (obj.kind == 2 && obj.typeId != 7 && obj.typeId != 8 && obj.typeId != 14 && obj.typeId != 15 && obj.typeId != 22 && obj.typeId != 23 && obj.typeId != 25 && obj.typeId != 30 && obj.typeId != 32 && obj.typeId != 33 && obj.typeId != 37 && obj.typeId != 38 && obj.typeId != 9 && obj.typeId != 16 && obj.typeId != 24 && obj.typeId != 31 && obj.typeId != 34 && obj.typeId != 39 && obj.typeId != 12 && obj.typeId != 43) {

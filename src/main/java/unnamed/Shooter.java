@@ -91,8 +91,8 @@ public final class Shooter extends Monster {
         if (subState == 2) {//死亡状态不会发生这种改变
             return;
         }
-        if (damage - shootChance > 0) {
-            health -= damage - shootChance;
+        if (damage - defence > 0) {
+            health -= damage - defence;
         } else {
             health--;
         }
@@ -142,14 +142,14 @@ public final class Shooter extends Monster {
         healthBarImage = ImageCache.getImage((byte) 5, (short)
                 0);
         animation = new ActorSprite(ImageCache.getAnimation(DataTables.monsterTypes[typeId]
-                .x), this);
-        speed = DataTables.monsterTypes[typeId].kind;
+                .animationId), this);
+        speed = DataTables.monsterTypes[typeId].moveSpeed;
 
-        sightRange = DataTables.monsterTypes[typeId].count;//攻击范围
-        shootChance = DataTables.monsterTypes[typeId].flags;
-        triggerId = DataTables.monsterTypes[typeId].layer;
+        sightRange = DataTables.monsterTypes[typeId].sightRange;//攻击范围
+        defence = DataTables.monsterTypes[typeId].defence;
+        contactDamage = DataTables.monsterTypes[typeId].contactDamage;
         recoilStep = 3;
-        maxHealth = DataTables.monsterTypes[typeId].y;
+        maxHealth = DataTables.monsterTypes[typeId].maxHealth;
         health = maxHealth;
         setSubState((byte) 0);
     }

@@ -2,6 +2,6 @@ package unnamed;
 
 public final class SpawnInfo
 {
-    public short typeCode;
-    public short[] rect;
+    public short dataFile;
+    public short[] imageIds;
 }

@@ -13,9 +13,9 @@ public final class TalkNpc extends Actor {
 	public TalkNpc(byte kind, short typeId) {
 		this.kind = kind;
 		this.typeId = typeId;
-		this.speech = DataTables.trapTable[this.typeId].title;
+		this.speech = DataTables.objectTypes[this.typeId].title;
 		this.icon = ImageCache.getImage((byte) 5, (short) 1);
-		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.typeId].width),
+		this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.objectTypes[this.typeId].animationId),
 				this);
 		this.setState((byte) 0);
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TextRecord {
 	public String name;
-	public byte level;
-	public byte kind;
-	public String label;
+	public byte attack;
+	public byte icon;
+	public String description;
 }

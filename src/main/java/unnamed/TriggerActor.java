@@ -11,8 +11,8 @@ public final class TriggerActor
     {
         this.kind = spawnType;
         this.typeId = dataIndex;
-        this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[this.typeId].width), this);
-        this.speed3 = DataTables.trapTable[this.typeId].layer;
+        this.animation = new ActorSprite(ImageCache.getAnimation(DataTables.objectTypes[this.typeId].animationId), this);
+        this.speed3 = DataTables.objectTypes[this.typeId].param;
         setState((byte) 0);
     }
 

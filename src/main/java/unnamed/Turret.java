@@ -28,11 +28,11 @@ public final class Turret extends Monster
 
 		this.healthBarImage = ImageCache.getImage( (byte) 5, (short) 0 );
 
-		this.animation = new ActorSprite( ImageCache.getAnimation( DataTables.monsterTypes[ this.typeId ].x ),
+		this.animation = new ActorSprite( ImageCache.getAnimation( DataTables.monsterTypes[ this.typeId ].animationId ),
 				this );
-		this.shootChance = DataTables.monsterTypes[ this.typeId ].flags;
-		this.triggerId = DataTables.monsterTypes[ this.typeId ].layer;
-		this.maxHealth = DataTables.monsterTypes[ this.typeId ].y;
+		this.defence = DataTables.monsterTypes[ this.typeId ].defence;
+		this.contactDamage = DataTables.monsterTypes[ this.typeId ].contactDamage;
+		this.maxHealth = DataTables.monsterTypes[ this.typeId ].maxHealth;
 		this.range = 100;
 		this.health = this.maxHealth;
 
@@ -225,9 +225,9 @@ public final class Turret extends Monster
 			return;
 		}
 
-		if ( damage - this.shootChance > 0 )
+		if ( damage - this.defence > 0 )
 		{
-			this.health -= ( damage - this.shootChance );
+			this.health -= ( damage - this.defence );
 		} else
 		{
 			this.health--;

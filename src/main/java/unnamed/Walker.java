@@ -113,9 +113,9 @@ public final class Walker extends Actor {
                     && shotY <= SaveManager.player.y + playerCollision[1] +
                     playerCollision[3]) {
                 if (x < SaveManager.player.x) {
-                    SaveManager.player.hurt(triggerId, (byte) 0);
+                    SaveManager.player.hurt(contactDamage, (byte) 0);
                 } else {
-                    SaveManager.player.hurt(triggerId, (byte) 1);
+                    SaveManager.player.hurt(contactDamage, (byte) 1);
                 }
                 setState((byte) 0);
             }
@@ -144,10 +144,10 @@ public final class Walker extends Actor {
     public Walker(byte _kind, short _typeId) {
         kind = _kind;
         typeId = _typeId;
-        animation = new ActorSprite(ImageCache.getAnimation(DataTables.trapTable[typeId].width),
+        animation = new ActorSprite(ImageCache.getAnimation(DataTables.objectTypes[typeId].animationId),
                 this);
         speed = 10;
-        triggerId = DataTables.trapTable[typeId].layer;
+        contactDamage = DataTables.objectTypes[typeId].param;
         //设置间隔
         frameTimer = 20;
         frameInterval = 30;

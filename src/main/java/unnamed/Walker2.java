@@ -64,14 +64,14 @@ public final class Walker2 extends Monster
 		
 		this.healthBarImage = ImageCache.getImage( (byte) 5, (short) 0 );
 		
-		this.animation = new ActorSprite( ImageCache.getAnimation( DataTables.monsterTypes[ this.typeId ].x ), this );
+		this.animation = new ActorSprite( ImageCache.getAnimation( DataTables.monsterTypes[ this.typeId ].animationId ), this );
 
-		this.moveStep = DataTables.monsterTypes[ this.typeId ].kind;
-		this.sightRange = DataTables.monsterTypes[ this.typeId ].count;
-		this.power = DataTables.monsterTypes[ this.typeId ].state;
-		this.shootChance = DataTables.monsterTypes[ this.typeId ].flags;
-		this.triggerId = DataTables.monsterTypes[ this.typeId ].layer;
-		this.maxHealth = DataTables.monsterTypes[ this.typeId ].y;
+		this.moveStep = DataTables.monsterTypes[ this.typeId ].moveSpeed;
+		this.sightRange = DataTables.monsterTypes[ this.typeId ].sightRange;
+		this.power = DataTables.monsterTypes[ this.typeId ].power;
+		this.defence = DataTables.monsterTypes[ this.typeId ].defence;
+		this.contactDamage = DataTables.monsterTypes[ this.typeId ].contactDamage;
+		this.maxHealth = DataTables.monsterTypes[ this.typeId ].maxHealth;
 		this.health = this.maxHealth;
 		
 		this.setMode( (byte) 0 );
@@ -250,9 +250,9 @@ public final class Walker2 extends Monster
 			return;
 		}
 
-		if ( damage - this.shootChance > 0 )
+		if ( damage - this.defence > 0 )
 		{
-			this.health -= ( damage - this.shootChance );
+			this.health -= ( damage - this.defence );
 		}
 		else
 		{
