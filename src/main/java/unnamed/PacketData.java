@@ -53,23 +53,23 @@ public final class PacketData
 				{
 					PacketHeader header = new PacketHeader();
 					header.type = stream.readByte();
-					header.flags = stream.readByte();
+					header.logic = stream.readByte();
 					switch ( header.type )
 					{
 						case 0:
-							header.length = stream.readShort();
-							header.ready = stream.readBoolean();
+							header.index = stream.readShort();
+							header.expected = stream.readBoolean();
 							
 							break;
 						case 1:
-							header.length = stream.readShort();
-							header.count = stream.readByte();
+							header.index = stream.readShort();
+							header.comparison = stream.readByte();
 							header.value = stream.readShort();
 							
 							break;
 						case 2:
-							header.length = stream.readShort();
-							header.count = stream.readByte();
+							header.index = stream.readShort();
+							header.comparison = stream.readByte();
 							header.value = stream.readShort();
 					}
 					this.values[i + 1] = header;

@@ -436,7 +436,7 @@ public final class ScriptRunner
             final PacketHeader condition = (PacketHeader) commands[index].values[i + 1];
 
             // 第一项用“或”指定时，从不满足算起
-            if (i == 0 && condition.flags == 0)
+            if (i == 0 && condition.logic == 0)
             {
                 conditionsMet = false;
             }
@@ -447,14 +447,14 @@ public final class ScriptRunner
                 case 0:
 
                     // 用“或”指定
-                    if (condition.flags == 0)
+                    if (condition.logic == 0)
                     {
-                        conditionsMet |= (SaveManager.switches[condition.length] == condition.ready);
+                        conditionsMet |= (SaveManager.switches[condition.index] == condition.expected);
                     }
                     // 切换为“且”指定
                     else
                     {
-                        conditionsMet &= (SaveManager.switches[condition.length] == condition.ready);
+                        conditionsMet &= (SaveManager.switches[condition.index] == condition.expected);
                     }
 
                     break;
@@ -462,24 +462,24 @@ public final class ScriptRunner
                 case 1:
 
                     // 用“或”指定
-                    if (condition.flags == 0)
+                    if (condition.logic == 0)
                     {
-                        switch (condition.count)
+                        switch (condition.comparison)
                         {
                             case 0:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] > condition.value;
+                                conditionsMet |= SaveManager.sceneVars[condition.index] > condition.value;
                                 break;
                             case 1:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] < condition.value;
+                                conditionsMet |= SaveManager.sceneVars[condition.index] < condition.value;
                                 break;
                             case 2:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] == condition.value;
+                                conditionsMet |= SaveManager.sceneVars[condition.index] == condition.value;
                                 break;
                             case 3:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] >= condition.value;
+                                conditionsMet |= SaveManager.sceneVars[condition.index] >= condition.value;
                                 break;
                             case 4:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] <= condition.value;
+                                conditionsMet |= SaveManager.sceneVars[condition.index] <= condition.value;
                                 break;
                             default:
                                 break;
@@ -488,22 +488,22 @@ public final class ScriptRunner
                     // 切换为“且”指定
                     else
                     {
-                        switch (condition.count)
+                        switch (condition.comparison)
                         {
                             case 0:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] > condition.value;
+                                conditionsMet &= SaveManager.sceneVars[condition.index] > condition.value;
                                 break;
                             case 1:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] < condition.value;
+                                conditionsMet &= SaveManager.sceneVars[condition.index] < condition.value;
                                 break;
                             case 2:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] == condition.value;
+                                conditionsMet &= SaveManager.sceneVars[condition.index] == condition.value;
                                 break;
                             case 3:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] >= condition.value;
+                                conditionsMet &= SaveManager.sceneVars[condition.index] >= condition.value;
                                 break;
                             case 4:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] <= condition.value;
+                                conditionsMet &= SaveManager.sceneVars[condition.index] <= condition.value;
                                 break;
                             default:
                                 break;
@@ -515,24 +515,24 @@ public final class ScriptRunner
                 case 2:
 
                     // 用“或”指定
-                    if (condition.flags == 0)
+                    if (condition.logic == 0)
                     {
-                        switch (condition.count)
+                        switch (condition.comparison)
                         {
                             case 0:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] > SaveManager.sceneVars[condition.value];
+                                conditionsMet |= SaveManager.sceneVars[condition.index] > SaveManager.sceneVars[condition.value];
                                 break;
                             case 1:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] < SaveManager.sceneVars[condition.value];
+                                conditionsMet |= SaveManager.sceneVars[condition.index] < SaveManager.sceneVars[condition.value];
                                 break;
                             case 2:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] == SaveManager.sceneVars[condition.value];
+                                conditionsMet |= SaveManager.sceneVars[condition.index] == SaveManager.sceneVars[condition.value];
                                 break;
                             case 3:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] >= SaveManager.sceneVars[condition.value];
+                                conditionsMet |= SaveManager.sceneVars[condition.index] >= SaveManager.sceneVars[condition.value];
                                 break;
                             case 4:
-                                conditionsMet |= SaveManager.sceneVars[condition.length] <= SaveManager.sceneVars[condition.value];
+                                conditionsMet |= SaveManager.sceneVars[condition.index] <= SaveManager.sceneVars[condition.value];
                                 break;
                             default:
                                 break;
@@ -541,22 +541,22 @@ public final class ScriptRunner
                     // 切换为“且”指定
                     else
                     {
-                        switch (condition.count)
+                        switch (condition.comparison)
                         {
                             case 0:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] > SaveManager.sceneVars[condition.value];
+                                conditionsMet &= SaveManager.sceneVars[condition.index] > SaveManager.sceneVars[condition.value];
                                 break;
                             case 1:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] < SaveManager.sceneVars[condition.value];
+                                conditionsMet &= SaveManager.sceneVars[condition.index] < SaveManager.sceneVars[condition.value];
                                 break;
                             case 2:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] == SaveManager.sceneVars[condition.value];
+                                conditionsMet &= SaveManager.sceneVars[condition.index] == SaveManager.sceneVars[condition.value];
                                 break;
                             case 3:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] >= SaveManager.sceneVars[condition.value];
+                                conditionsMet &= SaveManager.sceneVars[condition.index] >= SaveManager.sceneVars[condition.value];
                                 break;
                             case 4:
-                                conditionsMet &= SaveManager.sceneVars[condition.length] <= SaveManager.sceneVars[condition.value];
+                                conditionsMet &= SaveManager.sceneVars[condition.index] <= SaveManager.sceneVars[condition.value];
                                 break;
                             default:
                                 break;

@@ -152,8 +152,8 @@ public class RulesTest {
     /** Runs a script of a branch on one condition, in the "or" mode, that sets switch 8. */
     static boolean orBranchRuns(boolean switch7) {
         PacketHeader condition = new PacketHeader();
-        condition.length = 7;
-        condition.ready = true;
+        condition.index = 7;
+        condition.expected = true;
         PacketData branch = new PacketData();
         branch.type = 2;
         branch.values = new Object[] { new Byte((byte) 1), condition, Boolean.FALSE, new Short((short) 1),
