@@ -230,7 +230,7 @@ public final class GameMenuScreen extends Screen {
         g.drawImage(actorFrame, offsetX + 0 + 104, 115, 20);
         weaponSprite.drawFrame(SaveManager.player.zone, g, offsetX + 0 + 114, 115, 0, 20);
         g.drawImage(actorFrame, offsetX + 0 + 104, 131, 20);
-        GameUtil.drawNumber(g, levelSprite, SaveManager.player.bdamage, offsetX + 0 + 114, 132, 20);
+        GameUtil.drawNumber(g, levelSprite, SaveManager.player.attackPower, offsetX + 0 + 114, 132, 20);
         Object image = null;
         for (int j = 0; j < SaveManager.player.flags.length; ++j) {
             g.drawImage(this.slotImage, offsetX + 0 + 106 + j * 24, 145, 20);

@@ -223,7 +223,7 @@ public final class Pickup
 									if (SaveManager.player.keySlots[i] == -1) {
 										// 添上收集品的ID
 										SaveManager.player.keySlots[i] = this.kind;
-										SaveManager.player.bonusReached = i == 0;
+										SaveManager.player.showTabletQuestTip = i == 0;
 										break;
 									}
 								}
@@ -255,7 +255,7 @@ public final class Pickup
 					for (int i = 0; i < SaveManager.player.itemSlots.length; i++) {
 						if (SaveManager.player.itemSlots[i] == -1) {
 							SaveManager.player.itemSlots[i] = this.kind;
-							SaveManager.player.deadWithCamp = i == 0;
+							SaveManager.player.showRescueQuestTip = i == 0;
 							SaveManager.bannerQueue.add(this);
 							SaveManager.slotItems.add(new SlotItem(this.type, i));
 							SaveManager.pickups.remove(this);

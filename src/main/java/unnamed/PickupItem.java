@@ -72,11 +72,11 @@ public final class PickupItem extends Actor
                     {
                         if (SaveManager.player.itemSlots[i] != -1)
                         {
-                            SaveManager.player.deadWithCamp = false;
+                            SaveManager.player.showRescueQuestTip = false;
                             break;
                         }else
                         {
-                            SaveManager.player.deadWithCamp = true;
+                            SaveManager.player.showRescueQuestTip = true;
                         }
                     }
 
@@ -428,7 +428,7 @@ public final class PickupItem extends Actor
                                     if (SaveManager.player.keySlots[i] == -1)
                                     {
                                         SaveManager.player.keySlots[i] = carried.kind;
-                                        SaveManager.player.bonusReached = i == 0;
+                                        SaveManager.player.showTabletQuestTip = i == 0;
                                         break;
                                     }
                                 }

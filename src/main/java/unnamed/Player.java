@@ -14,7 +14,7 @@ public final class Player extends Location implements SpriteOwner {
 	public short[] itemSlots;
 	public short[] keySlots;
 	public byte zone;
-	public byte bdamage;
+	public byte attackPower;
 	public byte airStep = 1;
 	public short health;
 	public byte facing;
@@ -37,17 +37,17 @@ public final class Player extends Location implements SpriteOwner {
 	public byte knockbackStart = 12;
 	public byte knockbackDecay = 2;
 	public byte arrowCount;
-	public byte count1;
-	public byte count3;
-	public byte count2;
+	public byte yellowKeys;
+	public byte redKeys;
+	public byte blueKeys;
 	public Cursor statusEffect;
 	public short walkDistance;
 	public boolean itemsComplete = false;
 	public boolean keysComplete = false;
 	public boolean characterStatsDone = false;
 	public boolean deathSequenceDone;
-	public boolean deadWithCamp;
-	public boolean bonusReached;
+	public boolean showRescueQuestTip;
+	public boolean showTabletQuestTip;
 
 	public Player(int typeId) {
 		this.typeId = typeId;
@@ -88,18 +88,18 @@ public final class Player extends Location implements SpriteOwner {
 	}
 
 	public final void countItems() {
-		count3 = 0;
-		count2 = 0;
-		count1 = 0;
+		redKeys = 0;
+		blueKeys = 0;
+		yellowKeys = 0;
 		for (int i = 0; i < slots.length; i++) {
 			if (slots[i][0] == 2 && slots[i][1] == 1) {
-				count1++;
+				yellowKeys++;
 			}
 			if (slots[i][0] == 2 && slots[i][1] == 2) {
-				count2++;
+				blueKeys++;
 			}
 			if (slots[i][0] == 2 && slots[i][1] == 3) {
-				count3++;
+				redKeys++;
 			}
 		}
 	}
@@ -142,7 +142,7 @@ public final class Player extends Location implements SpriteOwner {
 									if (hasFlag((byte) 8)) {
 										break;
 									}
-									hitEntity(it, (byte) (bdamage / 3));
+									hitEntity(it, (byte) (attackPower / 3));
 									continue;
 								case 12:
 									// only vulnerable to zone 2 in phase 0
@@ -153,7 +153,7 @@ public final class Player extends Location implements SpriteOwner {
 								default:
 									break;
 							}
-							hitEntity(it, bdamage);
+							hitEntity(it, attackPower);
 						}
 					}
 				}
@@ -379,7 +379,7 @@ public final class Player extends Location implements SpriteOwner {
 	}
 
 	public final void updateStats() {
-		bdamage = DataTables.weapons[zone].attack;
+		attackPower = DataTables.weapons[zone].attack;
 	}
 
 	private void hitEntity(SceneActor target, byte damage) {

@@ -185,7 +185,7 @@ public final class SaveManager {
 			dos.writeShort(player.keySlots[i]);
 		}
 		dos.writeByte(player.zone);
-		dos.writeByte(player.bdamage);
+		dos.writeByte(player.attackPower);
 		dos.writeByte(player.health);
 		dos.writeByte(player.facing);
 		dos.writeShort(player.x);

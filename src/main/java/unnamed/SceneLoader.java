@@ -361,9 +361,9 @@ public final class SceneLoader extends Screen {
         if (SaveManager.player.zone == 1) {
             GameUtil.drawNumberPadded(g, skillIcons, SaveManager.player.arrowCount, 112, 315, 40, (byte) 2);
         }
-        GameUtil.drawNumberPadded(g, skillIcons, SaveManager.player.count1, 112 + 30, 315, 40, (byte) 2);
-        GameUtil.drawNumberPadded(g, skillIcons, SaveManager.player.count2, 112 + 60, 315, 40, (byte) 2);
-        GameUtil.drawNumberPadded(g, skillIcons, SaveManager.player.count3, 112 + 90, 315, 40, (byte) 2);
+        GameUtil.drawNumberPadded(g, skillIcons, SaveManager.player.yellowKeys, 112 + 30, 315, 40, (byte) 2);
+        GameUtil.drawNumberPadded(g, skillIcons, SaveManager.player.blueKeys, 112 + 60, 315, 40, (byte) 2);
+        GameUtil.drawNumberPadded(g, skillIcons, SaveManager.player.redKeys, 112 + 90, 315, 40, (byte) 2);
 
         /** 绘制主物品槽 */
         for (i = 0; i < SaveManager.player.flags.length; i++) {
@@ -540,7 +540,7 @@ public final class SceneLoader extends Screen {
 
         String tipString;
 
-        if (SaveManager.player.deadWithCamp) {
+        if (SaveManager.player.showRescueQuestTip) {
 
             tipString = "激活救人任务！";
             GameUtil.drawScalableFrame(panelBackground, g, (Screen.screenWidth - Screen.font.stringWidth(tipString)) / 2 - 3, 120,
@@ -552,11 +552,11 @@ public final class SceneLoader extends Screen {
             blinkTimer++;
             if (blinkTimer > (byte) ((1 + 1 + 1) * 20)) {
                 blinkTimer = 0;
-                SaveManager.player.deadWithCamp = false;
+                SaveManager.player.showRescueQuestTip = false;
             }
         }
 
-        if (SaveManager.player.bonusReached) {
+        if (SaveManager.player.showTabletQuestTip) {
 
             tipString = "激活收集碑文任务！";
             GameUtil.drawScalableFrame(panelBackground, g, (Screen.screenWidth - Screen.font.stringWidth(tipString)) / 2 - 3, 120,
@@ -568,7 +568,7 @@ public final class SceneLoader extends Screen {
             blinkTimer++;
             if (blinkTimer > 60) {
                 blinkTimer = 0;
-                SaveManager.player.bonusReached = false;
+                SaveManager.player.showTabletQuestTip = false;
             }
         }
 
@@ -741,7 +741,7 @@ public final class SceneLoader extends Screen {
 
         // 区域、伤害、生命值、面向方向
         SaveManager.player.zone = in.readByte();
-        SaveManager.player.bdamage = in.readByte();
+        SaveManager.player.attackPower = in.readByte();
         SaveManager.player.health = (short) in.readByte();
         SaveManager.player.facing = in.readByte();
 

@@ -309,9 +309,9 @@ public class PlayTest {
         assertTrue(SaveManager.tabletQuestShown);
         beat(game, (Monster) actor(1, 3));
         assertEquals(10, SaveManager.player.keySlots[0]);
-        assertTrue(SaveManager.player.bonusReached);
+        assertTrue(SaveManager.player.showTabletQuestTip);
         step(game, 62);
-        assertFalse(SaveManager.player.bonusReached);
+        assertFalse(SaveManager.player.showTabletQuestTip);
     }
 
     @Test
