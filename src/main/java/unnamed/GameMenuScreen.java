@@ -719,7 +719,7 @@ public final class GameMenuScreen extends Screen {
                 slotImage = ImageCache.getImage((byte) 5, (short) 9);
                 cursorSlider = new Spot(ImageCache.getAnimation(DataTables.heroes[0].code), offsetX + 0 + 30, 148); // 底部光标动画
                 cursorSlider.setSequence(SaveManager.player.zone * 14 + 2); // 按当前武器选动画
-                cursorSlider.kind = 1; // 动画
+                cursorSlider.flip = 1; // 动画
                 cursorSlider.loopTarget = 0;
                 loadStep = 20;
                 break;

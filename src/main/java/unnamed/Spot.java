@@ -4,7 +4,7 @@ public final class Spot extends ShapeRenderer
 {
 	public int posX;
 	private int posY;
-	public byte kind;
+	public byte flip;
 	
 	public Spot( AnimationData animation, int posX, int posY )
 	{
@@ -15,7 +15,7 @@ public final class Spot extends ShapeRenderer
 
 	public final byte getFlip()
 	{
-		return this.kind;
+		return this.flip;
 	}
 
 	public final void onSequenceEnd()
